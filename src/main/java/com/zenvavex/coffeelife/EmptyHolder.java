@@ -1,0 +1,4 @@
+package com.zenvavex.coffeelife;
+
+public final class EmptyHolder {
+}

@@ -1,0 +1,21 @@
+package com.zenvavex.coffeelife;
+
+import android.view.View;
+
+/**
+ * Closes the screen with a slide to the right, the same as the back key.
+ */
+class ViewHealthCategoriesActivity$3 implements android.view.View.OnClickListener {
+
+	final ViewHealthCategoriesActivity activity;
+
+	ViewHealthCategoriesActivity$3(ViewHealthCategoriesActivity param1) {
+		activity = param1;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.finish();
+		activity.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+	}
+}

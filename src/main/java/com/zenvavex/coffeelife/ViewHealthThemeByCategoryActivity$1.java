@@ -1,0 +1,21 @@
+package com.zenvavex.coffeelife;
+
+import com.zenvavex.coffeelife.util.ThemeListener;
+import com.zenvavex.coffeelife.util.ThemeManager;
+
+/**
+ * Reapplies the bar, title colour and back-button image whenever the app theme changes.
+ */
+class ViewHealthThemeByCategoryActivity$1 implements ThemeListener {
+
+	final ViewHealthThemeByCategoryActivity activity;
+
+	ViewHealthThemeByCategoryActivity$1(ViewHealthThemeByCategoryActivity param1) {
+		activity = param1;
+	}
+
+	@Override
+	public void onThemeChanged(ThemeManager themeManager) {
+		activity.applyTransparentBar(themeManager);
+	}
+}

@@ -1,0 +1,21 @@
+package com.zenvavex.coffeelife;
+
+import android.view.View;
+
+class ViewPlanActivity$45 implements View.OnClickListener {
+    final ViewPlanActivity activity;
+    
+    ViewPlanActivity$45(final ViewPlanActivity activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public void onClick(final View view) {
+        // Exactly one tab is checked before loading, because the load callbacks redraw only the
+        // checked tab.
+        this.activity.yesterdayTab.setChecked(true);
+        this.activity.tomorrowTab.setChecked(false);
+        this.activity.todayTab.setChecked(false);
+        this.activity.loadDayPlan(-1);
+    }
+}

@@ -1,0 +1,17 @@
+package com.zenvavex.coffeelife;
+
+import android.view.View;
+
+class ViewPlanActivity$5 implements View.OnClickListener {
+    final ViewPlanActivity activity;
+    
+    ViewPlanActivity$5(final ViewPlanActivity activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public void onClick(final View view) {
+        // This button always passes true to handleActionClick.
+        this.activity.handleActionClick(true);
+    }
+}

@@ -1,0 +1,34 @@
+package com.zenvavex.coffeelife;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import com.zenvavex.coffeelife.util.AppUtils;
+
+class WecircleShareClickListener implements View.OnClickListener {
+
+    final WebActivity activity;
+
+    WecircleShareClickListener(WebActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // A failure loading the image or sharing shows as a toast. The panel closes either way.
+        try{
+            Bitmap bitmap = AppUtils.loadRawBitmap(R.drawable.firebug_dog_jpg);
+            // Passes 1 where WechatShareClickListener passes 0. The other arguments are the same.
+            AppUtils.shareWebpageToWeChat(
+                    activity.wxApi,
+                    1,
+                    activity.title,
+                    "蔬菜水果的选购建议--晨星整理、出品",
+                    activity.url,
+                    bitmap);
+        }catch (Exception e){
+            AppUtils.showToast(e.getMessage());
+        }
+        activity.hideSharePanel();
+    }
+}

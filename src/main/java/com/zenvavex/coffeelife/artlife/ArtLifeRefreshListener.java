@@ -1,0 +1,17 @@
+package com.zenvavex.coffeelife.artlife;
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+
+class ArtLifeRefreshListener implements OnRefreshListener {
+    final ArtLifeFragment home;
+
+    ArtLifeRefreshListener(ArtLifeFragment home) {
+        this.home = home;
+    }
+
+    @Override
+    public void onRefresh(RefreshLayout refreshLayout) {
+        home.loadArticles(1);
+    }
+}

@@ -1,0 +1,17 @@
+package com.zenvavex.coffeelife.artlife;
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+
+class VideoLabelFragment$2 implements OnRefreshListener {
+    final VideoLabelFragment fragment;
+
+    VideoLabelFragment$2(VideoLabelFragment videolabelfragment) {
+        fragment = videolabelfragment;
+    }
+
+    @Override
+    public void onRefresh(RefreshLayout refreshlayout) {
+        fragment.requestVideos("forward", fragment.dateFormat.format(fragment.getBoundaryTime(true)));
+    }
+}

@@ -1,0 +1,34 @@
+package com.zenvavex.coffeelife.artlife;
+
+import com.zenvavex.coffeelife.model.VideoListModel;
+import com.zenvavex.coffeelife.util.ValueCallback;
+
+/*
+ *读取视频数据
+ */
+class VideoLabelFragment$5 implements ValueCallback {
+    final VideoLabelFragment fragment;
+
+    VideoLabelFragment$5(VideoLabelFragment videolabelfragment) {
+        fragment = videolabelfragment;
+    }
+
+    public void onVideoListLoaded(VideoListModel videolistmodel) {
+        if (fragment.refreshLayout.isRefreshing()) {
+            fragment.refreshLayout.finishRefresh();
+        } else {
+            fragment.refreshLayout.finishLoadmore();
+        }
+        if (videolistmodel == null)
+            return;
+        if (videolistmodel.VideoList == null) {
+            return;
+        }
+        fragment.addVideos(videolistmodel.VideoList);
+    }
+
+    @Override
+    public void update(Object obj) {
+        onVideoListLoaded((VideoListModel) obj);
+    }
+}

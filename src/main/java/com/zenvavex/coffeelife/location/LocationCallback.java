@@ -1,0 +1,5 @@
+package com.zenvavex.coffeelife.location;
+
+public interface LocationCallback {
+    void onLocation(LocationFix fix);
+}

@@ -1,0 +1,8 @@
+package com.zenvavex.coffeelife.model;
+
+import java.io.Serializable;
+
+public class DownloadVideoModel implements Serializable {
+	public String status = "";
+	public String downloadUrl = "";
+}

@@ -1,0 +1,9 @@
+package com.zenvavex.coffeelife.model;
+
+import java.io.Serializable;
+
+public class NotificationInfoModel implements Serializable {
+    public String guid;
+    public String title;
+    public String content;
+}

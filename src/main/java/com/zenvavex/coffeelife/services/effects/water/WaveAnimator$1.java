@@ -1,0 +1,19 @@
+package com.zenvavex.coffeelife.services.effects.water;
+
+import java.util.TimerTask;
+
+class WaveAnimator$1 extends TimerTask {
+    final WaveAnimator animator;
+    final WaveParams params;
+
+    WaveAnimator$1(WaveAnimator animator, WaveParams waveParams) {
+        this.animator = animator;
+        this.params = waveParams;
+    }
+
+    @Override
+    public void run() {
+        // Each tick stores access$2700 of the animator at 0.5, plus 0.1, in timerValue.
+        this.params.timerValue = WaveAnimator.access$2700(this.animator, 0.5f) + 0.1f;
+    }
+}

@@ -1,0 +1,30 @@
+package com.zenvavex.coffeelife.services.wallpaper;
+
+import android.content.Context;
+import android.opengl.GLSurfaceView;
+import android.view.SurfaceHolder;
+
+final class ColorsSurfaceView extends GLSurfaceView
+{
+	final ColorsEngine engine;
+
+	public ColorsSurfaceView(final ColorsEngine engine, final Context context)
+	{
+		super(context);
+		this.engine = engine;
+	}
+
+	public void detach()
+	{
+		super.onDetachedFromWindow();
+	}
+
+	/**
+	 * Draws onto the wallpaper engine's surface, since this view never gets a window of its own.
+	 */
+	@Override
+	public SurfaceHolder getHolder()
+	{
+		return this.engine.getSurfaceHolder();
+	}
+}

@@ -1,0 +1,1 @@
+package com.zenvavex.coffeelife.services.wallpaper;

@@ -1,0 +1,34 @@
+package com.zenvavex.coffeelife.services.wallpaper;
+
+import android.content.Context;
+import android.opengl.GLSurfaceView;
+import android.view.SurfaceHolder;
+
+/**
+ * <pre>
+ *     desc   : 酸性 GL ES View
+ * </pre>
+ */
+final class EngineGLViewB extends GLSurfaceView {
+    /**
+     * getHolder reads this, so the view draws into the AcidEngine's surface.
+     */
+    final AcidEngine engine;
+
+    public EngineGLViewB(AcidEngine acidEngine, Context context) {
+        super(context);
+        this.engine = acidEngine;
+    }
+
+    // Stops the GL thread as if the view had been detached.
+    public void release() {
+        // Returns only after the GL thread has exited.
+        super.onDetachedFromWindow();
+    }
+
+    // Renders into the wallpaper engine's surface.
+    @Override
+    public SurfaceHolder getHolder() {
+        return engine.getSurfaceHolder();
+    }
+}

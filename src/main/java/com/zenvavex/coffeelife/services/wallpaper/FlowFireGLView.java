@@ -1,0 +1,33 @@
+package com.zenvavex.coffeelife.services.wallpaper;
+
+import android.content.Context;
+import android.opengl.GLSurfaceView;
+import android.view.SurfaceHolder;
+
+final class FlowFireGLView extends GLSurfaceView
+{
+
+    /**
+     * Hands GL the wallpaper surface rather than a window's surface.
+     */
+    public SurfaceHolder getHolder()
+    {
+        return engine.getSurfaceHolder();
+    }
+
+    final FlowFireEngine engine;
+
+    /**
+     * Exposes the protected hook so the engine can stop the GL thread.
+     */
+    public void detach()
+    {
+        super.onDetachedFromWindow();
+    }
+
+    public FlowFireGLView(FlowFireEngine flowfireengine, Context context)
+    {
+        super(context);
+        engine = flowfireengine;
+    }
+}

@@ -1,0 +1,72 @@
+package com.zenvavex.coffeelife.services.wallpaper;
+
+import android.view.SurfaceHolder;
+import android.view.WindowManager;
+
+import com.zenvavex.coffeelife.services.wallpaper.mario.MarioRenderer;
+import com.zenvavex.coffeelife.util.ContextUtil;
+
+final class MarioEngine extends android.service.wallpaper.WallpaperService.Engine
+{
+
+    public void onTouchEvent(android.view.MotionEvent motionevent)
+    {
+    }
+
+    public void onVisibilityChanged(boolean flag)
+    {
+        super.onVisibilityChanged(flag);
+        if (flag)
+        {
+            glView.onResume();
+        } else
+        {
+            glView.onPause();
+        }
+        // The renderer is null once onDestroy has run.
+        if (renderer != null)
+        {
+            renderer.setActive(flag);
+        }
+    }
+
+    final MarioService service;
+    private MarioGLView glView;
+    private MarioRenderer renderer;
+
+    MarioEngine(MarioService marioservice)
+    {
+        // Engine is an inner class of WallpaperService, so the outer service must be given
+        // explicitly.
+        marioservice.super();
+        service = marioservice;
+    }
+
+    public void onCreate(SurfaceHolder surfaceholder)
+    {
+        WindowManager windowmanager = (WindowManager)ContextUtil.getContext().getSystemService("window");
+        windowmanager.getDefaultDisplay().getWidth();
+        windowmanager.getDefaultDisplay().getHeight();
+        super.onCreate(surfaceholder);
+        renderer = new MarioRenderer();
+        glView = new MarioGLView(this, service);
+        // This must come before setRenderer, because GLSurfaceView rejects a client version change
+        // after that call.
+        glView.setEGLContextClientVersion(2);
+        glView.setRenderer(renderer);
+        // setRenderer starts the GL thread, and pausing keeps it idle until the wallpaper becomes
+        // visible.
+        glView.onPause();
+        setTouchEventsEnabled(true);
+    }
+
+    public void onDestroy()
+    {
+        super.onDestroy();
+        glView.release();
+        glView = null;
+        renderer.release();
+        renderer = null;
+        System.runFinalization();
+    }
+}

@@ -1,0 +1,38 @@
+package com.zenvavex.coffeelife.services.wallpaper;
+
+import android.content.Context;
+import android.opengl.GLSurfaceView;
+import android.view.SurfaceHolder;
+
+/**
+ * <pre>
+ *     desc   : Math Of SinCos GL ES View
+ * </pre>
+ */
+final class MathOfSinCosGLView extends GLSurfaceView {
+    /**
+     * getHolder reads this, so the view draws into the engine's surface rather than one of its
+     * own.
+     */
+    final MathOfSinCosEngine engine;
+
+    /**
+     * The engine passes its wallpaper service as context.
+     */
+    public MathOfSinCosGLView(MathOfSinCosEngine mathOfSinCosEngine, Context context) {
+        super(context);
+        this.engine = mathOfSinCosEngine;
+    }
+
+    // Stops the GL thread as if the view had been detached.
+    public void release() {
+        // Returns only after the GL thread has exited.
+        super.onDetachedFromWindow();
+    }
+
+    // Renders into the wallpaper engine's surface.
+    @Override
+    public SurfaceHolder getHolder() {
+        return engine.getSurfaceHolder();
+    }
+}

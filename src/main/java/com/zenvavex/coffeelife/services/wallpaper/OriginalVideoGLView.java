@@ -1,0 +1,37 @@
+package com.zenvavex.coffeelife.services.wallpaper;
+
+import android.content.Context;
+import android.opengl.GLSurfaceView;
+import android.view.SurfaceHolder;
+
+/**
+ * <pre>
+ *     desc   : Original Video GL ES View
+ * </pre>
+ */
+final class OriginalVideoGLView extends GLSurfaceView {
+    /**
+     * getHolder reads this, so GL output lands on the engine's surface.
+     */
+    final OriginalVideoEngine engine;
+
+    /**
+     * The engine passes its wallpaper service as context.
+     */
+    public OriginalVideoGLView(OriginalVideoEngine originalVideoEngine, Context context) {
+        super(context);
+        this.engine = originalVideoEngine;
+    }
+
+    // Stops the GL thread as if the view had been detached.
+    public void release() {
+        // Returns only after the GL thread has exited.
+        super.onDetachedFromWindow();
+    }
+
+    // Renders into the wallpaper engine's surface.
+    @Override
+    public SurfaceHolder getHolder() {
+        return engine.getSurfaceHolder();
+    }
+}

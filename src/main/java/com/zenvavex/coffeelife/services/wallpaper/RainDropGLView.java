@@ -1,0 +1,37 @@
+package com.zenvavex.coffeelife.services.wallpaper;
+
+import android.content.Context;
+import android.opengl.GLSurfaceView;
+import android.view.SurfaceHolder;
+
+/**
+ * <pre>
+ *     desc   : Rain Drop GL ES View
+ * </pre>
+ */
+final class RainDropGLView extends GLSurfaceView {
+    /**
+     * getHolder reads this, so GL output lands on the engine's surface.
+     */
+    final RainDropEngine engine;
+
+    /**
+     * The engine passes its wallpaper service as context.
+     */
+    public RainDropGLView(RainDropEngine rainDropEngine, Context context) {
+        super(context);
+        this.engine = rainDropEngine;
+    }
+
+    // Stops the GL thread as if the view had been detached.
+    public void release() {
+        // Returns only after the GL thread has exited.
+        super.onDetachedFromWindow();
+    }
+
+    // Renders into the wallpaper engine's surface.
+    @Override
+    public SurfaceHolder getHolder() {
+        return engine.getSurfaceHolder();
+    }
+}

@@ -1,0 +1,87 @@
+package com.zenvavex.coffeelife.services.wallpaper;
+
+import android.content.Context;
+import android.service.wallpaper.WallpaperService;
+import android.view.Display;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.WindowManager;
+
+import com.zenvavex.coffeelife.services.rain.RainWallpaper;
+import com.zenvavex.coffeelife.util.AppUtils;
+import com.zenvavex.coffeelife.util.ContextUtil;
+
+/**
+ * <pre>
+ *     desc   : Rain Dynamic Wallpaper
+ * </pre>
+ */
+final class RainEngine extends WallpaperService.Engine {
+
+    final RainService service;
+    private RainWallpaper renderer;
+    private RainGLView glView;
+
+    RainEngine(RainService service) {
+        service.super();
+        this.service = service;
+    }
+
+    @Override
+    public void onCreate(SurfaceHolder holder) {
+        Display display = ((WindowManager) ContextUtil.getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        int width = display.getWidth();
+        int height = display.getHeight();
+        super.onCreate(holder);
+        renderer = new RainWallpaper(true);
+        // Runs on this thread before setRenderer, so before the GL thread exists.
+        renderer.loadCsrfToken();
+        glView = new RainGLView(this, service);
+        // Must precede setRenderer; GLSurfaceView rejects a version change once its GL thread
+        // exists.
+        glView.setEGLContextClientVersion(2);
+        glView.setRenderer(renderer);
+        // The GL thread starts paused and draws only after onVisibilityChanged(true).
+        glView.onPause();
+        setTouchEventsEnabled(true);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The GL thread is stopped first, so renderer.release cannot overlap a frame.
+        glView.release();
+        glView = null;
+        renderer.release();
+        renderer = null;
+        System.runFinalization();
+    }
+
+    @Override
+    public void onTouchEvent(MotionEvent event) {
+        // Only ACTION_DOWN toggles, and only when AppUtils.isTooFrequent() returns true.
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            if (AppUtils.isTooFrequent()) {
+                // The renderer gets the negated flag before it is stored, so both agree. A stored
+                // false sends true to both.
+                if (null != renderer) {
+                    // 改变音频状态
+                    renderer.notifyCallback(!AppUtils.isWallPaperVideoSound());
+                    // 存储，改变音频状态
+                    AppUtils.setWallPaperVideoSound(!AppUtils.isWallPaperVideoSound());
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onVisibilityChanged(boolean visible) {
+        super.onVisibilityChanged(visible);
+        if (visible) {
+            glView.onResume();
+        } else {
+            glView.onPause();
+        }
+        if (renderer != null) renderer.setActive(visible);
+    }
+}

@@ -1,0 +1,37 @@
+package com.zenvavex.coffeelife.services.wallpaper;
+
+import android.content.Context;
+import android.opengl.GLSurfaceView;
+import android.view.SurfaceHolder;
+
+/**
+ * <pre>
+ *     desc   : Rain GL ES View
+ * </pre>
+ */
+final class RainGLView extends GLSurfaceView {
+    /**
+     * getHolder reads this, so GL output lands on the engine's surface.
+     */
+    final RainEngine engine;
+
+    /**
+     * The engine passes its wallpaper service as context.
+     */
+    public RainGLView(RainEngine rainEngine, Context context) {
+        super(context);
+        this.engine = rainEngine;
+    }
+
+    // Stops the GL thread as if the view had been detached.
+    public void release() {
+        // Returns only after the GL thread has exited.
+        super.onDetachedFromWindow();
+    }
+
+    // Renders into the wallpaper engine's surface.
+    @Override
+    public SurfaceHolder getHolder() {
+        return engine.getSurfaceHolder();
+    }
+}

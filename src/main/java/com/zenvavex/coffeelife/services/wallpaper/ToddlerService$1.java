@@ -1,0 +1,8 @@
+package com.zenvavex.coffeelife.services.wallpaper;
+
+/**
+ * Declares no members and holds no state or behaviour.
+ */
+class ToddlerService$1
+{
+}

@@ -1,0 +1,12 @@
+package com.zenvavex.coffeelife.services.wallpaper;
+
+import android.service.wallpaper.WallpaperService;
+
+public final class ToddlerService extends WallpaperService {
+
+    @Override
+    public Engine onCreateEngine() {
+        // The system requests a new engine for each wallpaper instance, such as preview.
+        return new ToddlerWallpaperEngine(this);
+    }
+}

@@ -1,0 +1,29 @@
+package com.zenvavex.coffeelife.services.wallpaper;
+
+import android.content.Context;
+import android.opengl.GLSurfaceView;
+import android.view.SurfaceHolder;
+
+/**
+ * GLSurfaceView that is never attached; rendering goes to the owning engine's wallpaper surface
+ * holder.
+ */
+final class TubeSurfaceView extends GLSurfaceView {
+	final TubeWallpaperEngine engine;
+
+	public TubeSurfaceView(TubeWallpaperEngine engine, Context context) {
+		super(context);
+		this.engine = engine;
+	}
+
+	// Render into the wallpaper engine's surface
+	@Override
+	public SurfaceHolder getHolder() {
+		return this.engine.getSurfaceHolder();
+	}
+
+	// Tears down the GL thread when the engine is destroyed
+	public void detach() {
+		super.onDetachedFromWindow();
+	}
+}

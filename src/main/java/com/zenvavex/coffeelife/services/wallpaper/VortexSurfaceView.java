@@ -1,0 +1,28 @@
+package com.zenvavex.coffeelife.services.wallpaper;
+
+import android.content.Context;
+import android.opengl.GLSurfaceView;
+import android.view.SurfaceHolder;
+
+/**
+ * Never added to a window; its GL thread draws into the owning engine's wallpaper surface instead.
+ */
+final class VortexSurfaceView extends GLSurfaceView {
+	final VortexWallpaperEngine engine;
+
+	public VortexSurfaceView(VortexWallpaperEngine engine, Context context) {
+		super(context);
+		this.engine = engine;
+	}
+
+	// Render into the wallpaper engine's surface
+	@Override
+	public SurfaceHolder getHolder() {
+		return this.engine.getSurfaceHolder();
+	}
+
+	// Tears down the GL thread when the engine is destroyed
+	public void detach() {
+		super.onDetachedFromWindow();
+	}
+}

@@ -1,0 +1,7 @@
+package com.zenvavex.coffeelife.services.wp;
+
+/**
+ * Package-private class that declares no fields, methods or constructors.
+ */
+class CandleService$1 {
+}

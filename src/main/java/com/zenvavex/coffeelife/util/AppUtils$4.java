@@ -1,0 +1,13 @@
+package com.zenvavex.coffeelife.util;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancels the dialog, which fires any cancel listener and dismisses it.
+ */
+final class AppUtils$4 implements DialogInterface.OnClickListener {
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.cancel();
+    }
+}

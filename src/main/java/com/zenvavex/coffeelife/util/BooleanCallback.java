@@ -1,0 +1,5 @@
+package com.zenvavex.coffeelife.util;
+
+public interface BooleanCallback {
+    public void onToggle(boolean status);
+}

@@ -1,0 +1,8 @@
+package com.zenvavex.coffeelife.util;
+
+public enum NetworkType {
+    UnConnected,
+    Wifi,
+    GPRS,
+    ;
+}

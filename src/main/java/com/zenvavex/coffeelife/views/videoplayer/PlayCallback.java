@@ -1,0 +1,6 @@
+package com.zenvavex.coffeelife.views.videoplayer;
+
+public interface PlayCallback {
+
+    void onPlay();
+}
