@@ -17,11 +17,11 @@ import android.widget.LinearLayout;
 import com.zenvavex.coffeelife.adapter.AddressAdapter;
 import com.zenvavex.coffeelife.model.AddressItemModel;
 import com.zenvavex.coffeelife.model.AddressListModel;
-import com.zenvavex.coffeelife.util.AppConfig;
+import com.zenvavex.coffeelife.util.ThemeManager;
 import com.zenvavex.coffeelife.util.AppUtils;
-import com.zenvavex.coffeelife.util.DataCallback;
-import com.zenvavex.coffeelife.util.HttpRequest;
-import com.zenvavex.coffeelife.util.LoadingCallback;
+import com.zenvavex.coffeelife.util.ValueCallback;
+import com.zenvavex.coffeelife.util.JsonRequestTask;
+import com.zenvavex.coffeelife.util.BooleanCallback;
 import com.zenvavex.coffeelife.views.SpacingItemDecoration;
 import com.yanzhenjie.recyclerview.OnItemMenuClickListener;
 import com.yanzhenjie.recyclerview.SwipeMenu;
@@ -29,7 +29,7 @@ import com.yanzhenjie.recyclerview.SwipeMenuBridge;
 import com.yanzhenjie.recyclerview.SwipeMenuCreator;
 import com.yanzhenjie.recyclerview.SwipeMenuItem;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
-import com.yanzhenjie.recyclerview.g;
+import com.yanzhenjie.recyclerview.OnItemClickListener;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -64,11 +64,11 @@ public class AddressListActivity extends BaseActivity
             int height = ViewGroup.LayoutParams.MATCH_PARENT;
 
             SwipeMenuItem deleteItem = new SwipeMenuItem(AddressListActivity.this);
-            deleteItem.a("删除");
-            deleteItem.a(R.drawable.round_red_corner);
-            deleteItem.b(Color.parseColor("#ffffff"));
-            deleteItem.c(width).d(height);
-            rightMenu.a(deleteItem);
+            deleteItem.setText("删除");
+            deleteItem.setBackground(R.drawable.round_red_corner);
+            deleteItem.setTextColor(Color.parseColor("#ffffff"));
+            deleteItem.setWidth(width).setHeight(height);
+            rightMenu.addMenuItem(deleteItem);
         }
     };
 
@@ -78,9 +78,9 @@ public class AddressListActivity extends BaseActivity
         public void onItemClick(SwipeMenuBridge menuBridge, int position)
         {
             // Ask for confirmation before deleting; both buttons close the swipe menu
-            AppUtils.showConfirmDialog(AddressListActivity.this, "删除地址", "是否确认删除该地址？", "确认", (dialog, which) ->
+            AppUtils.showTwoButtonDialog(AddressListActivity.this, "删除地址", "是否确认删除该地址？", "确认", (dialog, which) ->
             {
-                menuBridge.c();
+                menuBridge.closeMenu();
                 try
                 {
                     deleteAddress(addressList.get(position).Guid);
@@ -88,19 +88,19 @@ public class AddressListActivity extends BaseActivity
                 catch (Exception ex)
                 {
                 }
-            }, "取消", (dialog, which) -> menuBridge.c());
+            }, "取消", (dialog, which) -> menuBridge.closeMenu());
 
-            menuBridge.a();
-            menuBridge.b();
+            menuBridge.getDirection();
+            menuBridge.getPosition();
         }
     };
 
     Animation animation = null;
 
-    LoadingCallback loadingCallback = new LoadingCallback()
+    BooleanCallback loadingCallback = new BooleanCallback()
     {
         @Override
-        public void onLoadingChanged(boolean isLoading)
+        public void onToggle(boolean isLoading)
         {
             setLoadingVisible(isLoading);
         }
@@ -117,10 +117,10 @@ public class AddressListActivity extends BaseActivity
     {
         String url = "http://service.example/addressmanager/delete_the_address";
         HashMap<String, String> headers = new HashMap<String, String>();
-        String body = "userTicket=" + AppUtils.getUserTicket() + "&guid=" + addressGuid;
-        HttpRequest deleteRequest = new HttpRequest<String>(AddressListActivity.this, url, body, headers, AppUtils.requestOption, "");
-        deleteRequest.setLoadingCallback(loadingCallback);
-        deleteRequest.setDataCallback(new DataCallback<String>()
+        String body = "userTicket=" + AppUtils.getUserId() + "&guid=" + addressGuid;
+        JsonRequestTask deleteRequest = new JsonRequestTask<String>(AddressListActivity.this, url, body, headers, AppUtils.cacheText, "");
+        deleteRequest.setLoadingListener(loadingCallback);
+        deleteRequest.setCallback(new ValueCallback<String>()
         {
             @Override
             public void update(String json)
@@ -135,17 +135,17 @@ public class AddressListActivity extends BaseActivity
                 }
             }
         });
-        deleteRequest.execute();
+        deleteRequest.start();
     }
 
     private void updateOrderAddress(String addressGuid)
     {
         String url = "http://service.example/fireflychoices/update_order_address";
         HashMap<String, String> headers = new HashMap<String, String>();
-        String body = "userTicket=" + AppUtils.getUserTicket() + "&addressGuid=" + addressGuid + "&orderGuid=" + orderGuid;
-        HttpRequest updateRequest = new HttpRequest<String>(AddressListActivity.this, url, body, headers, AppUtils.requestOption, "");
-        updateRequest.setLoadingCallback(loadingCallback);
-        updateRequest.setDataCallback(new DataCallback<String>()
+        String body = "userTicket=" + AppUtils.getUserId() + "&addressGuid=" + addressGuid + "&orderGuid=" + orderGuid;
+        JsonRequestTask updateRequest = new JsonRequestTask<String>(AddressListActivity.this, url, body, headers, AppUtils.cacheText, "");
+        updateRequest.setLoadingListener(loadingCallback);
+        updateRequest.setCallback(new ValueCallback<String>()
         {
             @Override
             public void update(String json)
@@ -159,17 +159,17 @@ public class AddressListActivity extends BaseActivity
                     overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
                 }
                 else
-                    AppUtils.showMessageDialog(AddressListActivity.this, "修改订单地址", json);
+                    AppUtils.showSimpleDialog(AddressListActivity.this, "修改订单地址", json);
             }
         });
-        updateRequest.execute();
+        updateRequest.start();
     }
 
     private void initViews()
     {
         backButton = (ImageView) findView(R.id.activity_address_list_back);
         loadingImage = (ImageView) findView(R.id.activity_address_list_loading);
-        AppUtils.showLoadingImage(this, loadingImage, AppConfig.getInstance().getLoadingImage());
+        AppUtils.loadAssetImage(this, loadingImage, ThemeManager.getInstance().getLoadingImagePath());
         loadingLayout = (LinearLayout) findView(R.id.activity_address_list_loadingLayout);
 
         recyclerView = (SwipeRecyclerView) findView(R.id.activity_address_list_list);
@@ -194,7 +194,7 @@ public class AddressListActivity extends BaseActivity
         recyclerView.setAdapter(adapter);
 
 
-        applyTheme(AppConfig.getInstance());
+        applyTransparentBar(ThemeManager.getInstance());
 
         initClickListeners();
     }
@@ -203,13 +203,13 @@ public class AddressListActivity extends BaseActivity
     {
         recyclerView.setSwipeMenuCreator(swipeMenuCreator);
         recyclerView.setOnItemMenuClickListener(menuItemClickListener);
-        recyclerView.a(true);
-        recyclerView.b(true);
+        recyclerView.setSwipeItemMenuEnabled(true);
+        recyclerView.setLongPressDragEnabled(true);
 
-        recyclerView.a(new g()
+        recyclerView.setOnItemClickListener(new OnItemClickListener()
         {
             @Override
-            public void a(View view, int adapterPosition)
+            public void onItemClick(View view, int adapterPosition)
             {
                 if(adapterPosition < 0 && adapterPosition > addressList.size() - 1)
                     return;
@@ -286,10 +286,10 @@ public class AddressListActivity extends BaseActivity
     {
         String url = "http://service.example/addressmanager/get_address_list";
         HashMap<String, String> headers = new HashMap<String, String>();
-        String body = "userTicket=" + AppUtils.getUserTicket();
-        HttpRequest<AddressListModel> addressListRequest = new HttpRequest<AddressListModel>(AddressListActivity.this, url, body, headers, AppUtils.requestOption, new AddressListModel());
-        addressListRequest.setLoadingCallback(loadingCallback);
-        addressListRequest.setDataCallback(new DataCallback<AddressListModel>() {
+        String body = "userTicket=" + AppUtils.getUserId();
+        JsonRequestTask<AddressListModel> addressListRequest = new JsonRequestTask<AddressListModel>(AddressListActivity.this, url, body, headers, AppUtils.cacheText, new AddressListModel());
+        addressListRequest.setLoadingListener(loadingCallback);
+        addressListRequest.setCallback(new ValueCallback<AddressListModel>() {
             @Override
             public void update(AddressListModel data)
             {
@@ -318,7 +318,7 @@ public class AddressListActivity extends BaseActivity
                 addAddresses(data.AddressList);
             }
         });
-        addressListRequest.execute();
+        addressListRequest.start();
     }
 
     public void addAddresses(List<AddressItemModel> models)

@@ -28,23 +28,24 @@ import com.zenvavex.coffeelife.model.ImageBeautyModel;
 import com.zenvavex.coffeelife.model.ThemePayStatusModel;
 import com.zenvavex.coffeelife.model.WallThemeItemModel;
 import com.zenvavex.coffeelife.model.YearCardModel;
-import com.zenvavex.coffeelife.pay.AlipayOrderHelper;
-import com.zenvavex.coffeelife.pay.AlipayResult;
-import com.zenvavex.coffeelife.util.AppConfig;
+import com.zenvavex.coffeelife.payment.PayOrderBuilder;
+import com.zenvavex.coffeelife.payment.PayResult;
+import com.zenvavex.coffeelife.util.ThemeManager;
 import com.zenvavex.coffeelife.util.AppUtils;
-import com.zenvavex.coffeelife.util.DataCallback;
+import com.zenvavex.coffeelife.util.ValueCallback;
 import com.zenvavex.coffeelife.util.DownloadCallback;
 import com.zenvavex.coffeelife.util.FeeTypeEnum;
 import com.zenvavex.coffeelife.util.FileDownloader;
-import com.zenvavex.coffeelife.util.HttpRequest;
+import com.zenvavex.coffeelife.util.JsonRequestTask;
 import com.zenvavex.coffeelife.util.ImageLoadTask;
-import com.zenvavex.coffeelife.util.LoadingCallback;
+import com.zenvavex.coffeelife.util.BooleanCallback;
 import com.zenvavex.coffeelife.util.WallThemeManager;
+import com.zenvavex.coffeelife.util.WallpaperUtil;
 import com.zenvavex.coffeelife.views.ProgressBar.CircleProgress;
-import com.zenvavex.coffeelife.views.shimmer.Shimmer;
-import com.zenvavex.coffeelife.views.shimmer.ShimmerTextView;
-import com.lxj.xpopup.e.c_2;
-import com.lxj.xpopup.g_2;
+import com.romainpiel.shimmer.Shimmer;
+import com.romainpiel.shimmer.ShimmerTextView;
+import com.lxj.xpopup.XPopup;
+import com.lxj.xpopup.interfaces.OnSelectListener;
 
 import java.io.File;
 import java.util.HashMap;
@@ -107,14 +108,14 @@ public class BeautyPreviewActivity extends BaseActivity {
         int prepareResult = 1;
         boolean hasUserTicket = true;
 
-        if (AppUtils.orderSignKey.length() <= 0)
+        if (AppUtils.statusText.length() <= 0)
             hasUserTicket = false;
 
-        String order = AlipayOrderHelper.buildOutTradeNo();
-        Map<String, String> orderParam = AlipayOrderHelper.buildOrderParamMap(AppUtils.orderAppId, actionTypeWord, hasUserTicket, money, order);
-        String mainRequest = AlipayOrderHelper.buildOrderParam(orderParam);
+        String order = PayOrderBuilder.generateOutTradeNo();
+        Map<String, String> orderParam = PayOrderBuilder.buildOrderParamMap(AppUtils.appKey, actionTypeWord, hasUserTicket, money, order);
+        String mainRequest = PayOrderBuilder.buildOrderString(orderParam);
 
-        String userTicket = hasUserTicket ? AppUtils.orderSignKey : "";
+        String userTicket = hasUserTicket ? AppUtils.statusText : "";
         if (userTicket.length() == 0)
             prepareResult = 0;
         if (prepareResult == 0) {
@@ -123,7 +124,7 @@ public class BeautyPreviewActivity extends BaseActivity {
         }
 
         try {
-            String requestBase = AlipayOrderHelper.getSign(orderParam, userTicket, hasUserTicket);
+            String requestBase = PayOrderBuilder.signOrder(orderParam, userTicket, hasUserTicket);
             String fullRequest = mainRequest + "&" + requestBase;
             final String info = fullRequest;
             final String finalOrder = order;
@@ -160,12 +161,12 @@ public class BeautyPreviewActivity extends BaseActivity {
         deductFireflyForDownload(model);
     }
     private void showThemeMenu(View view) {
-        (new g_2(this))
-                .a("请选择要应用的主题",
+        (new XPopup.Builder(this))
+                .asCenterList("请选择要应用的主题",
                         new String[] { "雨滴主题", "水波主题", "笑脸主题", "倒影主题", "下雪主题", "美好时光主题", "雨主题", "光照主题", "赞美主题" },
-                        new c_2() {
+                        new OnSelectListener() {
                             @Override
-                            public void a(int pos, String text) {
+                            public void onSelect(int pos, String text) {
                                 final WallThemeItemModel model = WallThemeManager.findThemeByName(text);
                                 if (model == null)
                                     return;
@@ -177,7 +178,7 @@ public class BeautyPreviewActivity extends BaseActivity {
                                     }
                                     else {
                                         if (!freeDownloadAllowed && imageBeauty.RewardMoney != 0) {
-                                            AppUtils.showConfirmDialog(BeautyPreviewActivity.this, "下载提示", "下载将扣除" + (imageBeauty.RewardMoney * 2) + "个萤火币，确定下载吗？",
+                                            AppUtils.showTwoButtonDialog(BeautyPreviewActivity.this, "下载提示", "下载将扣除" + (imageBeauty.RewardMoney * 2) + "个萤火币，确定下载吗？",
                                                     "确定", (dialog, which) -> confirmApplyFree(model, dialog, which), "取消",
                                                     (dialog, which) -> cancelPurchase(dialog, which));
                                         } else {
@@ -187,7 +188,7 @@ public class BeautyPreviewActivity extends BaseActivity {
                                 }
                                 else {
                                     if (!freeDownloadAllowed && imageBeauty.RewardMoney != 0) {
-                                        AppUtils.showConfirmDialog(BeautyPreviewActivity.this, "下载提示", "下载将扣除" + (imageBeauty.RewardMoney * 2) + "个萤火币，确定下载吗？",
+                                        AppUtils.showTwoButtonDialog(BeautyPreviewActivity.this, "下载提示", "下载将扣除" + (imageBeauty.RewardMoney * 2) + "个萤火币，确定下载吗？",
                                                 "确定", (dialog, which) -> confirmApplyTheme(model, dialog, which), "取消",
                                                 (dialog, which) -> cancelDialog(dialog, which));
                                     } else {
@@ -204,7 +205,7 @@ public class BeautyPreviewActivity extends BaseActivity {
                                 dialog.cancel();
                             }
                         })
-                .h();
+                .show();
     }
     private void checkThemePayStatus(WallThemeItemModel model) {
         if (model == null)
@@ -212,14 +213,14 @@ public class BeautyPreviewActivity extends BaseActivity {
 
         HashMap<String, Object> params = new HashMap<>();
         String paramsQuery = "fee=" + model.Fee
-                + "&user_guid=" + AppUtils.getUserGuid()
+                + "&user_guid=" + AppUtils.getUserId()
                 + "&theme_name=" + model.Name
                 + "&FeeType=" + model.FeeType;
 
-        HttpRequest<ThemePayStatusModel> request = new HttpRequest<ThemePayStatusModel>(MainActivity.getInstance(), "http://www.app-server.example/walltheme/get_theme_pay_status/", paramsQuery,
-                params, AppUtils.requestMode, new ThemePayStatusModel());
-        request.setLoadingCallback(loadingVisibilityListener);
-        request.setDataCallback(new DataCallback<ThemePayStatusModel>() {
+        JsonRequestTask<ThemePayStatusModel> request = new JsonRequestTask<ThemePayStatusModel>(MainActivity.getInstance(), "http://www.app-server.example/walltheme/get_theme_pay_status/", paramsQuery,
+                params, AppUtils.cacheText, new ThemePayStatusModel());
+        request.setLoadingListener(loadingVisibilityListener);
+        request.setCallback(new ValueCallback<ThemePayStatusModel>() {
             @Override
             public void update(ThemePayStatusModel data) {
                 onPayStatusReceived(data);
@@ -230,7 +231,7 @@ public class BeautyPreviewActivity extends BaseActivity {
                     if (model.FeeType == FeeTypeEnum.TimePerMonth) {
                         final float MonthFee = model.Fee;
                         final float YearFee = MonthFee * 10;
-                        AppUtils.showChoiceDialog(BeautyPreviewActivity.this, "付费提示", model.Name + "为付费主题，敬请理解！（请点击下方的年月或永久付费，而不是去打赏哦！）", "确定", new DialogInterface.OnClickListener() {
+                        AppUtils.showThreeButtonDialog(BeautyPreviewActivity.this, "付费提示", model.Name + "为付费主题，敬请理解！（请点击下方的年月或永久付费，而不是去打赏哦！）", "确定", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
 
@@ -239,7 +240,7 @@ public class BeautyPreviewActivity extends BaseActivity {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         if (!AppUtils.isLoggedIn()) {
-                                            AppUtils.showMessageDialog(BeautyPreviewActivity.this, "登录提示", "请先登录再支付主题哦！");
+                                            AppUtils.showSimpleDialog(BeautyPreviewActivity.this, "登录提示", "请先登录再支付主题哦！");
                                             return;
                                         }
 
@@ -250,7 +251,7 @@ public class BeautyPreviewActivity extends BaseActivity {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         if (!AppUtils.isLoggedIn()) {
-                                            AppUtils.showMessageDialog(BeautyPreviewActivity.this, "登录提示", "请先登录再支付主题哦！");
+                                            AppUtils.showSimpleDialog(BeautyPreviewActivity.this, "登录提示", "请先登录再支付主题哦！");
                                             return;
                                         }
 
@@ -258,7 +259,7 @@ public class BeautyPreviewActivity extends BaseActivity {
                                     }
                                 });
                     } else if (model.FeeType == FeeTypeEnum.Once) {
-                        AppUtils.showConfirmDialog(BeautyPreviewActivity.this, "付费提示", model.Name + "为付费主题，敬请理解！（请点击下方的年月或永久付费，而不是去打赏哦！）", "确定", new DialogInterface.OnClickListener() {
+                        AppUtils.showTwoButtonDialog(BeautyPreviewActivity.this, "付费提示", model.Name + "为付费主题，敬请理解！（请点击下方的年月或永久付费，而不是去打赏哦！）", "确定", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
 
@@ -268,7 +269,7 @@ public class BeautyPreviewActivity extends BaseActivity {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         if (!AppUtils.isLoggedIn()) {
-                                            AppUtils.showMessageDialog(BeautyPreviewActivity.this, "登录提示", "请先登录再支付主题哦！");
+                                            AppUtils.showSimpleDialog(BeautyPreviewActivity.this, "登录提示", "请先登录再支付主题哦！");
                                             return;
                                         }
 
@@ -278,7 +279,7 @@ public class BeautyPreviewActivity extends BaseActivity {
                     }
                 } else {
                     if (!freeDownloadAllowed && imageBeauty.RewardMoney != 0) {
-                        AppUtils.showConfirmDialog(BeautyPreviewActivity.this, "下载提示", "下载将扣除" + (imageBeauty.RewardMoney * 2) + "个萤火币，确定下载吗？",
+                        AppUtils.showTwoButtonDialog(BeautyPreviewActivity.this, "下载提示", "下载将扣除" + (imageBeauty.RewardMoney * 2) + "个萤火币，确定下载吗？",
                                 "确定", (dialog, which) -> confirmApplyTheme(model, dialog, which), "取消",
                                 (dialog, which) -> cancelDialog(dialog, which));
                     } else {
@@ -296,11 +297,11 @@ public class BeautyPreviewActivity extends BaseActivity {
     }
     private void requestBeautyUrl(String guid) {
         HashMap<String, Object> params = new HashMap<>();
-        String paramsQuery = "verifysource=" + AppUtils.getVerifySource() +
+        String paramsQuery = "verifysource=" + AppUtils.generateRandomCode() +
                 "&guid=" + guid;
-        HttpRequest<String> request = new HttpRequest<String>(MainActivity.getInstance(), "http://multinetwork.app-server.example/imagebeauty/get_beauty_url_by_guid", paramsQuery, params,
-                AppUtils.requestMode, "");
-        request.setDataCallback(new DataCallback<String>() {
+        JsonRequestTask<String> request = new JsonRequestTask<String>(MainActivity.getInstance(), "http://multinetwork.app-server.example/imagebeauty/get_beauty_url_by_guid", paramsQuery, params,
+                AppUtils.cacheText, "");
+        request.setCallback(new ValueCallback<String>() {
             @Override
             public void update(String data) {
                 onBeautyUrlLoaded(data);
@@ -331,7 +332,7 @@ public class BeautyPreviewActivity extends BaseActivity {
             switch (msg.what) {
                 case rewardMessageWhat: {
                     Map<String, String> info = (Map<String, String>) msg.obj;
-                    AlipayResult result = new AlipayResult(info);
+                    PayResult result = new PayResult(info);
                     result.getResult();
                     String resultStatus = result.getResultStatus();
                     if (resultStatus.equals("9000")) {
@@ -356,7 +357,7 @@ public class BeautyPreviewActivity extends BaseActivity {
                 } break;
                 case alipayMessageWhat: {
                     Map<String, String> info = (Map<String, String>) msg.obj;
-                    AlipayResult result = new AlipayResult(info);
+                    PayResult result = new PayResult(info);
                     result.getResult();
                     String resultStatus = result.getResultStatus();
                     if (resultStatus.equals("9000")) {
@@ -385,9 +386,9 @@ public class BeautyPreviewActivity extends BaseActivity {
     };
     Bitmap cachedBitmap = null;
 
-    LoadingCallback loadingVisibilityListener = new LoadingCallback() {
+    BooleanCallback loadingVisibilityListener = new BooleanCallback() {
         @Override
-        public void onLoadingChanged(boolean visible) {
+        public void onToggle(boolean visible) {
             setLoadingVisible(visible);
         }
     };
@@ -400,14 +401,14 @@ public class BeautyPreviewActivity extends BaseActivity {
         HashMap<String, Object> params = new HashMap<>();
         String paramsQuery = "out_trade_no=" + orderId +
                 "&total_fee=" + totalFee +
-                "&user_guid=" + AppUtils.getUserGuid() +
+                "&user_guid=" + AppUtils.getUserId() +
                 "&given_title=" + objectCode +
                 "&given_type=" + givenType;
-        HttpRequest<String> request = new HttpRequest<String>(this, "http://www.app-server.example/given_complete/", paramsQuery, params,
-                AppUtils.requestMode, "");
-        request.setLoadingCallback(loadingVisibilityListener);
+        JsonRequestTask<String> request = new JsonRequestTask<String>(this, "http://www.app-server.example/given_complete/", paramsQuery, params,
+                AppUtils.cacheText, "");
+        request.setLoadingListener(loadingVisibilityListener);
 
-        request.setDataCallback(new DataCallback<String>() {
+        request.setCallback(new ValueCallback<String>() {
             @Override
             public void update(String data) {
                 onGivenComplete(data);
@@ -430,14 +431,14 @@ public class BeautyPreviewActivity extends BaseActivity {
     boolean freeDownloadAllowed = false;
     private void deductFireflyForDownload(WallThemeItemModel model) {
         HashMap<String, Object> params = new HashMap<>();
-        String paramsQuery = "ticket=" + AppUtils.getUserGuid() +
+        String paramsQuery = "ticket=" + AppUtils.getUserId() +
                 "&videoGuid=" + imageBeauty.Guid;
-        HttpRequest<DownloadVideoModel> request = new HttpRequest<DownloadVideoModel>(this, "http://www.app-server.example/imagebeauty/deduct_fireflymoney_for_download_beauty/", paramsQuery,
-                params, AppUtils.requestMode,
+        JsonRequestTask<DownloadVideoModel> request = new JsonRequestTask<DownloadVideoModel>(this, "http://www.app-server.example/imagebeauty/deduct_fireflymoney_for_download_beauty/", paramsQuery,
+                params, AppUtils.cacheText,
                 new DownloadVideoModel());
-        request.setLoadingCallback(loadingVisibilityListener);
+        request.setLoadingListener(loadingVisibilityListener);
 
-        request.setDataCallback(new DataCallback<DownloadVideoModel>() {
+        request.setCallback(new ValueCallback<DownloadVideoModel>() {
             @Override
             public void update(DownloadVideoModel data) {
                 onDownloadVideoResult(data);
@@ -492,9 +493,9 @@ public class BeautyPreviewActivity extends BaseActivity {
 
                                                 if (model != null) {
                                                     AppUtils.showToast("下载完成，应用" + model.Name + "...");
-                                                    AppUtils.saveSetting(model.VideoBackgroundKey, "");
-                                                    AppUtils.saveSetting(model.ImageBackgroundKey, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath() + File.separator + imageBeauty.Name + fileSuffix);
-                                                    WallThemeManager.applyWallpaper(BeautyPreviewActivity.this, BeautyPreviewActivity.this, model.WallPaperClassName, 1);
+                                                    AppUtils.putString(model.VideoBackgroundKey, "");
+                                                    AppUtils.putString(model.ImageBackgroundKey, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath() + File.separator + imageBeauty.Name + fileSuffix);
+                                                    WallpaperUtil.setLiveWallpaper(BeautyPreviewActivity.this, BeautyPreviewActivity.this, model.WallPaperClassName, 1);
                                                 } else {
                                                     AppUtils.showToast("下载完成，保存路径为" + Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES));
                                                 }
@@ -516,11 +517,11 @@ public class BeautyPreviewActivity extends BaseActivity {
                     }
                 }
                 else if (data.status.equals("denied")) {
-                    AppUtils.showMessageDialog(BeautyPreviewActivity.this, "下载提示", "您的萤火币不足，无法下载！");
+                    AppUtils.showSimpleDialog(BeautyPreviewActivity.this, "下载提示", "您的萤火币不足，无法下载！");
                 } else if (data.status.equals("no_url")) {
-                    AppUtils.showMessageDialog(BeautyPreviewActivity.this, "下载提示", "没有获取到下载地址！");
+                    AppUtils.showSimpleDialog(BeautyPreviewActivity.this, "下载提示", "没有获取到下载地址！");
                 } else {
-                    AppUtils.showMessageDialog(BeautyPreviewActivity.this, "下载提示", "下载失败！");
+                    AppUtils.showSimpleDialog(BeautyPreviewActivity.this, "下载提示", "下载失败！");
                 }
             }
         });
@@ -536,12 +537,12 @@ public class BeautyPreviewActivity extends BaseActivity {
     }
     private void onApplyThemeClick(View view) {
         if (!AppUtils.isLoggedIn()) {
-            AppUtils.showMessageDialog(this, "下载提示", "只有登录用户才能下载唯美图哦！");
+            AppUtils.showSimpleDialog(this, "下载提示", "只有登录用户才能下载唯美图哦！");
             return;
         }
 
         if (!freeDownloadAllowed && imageBeauty.RewardMoney != 0) {
-            AppUtils.showConfirmDialog(BeautyPreviewActivity.this, "下载提示", "下载将扣除" + (imageBeauty.RewardMoney * 2) + "个萤火币，确定下载吗？",
+            AppUtils.showTwoButtonDialog(BeautyPreviewActivity.this, "下载提示", "下载将扣除" + (imageBeauty.RewardMoney * 2) + "个萤火币，确定下载吗？",
                     "确定", (dialog, which) -> confirmApplyTheme(dialog, which), "取消",
                     (dialog, which) -> cancelDownloadDialog(dialog, which));
         }
@@ -552,7 +553,7 @@ public class BeautyPreviewActivity extends BaseActivity {
 
     private void onApplyMoreThemeClick(View view) {
         if (!AppUtils.isLoggedIn()) {
-            AppUtils.showMessageDialog(this, "下载提示", "只有登录用户才能下载唯美图哦！");
+            AppUtils.showSimpleDialog(this, "下载提示", "只有登录用户才能下载唯美图哦！");
             return;
         }
 
@@ -564,12 +565,12 @@ public class BeautyPreviewActivity extends BaseActivity {
     }
     private void onDownloadVideoClick(View view) {
         if (!AppUtils.isLoggedIn()) {
-            AppUtils.showMessageDialog(this, "下载提示", "只有登录用户才能下载唯美图哦！");
+            AppUtils.showSimpleDialog(this, "下载提示", "只有登录用户才能下载唯美图哦！");
             return;
         }
 
         if (!freeDownloadAllowed && imageBeauty.RewardMoney != 0) {
-            AppUtils.showConfirmDialog(BeautyPreviewActivity.this, "下载提示", "下载将扣除" + (imageBeauty.RewardMoney * 2) + "个萤火币，确定下载吗？",
+            AppUtils.showTwoButtonDialog(BeautyPreviewActivity.this, "下载提示", "下载将扣除" + (imageBeauty.RewardMoney * 2) + "个萤火币，确定下载吗？",
                     "确定", (dialog, which) -> confirmDownloadClick(dialog, which), "取消",
                     (dialog, which) -> cancelDownloadDialog(dialog, which));
         }
@@ -594,7 +595,7 @@ public class BeautyPreviewActivity extends BaseActivity {
         }
 
         setContentView(R.layout.activity_image_beauty_preview);
-        contentViewSet = true;
+        statusBarOverlay = true;
 
         initViews();
     }
@@ -624,7 +625,7 @@ public class BeautyPreviewActivity extends BaseActivity {
         backButton = (View) findView(R.id.activity_image_beauty_preview_back);
         photoView = (PhotoView) findView(R.id.activity_image_beauty_preview);
         loadingImage = (ImageView) findView(R.id.activity_image_beauty_preview_loading);
-        AppUtils.loadImage(this, loadingImage, AppConfig.getInstance().getLoadingImage());
+        AppUtils.loadAssetImage(this, loadingImage, ThemeManager.getInstance().getLoadingImagePath());
         loadingLayout = (LinearLayout) findView(R.id.activity_image_beauty_preview_loadingLayout);
         processLayout = (LinearLayout) findView(R.id.activity_image_beauty_preview_processLayout);
         progressCircle = (CircleProgress)findView(R.id.activity_image_beauty_preview_circle_progress);
@@ -665,13 +666,13 @@ public class BeautyPreviewActivity extends BaseActivity {
 
         titleText.setText(imageBeauty.Name);
         if (imageBeauty.username == null) {
-            authorText.setTextColor(AppUtils.getColor(R.color.theme_color_day_other));
+            authorText.setTextColor(AppUtils.getColorCompat(R.color.theme_color_day_other));
             authorText.setText("@萤火虫主题");
         } else {
             authorText.setText("@" + imageBeauty.username);
         }
 
-        applyConfig(AppConfig.getInstance());
+        applyTransparentBar(ThemeManager.getInstance());
         bindListeners();
 
         messageHandler.postDelayed(() -> showScanTipOnce(), 200);
@@ -697,19 +698,19 @@ public class BeautyPreviewActivity extends BaseActivity {
                 } else {
                     String moneyWord = customMoneyInput.getText().toString().trim();
                     if (moneyWord.length() == 0) {
-                        AppUtils.showMessageDialog(BeautyPreviewActivity.this, "打赏金额", "打赏金额不能为空！");
+                        AppUtils.showSimpleDialog(BeautyPreviewActivity.this, "打赏金额", "打赏金额不能为空！");
                         return;
                     }
 
                     try {
                         money = Float.parseFloat(moneyWord);
                     } catch (Exception ex) {
-                        AppUtils.showMessageDialog(BeautyPreviewActivity.this, "打赏金额", "输入的不是正确的数字！");
+                        AppUtils.showSimpleDialog(BeautyPreviewActivity.this, "打赏金额", "输入的不是正确的数字！");
                         return;
                     }
 
                     if (money < 1) {
-                        AppUtils.showMessageDialog(BeautyPreviewActivity.this, "打赏金额", "打赏金额必须大于1元！");
+                        AppUtils.showSimpleDialog(BeautyPreviewActivity.this, "打赏金额", "打赏金额必须大于1元！");
                         return;
                     }
                 }
@@ -797,11 +798,11 @@ public class BeautyPreviewActivity extends BaseActivity {
 
     private void requestDownloadPermission() {
         HashMap<String, Object> params = new HashMap<>();
-        String paramsQuery = "ticket=" + AppUtils.getUserGuid() +
+        String paramsQuery = "ticket=" + AppUtils.getUserId() +
                 "&videoGuid=" + imageBeauty.Guid;
-        HttpRequest<String> request = new HttpRequest<String>(MainActivity.getInstance(), "http://www.app-server.example/imagebeauty/get_permission_for_download_beauty/", paramsQuery,
-                params, AppUtils.requestMode, "");
-        request.setDataCallback(new DataCallback<String>() {
+        JsonRequestTask<String> request = new JsonRequestTask<String>(MainActivity.getInstance(), "http://www.app-server.example/imagebeauty/get_permission_for_download_beauty/", paramsQuery,
+                params, AppUtils.cacheText, "");
+        request.setCallback(new ValueCallback<String>() {
             @Override
             public void update(String data) {
                 onPermissionResult(data);
@@ -821,11 +822,11 @@ public class BeautyPreviewActivity extends BaseActivity {
     private void showScanTipOnce() {
         requestDownloadPermission();
 
-        if (!AppUtils.getBooleanSetting("IsScanImageBeautyTip")) {
-            AppUtils.showTipDialog(this, "唯美图提示", "在唯美图上多指放大或缩小，移动可以浏览整个唯美图哦", new DialogInterface.OnClickListener() {
+        if (!AppUtils.getPrefBoolean("IsScanImageBeautyTip")) {
+            AppUtils.showAlertDialog(this, "唯美图提示", "在唯美图上多指放大或缩小，移动可以浏览整个唯美图哦", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    AppUtils.saveSetting("IsScanImageBeautyTip", true);
+                    AppUtils.putBoolean("IsScanImageBeautyTip", true);
                 }
             });
         }

@@ -15,18 +15,18 @@ import android.widget.TextView;
 
 import com.facebook.imagepipeline.core.ImagePipelineFactory;
 import com.zenvavex.coffeelife.adapter.ImageBeautyAdapter;
-import com.zenvavex.coffeelife.adapter.ItemClickListener;
-import com.zenvavex.coffeelife.adapter.ListType;
-import com.zenvavex.coffeelife.adapter.RecyclerItemClickListener;
+import com.zenvavex.coffeelife.widget.OnItemClickListener;
+import com.zenvavex.coffeelife.widget.VideoListType;
+import com.zenvavex.coffeelife.widget.RecyclerItemTouchListener;
 import com.zenvavex.coffeelife.model.ImageBeautyListModel;
 import com.zenvavex.coffeelife.model.ImageBeautyModel;
-import com.zenvavex.coffeelife.util.AppConfig;
+import com.zenvavex.coffeelife.util.ThemeManager;
 import com.zenvavex.coffeelife.util.AppUtils;
-import com.zenvavex.coffeelife.util.DataCallback;
-import com.zenvavex.coffeelife.util.HttpRequest;
+import com.zenvavex.coffeelife.util.ValueCallback;
+import com.zenvavex.coffeelife.util.JsonRequestTask;
 import com.zenvavex.coffeelife.util.ImageHelper;
-import com.zenvavex.coffeelife.util.LoadingCallback;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.zenvavex.coffeelife.util.BooleanCallback;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
@@ -50,10 +50,10 @@ public class BeautyRankActivity extends BaseActivity
     private RecyclerView.LayoutManager layoutManager;
     Animation animation = null;
 
-    LoadingCallback loadingCallback = new LoadingCallback()
+    BooleanCallback loadingCallback = new BooleanCallback()
     {
         @Override
-        public void onLoadingChanged(boolean isLoading)
+        public void onToggle(boolean isLoading)
         {
             setLoadingVisible(isLoading);
         }
@@ -63,17 +63,17 @@ public class BeautyRankActivity extends BaseActivity
 
     private void showRankTip(View v)
     {
-        AppUtils.showMessageDialog(this, "排行榜", "排行榜中只显示综合下载量最高的前50个唯美图哦");
+        AppUtils.showSimpleDialog(this, "排行榜", "排行榜中只显示综合下载量最高的前50个唯美图哦");
     }
 
     private void loadRank(boolean needsLoading)
     {
         HashMap<String, String> headers = new HashMap<String, String>();
         String body = "";
-        HttpRequest<ImageBeautyListModel> postersRequest = new HttpRequest<ImageBeautyListModel>(BeautyRankActivity.this, "http://service.example/imagebeauty/get_image_list_rank", body, headers, AppUtils.requestOption, new ImageBeautyListModel());
+        JsonRequestTask<ImageBeautyListModel> postersRequest = new JsonRequestTask<ImageBeautyListModel>(BeautyRankActivity.this, "http://service.example/imagebeauty/get_image_list_rank", body, headers, AppUtils.cacheText, new ImageBeautyListModel());
         if(needsLoading)
-            postersRequest.setLoadingCallback(loadingCallback);
-        postersRequest.setDataCallback(new DataCallback<ImageBeautyListModel>()
+            postersRequest.setLoadingListener(loadingCallback);
+        postersRequest.setCallback(new ValueCallback<ImageBeautyListModel>()
         {
             @Override
             public void update(ImageBeautyListModel data)
@@ -81,7 +81,7 @@ public class BeautyRankActivity extends BaseActivity
                 if(refreshLayout.isRefreshing())
                     refreshLayout.finishRefresh();
                 else
-                    refreshLayout.finishLoadmore();
+                    refreshLayout.finishLoadMore();
 
                 if(data == null)
                     return;
@@ -92,7 +92,7 @@ public class BeautyRankActivity extends BaseActivity
                 addModels(data.VideoList);
             }
         });
-        postersRequest.execute();
+        postersRequest.start();
     }
 
     private void initViews()
@@ -100,7 +100,7 @@ public class BeautyRankActivity extends BaseActivity
         backButton = (ImageView) findView(R.id.activity_multinetwork_rank_back);
         tipButton = (View) findView(R.id.activity_multinetwork_rank_tip);
         loadingImage = (ImageView) findView(R.id.activity_multinetwork_rank_loading);
-        AppUtils.showLoadingImage(MainActivity.getInstance(), loadingImage, AppConfig.getInstance().getLoadingImage());
+        AppUtils.loadAssetImage(MainActivity.getInstance(), loadingImage, ThemeManager.getInstance().getLoadingImagePath());
         loadingLayout = (LinearLayout) findView(R.id.activity_multinetwork_rank_loadingLayout);
 
         titleView = (TextView) findView(R.id.activity_multinetwork_rank_title);
@@ -122,13 +122,13 @@ public class BeautyRankActivity extends BaseActivity
             modelList = new LinkedList<ImageBeautyModel>();
 
         if(adapter == null)
-            adapter = new ImageBeautyAdapter(this, modelList, ListType.ImageBeautyList);
+            adapter = new ImageBeautyAdapter(this, modelList, VideoListType.ImageBeautyList);
 
         recyclerView.setAdapter(adapter);
         recyclerView.getRecycledViewPool().setMaxRecycledViews(0, 6);
         recyclerView.setItemViewCacheSize(6);
 
-        initStatusBar();
+        applyTransparentBar(ThemeManager.getInstance());
 
         initListeners();
     }
@@ -168,24 +168,24 @@ public class BeautyRankActivity extends BaseActivity
 
 
 
-        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(MainActivity.getInstance().getApplicationContext(), recyclerView, new ItemClickListener()
+        recyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(getApplicationContext(), recyclerView, new OnItemClickListener()
         {
             @Override
             public void onItemClick(View view, int position)
             {
-                if(AppUtils.isFastClick())
+                if(AppUtils.isDoubleClick())
                     return;
 
                 ImageBeautyModel beautyModel = (ImageBeautyModel) view.getTag();
                 if(beautyModel == null)
                     return;
 
-                Intent stt = new Intent(MainActivity.getInstance(), BeautyPreviewActivity.class);
+                Intent stt = new Intent(BeautyRankActivity.this, BeautyPreviewActivity.class);
                 Bundle b = new Bundle();                //创建Bundle对象
                 b.putSerializable("BeautyModel", beautyModel);      //装入数据
                 stt.putExtras(b);
                 startActivity(stt);
-                MainActivity.getInstance().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+                overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
             }
 
             @Override
@@ -196,7 +196,7 @@ public class BeautyRankActivity extends BaseActivity
 
 
         tipButton.setOnClickListener(v -> showRankTip(v));
-        AppUtils.addTouchEffect(tipButton);
+        AppUtils.applyTouchEffect(tipButton);
     }
 
     private void loadData()

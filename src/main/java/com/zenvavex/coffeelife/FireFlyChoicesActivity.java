@@ -14,14 +14,14 @@ import android.widget.RelativeLayout;
 
 import com.zenvavex.coffeelife.fragment.TabFragment;
 import com.zenvavex.coffeelife.model.ChoiceLabelListModel;
-import com.zenvavex.coffeelife.util.AppConfig;
+import com.zenvavex.coffeelife.util.ThemeManager;
 import com.zenvavex.coffeelife.util.AppUtils;
-import com.zenvavex.coffeelife.util.DataCallback;
-import com.zenvavex.coffeelife.util.HttpRequest;
-import com.zenvavex.coffeelife.util.LoadingCallback;
-import com.zenvavex.coffeelife.views.PagerSlidingTabStrip;
-import com.zenvavex.coffeelife.views.shimmer.Shimmer;
-import com.zenvavex.coffeelife.views.shimmer.ShimmerTextView;
+import com.zenvavex.coffeelife.util.ValueCallback;
+import com.zenvavex.coffeelife.util.JsonRequestTask;
+import com.zenvavex.coffeelife.util.BooleanCallback;
+import com.astuetz.PagerSlidingTabStrip;
+import com.romainpiel.shimmer.Shimmer;
+import com.romainpiel.shimmer.ShimmerTextView;
 
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
@@ -48,9 +48,9 @@ public class FireFlyChoicesActivity extends BaseActivity {
     Animation animation = null;
 
 
-    LoadingCallback loadingListener = new LoadingCallback() {
+    BooleanCallback loadingListener = new BooleanCallback() {
         @Override
-        public void onLoadingChanged(boolean visible) {
+        public void onToggle(boolean visible) {
             setLoadingVisible(visible);
         }
     };
@@ -84,7 +84,7 @@ public class FireFlyChoicesActivity extends BaseActivity {
         // The cart needs a logged-in user; otherwise a dialog is shown and the user stays on this
         // screen.
         if (!AppUtils.isLoggedIn()) {
-            AppUtils.showDialog(this, "萤火精选", "请先用户登录以后再进入购物车哦！");
+            AppUtils.showSimpleDialog(this, "萤火精选", "请先用户登录以后再进入购物车哦！");
             return;
         }
 
@@ -93,7 +93,7 @@ public class FireFlyChoicesActivity extends BaseActivity {
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
     private void onRefundNoticeClick(View v) {
-        AppUtils.showDialog(this, "萤火精选", "萤火精选里的商品均为退货商品（价格低廉哦），但未开封更没有使用过，包装上均有官方的防伪标识，大家可以放心购买，由于是退货商品，所以一旦购买之后，萤火虫将不再提供退货服务哦，祝您购物愉快！");
+        AppUtils.showSimpleDialog(this, "萤火精选", "萤火精选里的商品均为退货商品（价格低廉哦），但未开封更没有使用过，包装上均有官方的防伪标识，大家可以放心购买，由于是退货商品，所以一旦购买之后，萤火虫将不再提供退货服务哦，祝您购物愉快！");
     }
 
     private void loadCategories() {
@@ -114,7 +114,7 @@ public class FireFlyChoicesActivity extends BaseActivity {
 
         loadingImage = (ImageView) findView(R.id.fragment_firefly_choices_loading);
         loadingLayout = (RelativeLayout) findView(R.id.fragment_firefly_choices_loadingLayout);
-        AppUtils.loadImage(this, loadingImage, AppConfig.getInstance().getLoadingImage());
+        AppUtils.loadAssetImage(this, loadingImage, ThemeManager.getInstance().getLoadingImagePath());
 
         titleStrip = (PagerSlidingTabStrip) findView(R.id.fragment_firefly_choices_topic_viewpager_title);
         tabPager = (ViewPager) findView(R.id.fragment_firefly_choices_tab_pager);
@@ -185,9 +185,9 @@ public class FireFlyChoicesActivity extends BaseActivity {
     private void loadLabels() {
         Map<String, String> data = new HashMap();
 
-        HttpRequest<ChoiceLabelListModel> request = new HttpRequest<>(this, "http://multinetwork.example/fireflychoices/get_choice_shopping_label_list", "",
-                data, AppUtils.requestConfig, new ChoiceLabelListModel());
-        request.setCallback(new DataCallback() {
+        JsonRequestTask<ChoiceLabelListModel> request = new JsonRequestTask<>(this, "http://multinetwork.example/fireflychoices/get_choice_shopping_label_list", "",
+                data, AppUtils.cacheText, new ChoiceLabelListModel());
+        request.setCallback(new ValueCallback() {
             @Override
             public void update(Object data) {
                 onLabelsLoaded((ChoiceLabelListModel) data);
@@ -217,7 +217,7 @@ public class FireFlyChoicesActivity extends BaseActivity {
             }
 
         });
-        request.send();
+        request.start();
     }
 
     @Override
@@ -230,7 +230,7 @@ public class FireFlyChoicesActivity extends BaseActivity {
         try {
             initViews();
         } catch (Exception e) {
-            AppUtils.showMessage(e.getMessage());
+            AppUtils.showToast(e.getMessage());
         }
     }
 

@@ -51,7 +51,7 @@ public class FireflyMoneyActivity extends BaseActivity {
             if (msg.what == 1) {
                 Map<String, String> result = (Map<String, String>) msg.obj;
                 PayResult resultStatus = new PayResult(result);
-                resultStatus.parseResult();
+                resultStatus.getResult();
                 String resultStatusString = resultStatus.getResultStatus();
                 if (resultStatusString.equals("9000")) {
                     try {
@@ -84,14 +84,14 @@ public class FireflyMoneyActivity extends BaseActivity {
         }
 
         final String outTradeNo = PayOrderBuilder.generateOutTradeNo();
-        Map<String, String> params = PayOrderBuilder.buildPayParams(
+        Map<String, String> params = PayOrderBuilder.buildOrderParamMap(
                 AppUtils.appKey,
                 "购买萤火币",
                 isLogin,
                 totalFee,
                 outTradeNo);
 
-        String data = PayOrderBuilder.buildOrderParams(params);
+        String data = PayOrderBuilder.buildOrderString(params);
         String rsaKey = isLogin ? AppUtils.statusText : "";
         if (rsaKey.length() == 0) {
             AppUtils.showToast("购买萤火币" + "失败!");

@@ -18,18 +18,18 @@ import com.zenvavex.coffeelife.adapter.FontAdapter;
 import com.zenvavex.coffeelife.model.DownloadVideoModel;
 import com.zenvavex.coffeelife.model.FontListModel;
 import com.zenvavex.coffeelife.model.FontModel;
-import com.zenvavex.coffeelife.util.AppConfig;
+import com.zenvavex.coffeelife.util.ThemeManager;
 import com.zenvavex.coffeelife.util.AppUtils;
-import com.zenvavex.coffeelife.util.DataCallback;
+import com.zenvavex.coffeelife.util.ValueCallback;
 import com.zenvavex.coffeelife.util.DownloadCallback;
 import com.zenvavex.coffeelife.util.FileDownloader;
 import com.zenvavex.coffeelife.util.FontComparator;
-import com.zenvavex.coffeelife.util.HttpRequest;
-import com.zenvavex.coffeelife.util.LoadingCallback;
+import com.zenvavex.coffeelife.util.JsonRequestTask;
+import com.zenvavex.coffeelife.util.BooleanCallback;
 import com.zenvavex.coffeelife.views.GridSpacingDecoration;
 import com.zenvavex.coffeelife.views.ProgressBar.CircleProgress;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.io.File;
 import java.io.IOException;
@@ -64,7 +64,7 @@ public class FontListActivity extends BaseActivity {
         public void onClick(View view) {
 
             if (!AppUtils.isLoggedIn()) {
-                AppUtils.showMessageDialog(FontListActivity.this, "下载提示",
+                AppUtils.showSimpleDialog(FontListActivity.this, "下载提示",
                         "只有登录用户才能下载字体哦！");
                 return;
             }
@@ -99,7 +99,7 @@ public class FontListActivity extends BaseActivity {
                         + File.separator + fontModel.Name + "." + fontModel.Extension;
 
                 //保存当前使用字体的完整路径
-                AppUtils.saveSetting("WallPaperPraiseThemeFont", fontFullPath);
+                AppUtils.putString("WallPaperPraiseThemeFont", fontFullPath);
 
                 refreshFontStatus();
 
@@ -112,14 +112,14 @@ public class FontListActivity extends BaseActivity {
     //向服务器查询下载权限，需要扣币时先弹出确认对话框，然后再请求下载地址
     private void checkDownloadPermission(final FontModel fontModel) {
         HashMap header = new HashMap<>();
-        String requestBody = "ticket=" + AppUtils.getTicket() + "&videoGuid=" + fontModel.Guid;
+        String requestBody = "ticket=" + AppUtils.getUserId() + "&videoGuid=" + fontModel.Guid;
 
 
-        HttpRequest request = new HttpRequest<String>(MainActivity.getInstance(), "http://www.fontsite.example/littlevideo/get_permission_for_download_video/", requestBody, header, AppUtils.ticketRequestType, "");
+        JsonRequestTask request = new JsonRequestTask<String>(MainActivity.getInstance(), "http://www.fontsite.example/littlevideo/get_permission_for_download_video/", requestBody, header, AppUtils.cacheText, "");
 
-        request.setLoadingCallback(loadingCallback);
+        request.setLoadingListener(loadingCallback);
 
-        request.setDataCallback(new DataCallback() {
+        request.setCallback(new ValueCallback() {
 
             //检查下载权限的回调函数，如果有下载权限，直接进行下载，否则确认扣币后再下载
             @Override
@@ -141,7 +141,7 @@ public class FontListActivity extends BaseActivity {
                         //弹出确认对话框，确认是否扣币下载
                         if (fontModel.RewardMoney != 0) {
                             final String message = "下载将扣除" + 2 * fontModel.RewardMoney + "个萤火币，确定下载吗？";
-                            AppUtils.showConfirmDialog(FontListActivity.this, "下载提示", message,
+                            AppUtils.showTwoButtonDialog(FontListActivity.this, "下载提示", message,
                                     "确定", (dialog, which) -> confirmDownload(fontModel, dialog, which),
                                     "取消", (dialog, which) -> cancelDialog(dialog, which));
 
@@ -163,7 +163,7 @@ public class FontListActivity extends BaseActivity {
 
         });
 
-        request.execute();
+        request.start();
     }
 
     private void cancelDialog(DialogInterface dialog, int which) {
@@ -182,13 +182,13 @@ public class FontListActivity extends BaseActivity {
 
         String requestBody = "query_direction=" + queryDirection + "&publish_time=" + publishTime;
 
-        HttpRequest request = new HttpRequest<FontListModel>(this, "http://multinetwork.fontsite.example/multinetwork/get_font_list", requestBody, header, AppUtils.listRequestType, new FontListModel());
+        JsonRequestTask request = new JsonRequestTask<FontListModel>(this, "http://multinetwork.fontsite.example/multinetwork/get_font_list", requestBody, header, AppUtils.cacheText, new FontListModel());
 
         if (scrollEnd) {
-            request.setLoadingCallback(loadingCallback);
+            request.setLoadingListener(loadingCallback);
         }
 
-        request.setDataCallback(new DataCallback() {
+        request.setCallback(new ValueCallback() {
 
             @Override
             public void update(Object result) {
@@ -198,7 +198,7 @@ public class FontListActivity extends BaseActivity {
                 if (refreshLayout.isRefreshing()) {
                     refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.finishLoadmore();
+                    refreshLayout.finishLoadMore();
                 }
 
                 if (data == null) {
@@ -216,7 +216,7 @@ public class FontListActivity extends BaseActivity {
             }
         });
 
-        request.execute();
+        request.start();
     }
 
 
@@ -261,10 +261,10 @@ public class FontListActivity extends BaseActivity {
     private void deductAndDownload(FontModel fontModel) {
 
         HashMap header = new HashMap<>();
-        String requestBody = "ticket=" + AppUtils.getTicket() + "&guid=" + fontModel.Guid;
-        HttpRequest request = new HttpRequest<DownloadVideoModel>(this, "http://www.fontsite.example/walltheme/deduct_fireflymoney_for_download_praisefont/", requestBody, header, AppUtils.ticketRequestType, new DownloadVideoModel());
-        request.setLoadingCallback(loadingCallback);
-        request.setDataCallback(new DataCallback() {
+        String requestBody = "ticket=" + AppUtils.getUserId() + "&guid=" + fontModel.Guid;
+        JsonRequestTask request = new JsonRequestTask<DownloadVideoModel>(this, "http://www.fontsite.example/walltheme/deduct_fireflymoney_for_download_praisefont/", requestBody, header, AppUtils.cacheText, new DownloadVideoModel());
+        request.setLoadingListener(loadingCallback);
+        request.setCallback(new ValueCallback() {
             @Override
             public void update(Object result) {
 
@@ -284,7 +284,7 @@ public class FontListActivity extends BaseActivity {
                     String fileName = fontModel.Name + extension;
 
                     if (!isInsideDirectory(directory, fileName)) {
-                        AppUtils.showMessageDialog(FontListActivity.this, "下载提示",
+                        AppUtils.showSimpleDialog(FontListActivity.this, "下载提示",
                                 "下载失败！");
                         return;
                     }
@@ -309,7 +309,7 @@ public class FontListActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onDownloaded(File file) {
+                        public void onComplete(File file) {
 
                             FontListActivity.this.runOnUiThread(new Runnable() {
                                 @Override
@@ -334,7 +334,7 @@ public class FontListActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onDownloadError(Exception e) {
+                        public void onError(Exception e) {
 
                             FontListActivity.this.runOnUiThread(new Runnable() {
                                 @Override
@@ -353,22 +353,22 @@ public class FontListActivity extends BaseActivity {
 
                 } else if (data.status.equals("denied")) {
 
-                    AppUtils.showMessageDialog(FontListActivity.this, "下载提示",
+                    AppUtils.showSimpleDialog(FontListActivity.this, "下载提示",
                             "您的萤火币不足，无法下载！");
 
                 } else if (data.status.equals("no_url")) {
 
-                    AppUtils.showMessageDialog(FontListActivity.this, "下载提示",
+                    AppUtils.showSimpleDialog(FontListActivity.this, "下载提示",
                             "没有获取到下载地址！");
 
                 } else {
 
-                    AppUtils.showMessageDialog(FontListActivity.this, "下载提示",
+                    AppUtils.showSimpleDialog(FontListActivity.this, "下载提示",
                             "下载失败！");
                 }
             }
         });
-        request.execute();
+        request.start();
 
     }
 
@@ -392,7 +392,7 @@ public class FontListActivity extends BaseActivity {
         processLayout = (LinearLayout) findView(R.id.activity_fontlist_processLayout);
 
         loadingImage = (ImageView) findView(R.id.activity_fontlist_loading);
-        AppUtils.loadImage(MainActivity.getInstance(), loadingImage, AppConfig.getInstance().getLoadingImage());
+        AppUtils.loadAssetImage(MainActivity.getInstance(), loadingImage, ThemeManager.getInstance().getLoadingImagePath());
         loadingLayout = (LinearLayout) findView(R.id.activity_fontlist_loadingLayout);
 
         refreshLayout = (RefreshLayout) findView(R.id.activity_fontlist_pullrefresh);
@@ -421,7 +421,7 @@ public class FontListActivity extends BaseActivity {
 
         recyclerView.setItemViewCacheSize(6);
 
-        initBaseViews();
+        applyTransparentBar(ThemeManager.getInstance());
 
         bindListeners();
 
@@ -433,7 +433,7 @@ public class FontListActivity extends BaseActivity {
             return;
         }
 
-        String usedFontFullPath = AppUtils.getSetting("WallPaperPraiseThemeFont");
+        String usedFontFullPath = AppUtils.getPrefString("WallPaperPraiseThemeFont");
 
 
             synchronized (fontList) {
@@ -517,9 +517,9 @@ public class FontListActivity extends BaseActivity {
 
     Animation animation = null;
 
-    LoadingCallback loadingCallback = new LoadingCallback() {
+    BooleanCallback loadingCallback = new BooleanCallback() {
         @Override
-        public void onLoadingChanged(boolean loading) {
+        public void onToggle(boolean loading) {
            setLoadingVisible(loading);
         }
     };

@@ -250,7 +250,7 @@ public class GivenActivity extends BaseActivity{
 	private void startPayment(final float totalFee) {
 		boolean isPartner = AppUtils.statusText.length() > 0;
 		final String outTradeNo = PayOrderBuilder.generateOutTradeNo();
-		Map<String, String> params = PayOrderBuilder.buildParams(AppUtils.appKey, isPartner, totalFee, outTradeNo);
+		Map<String, String> params = PayOrderBuilder.buildOrderParamMap(AppUtils.appKey, "打赏", isPartner, totalFee, outTradeNo);
 
 		String orderParam = PayOrderBuilder.buildOrderString(params);
 
@@ -262,7 +262,7 @@ public class GivenActivity extends BaseActivity{
 			return;
 		}
 		try{
-			String sign = PayOrderBuilder.buildSignedString(params, payAccount, isPartner);
+			String sign = PayOrderBuilder.signOrder(params, payAccount, isPartner);
 			final String orderInfo = orderParam + "&" + sign;
 
 			Runnable payRunnable = new Runnable() {
@@ -340,7 +340,7 @@ public class GivenActivity extends BaseActivity{
 	// 控制加载界面的显示与隐藏
 	BooleanCallback loadingCallback = new BooleanCallback() {
 		@Override
-		public void onResult(boolean show) {
+		public void onToggle(boolean show) {
 			if (loadingLayout == null) {
 				return;
 			}

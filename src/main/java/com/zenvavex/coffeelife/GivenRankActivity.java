@@ -15,14 +15,14 @@ import android.widget.TextView;
 import com.zenvavex.coffeelife.adapter.RankItemAdapter;
 import com.zenvavex.coffeelife.model.RankItemModel;
 import com.zenvavex.coffeelife.model.RankListModel;
-import com.zenvavex.coffeelife.util.AppConfig;
+import com.zenvavex.coffeelife.util.ThemeManager;
 import com.zenvavex.coffeelife.util.AppUtils;
-import com.zenvavex.coffeelife.util.DataCallback;
-import com.zenvavex.coffeelife.util.HttpRequest;
-import com.zenvavex.coffeelife.util.LoadingCallback;
+import com.zenvavex.coffeelife.util.ValueCallback;
+import com.zenvavex.coffeelife.util.JsonRequestTask;
+import com.zenvavex.coffeelife.util.BooleanCallback;
 import com.zenvavex.coffeelife.views.SpacingItemDecoration;
-import com.zenvavex.coffeelife.views.shimmer.Shimmer;
-import com.zenvavex.coffeelife.views.shimmer.ShimmerTextView;
+import com.romainpiel.shimmer.Shimmer;
+import com.romainpiel.shimmer.ShimmerTextView;
 
 import java.text.DecimalFormat;
 import java.util.HashMap;
@@ -53,9 +53,9 @@ public class GivenRankActivity extends BaseActivity{
     private RecyclerView recyclerView;
     private RecyclerView.LayoutManager layoutManager;
     private RankItemAdapter adapter;
-    LoadingCallback loadingListener = new LoadingCallback() {
+    BooleanCallback loadingListener = new BooleanCallback() {
         @Override
-        public void onLoadingChanged(boolean loading) {
+        public void onToggle(boolean loading) {
             setLoadingVisible(loading);
         }
     };
@@ -89,7 +89,7 @@ public class GivenRankActivity extends BaseActivity{
         thirdMoneyView = (TextView) findView(R.id.activity_given_rank_three_money);
 
         loadingView = (ImageView) findView(R.id.activity_given_rank_loading);
-        AppUtils.loadImage(this, loadingView, AppConfig.getInstance().getLoadingImage());
+        AppUtils.loadAssetImage(this, loadingView, ThemeManager.getInstance().getLoadingImagePath());
         loadingLayout = (LinearLayout) findView(R.id.activity_given_rank_loadingLayout);
 
         recyclerView = (RecyclerView) findView(R.id.activity_given_rank_listView);
@@ -112,7 +112,7 @@ public class GivenRankActivity extends BaseActivity{
         }
         recyclerView.setAdapter(adapter);
 
-        applyConfig(AppConfig.getInstance());
+        applyTransparentBar(ThemeManager.getInstance());
 
 
         initListeners();
@@ -157,16 +157,16 @@ public class GivenRankActivity extends BaseActivity{
 
     private void loadRankData() {
         HashMap param = new HashMap<>();
-        HttpRequest request = new HttpRequest<RankListModel>(
+        JsonRequestTask request = new JsonRequestTask<RankListModel>(
                 this,
                 "http://www.api.example/walltheme/get_given_money_rank/",
                 "",
                 param,
-                AppUtils.requestMode,
+                AppUtils.cacheText,
                 new RankListModel()
         );
-        request.setLoadingCallback(loadingListener);
-        final DataCallback listener = new DataCallback(){
+        request.setLoadingListener(loadingListener);
+        final ValueCallback listener = new ValueCallback(){
             @Override
             public void update(Object data) {
                 onRankListLoaded((RankListModel) data);
@@ -218,8 +218,8 @@ public class GivenRankActivity extends BaseActivity{
                 });
             }
         };
-        request.setDataCallback(listener);
-        request.send();
+        request.setCallback(listener);
+        request.start();
     }
 
     /**

@@ -13,9 +13,9 @@ import android.widget.LinearLayout;
 
 import com.zenvavex.coffeelife.adapter.HeadDescriptionAdapter;
 import com.zenvavex.coffeelife.model.HeadDescriptionModel;
-import com.zenvavex.coffeelife.util.AppConfig;
+import com.zenvavex.coffeelife.util.ThemeManager;
 import com.zenvavex.coffeelife.util.AppUtils;
-import com.zenvavex.coffeelife.util.LoadingCallback;
+import com.zenvavex.coffeelife.util.BooleanCallback;
 import com.zenvavex.coffeelife.views.SpacingItemDecoration;
 
 import java.util.LinkedList;
@@ -38,9 +38,9 @@ public class HeadDescriptionActivity extends BaseActivity{
      */
     LinkedList<HeadDescriptionModel> items = new LinkedList<HeadDescriptionModel>();
     private HeadDescriptionAdapter adapter;
-    LoadingCallback loadingListener = new LoadingCallback() {
+    BooleanCallback loadingListener = new BooleanCallback() {
         @Override
-        public void onLoadingChanged(boolean loading) {
+        public void onToggle(boolean loading) {
             setLoadingVisible(loading);
         }
     };
@@ -56,7 +56,7 @@ public class HeadDescriptionActivity extends BaseActivity{
     private void initViews() {
         backButton = (ImageView) findView(R.id.activity_head_description_back);
         loadingView = (ImageView) findView(R.id.activity_head_description_loading);
-        AppUtils.loadImage(this, loadingView, AppConfig.getInstance().getLoadingImage());
+        AppUtils.loadAssetImage(this, loadingView, ThemeManager.getInstance().getLoadingImagePath());
         loadingLayout = (LinearLayout) findView(R.id.activity_head_description_loadingLayout);
 
         recyclerView = (RecyclerView) findView(R.id.activity_head_description_listView);
@@ -80,7 +80,7 @@ public class HeadDescriptionActivity extends BaseActivity{
         }
         recyclerView.setAdapter(adapter);
 
-        applyConfig(AppConfig.getInstance());
+        applyTransparentBar(ThemeManager.getInstance());
 
 
         initListeners();

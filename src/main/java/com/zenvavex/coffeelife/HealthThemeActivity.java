@@ -80,7 +80,7 @@ public class HealthThemeActivity extends BaseActivity implements ViewPager.OnPag
 	private void updateFocus(boolean isFocused) {
 		Map<String, String> headers = new HashMap<String, String>();
 		String params = "theme_guid=" + guid + "&user_guid=" + AppUtils.getUserId() + "&is_focused=" + isFocused;
-		JsonRequestTask<String, String> task = new JsonRequestTask<String, String>(HealthThemeActivity.this, "http://www.health-service.example/update_health_theme_focused/", params, headers, AppUtils.cacheText, "");
+		JsonRequestTask<String> task = new JsonRequestTask<String>(HealthThemeActivity.this, "http://www.health-service.example/update_health_theme_focused/", params, headers, AppUtils.cacheText, "");
 	    
 	    task.setLoadingListener(focusCallback);
 		task.setCallback(new ValueCallback<String>() {
@@ -198,7 +198,7 @@ public class HealthThemeActivity extends BaseActivity implements ViewPager.OnPag
 	private void loadTheme() {
 		Map<String, String> headers = new HashMap<String, String>();
 		String params = "guid=" + guid;
-		JsonRequestTask<HealthThemeAndRankingModel, String> task = new JsonRequestTask<HealthThemeAndRankingModel, String>(
+		JsonRequestTask<HealthThemeAndRankingModel> task = new JsonRequestTask<HealthThemeAndRankingModel>(
 				HealthThemeActivity.this, "http://www.health-service.example/get_health_theme/",
 				params, headers, AppUtils.cacheText,
 				HealthThemeAndRankingModel.getInstance());
@@ -230,7 +230,7 @@ public class HealthThemeActivity extends BaseActivity implements ViewPager.OnPag
 				// The cropped copy is no longer needed once the rounded one exists, so it is
 				// recycled after 600 ms.
 				cropedBackground = AppUtils.cropBitmapToRatio(body, backgroundImage.getWidth(), backgroundImage.getHeight());		
-				Bitmap roundedImage = AppUtils.roundCorners(cropedBackground, 6);
+				Bitmap roundedImage = AppUtils.toRoundCorner(cropedBackground, 6);
 				AppUtils.recycleBitmapDelayed(cropedBackground, 600);
 				backgroundImage.setImageBitmap(roundedImage);
 				
@@ -277,7 +277,7 @@ public class HealthThemeActivity extends BaseActivity implements ViewPager.OnPag
 	private void loadFocusStatus() {
 		Map<String, String> headers = new HashMap<String, String>();
 		String params	= "theme_guid=" + guid + "&user_guid=" + AppUtils.getUserId();
-		JsonRequestTask<String, String> task = new JsonRequestTask<String, String>(HealthThemeActivity.this, "http://www.health-service.example/get_health_theme_focus_status/", params, headers, AppUtils.cacheText, "");
+		JsonRequestTask<String> task = new JsonRequestTask<String>(HealthThemeActivity.this, "http://www.health-service.example/get_health_theme_focus_status/", params, headers, AppUtils.cacheText, "");
 	    task.setLoadingListener(focusCallback);
 		task.setCallback(new ValueCallback<String>() {
 

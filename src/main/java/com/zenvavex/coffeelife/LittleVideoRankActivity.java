@@ -14,25 +14,24 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.facebook.imagepipeline.core.ImagePipelineFactory;
-import com.zenvavex.coffeelife.adapter.ItemClickListener;
-import com.zenvavex.coffeelife.adapter.ListType;
-import com.zenvavex.coffeelife.adapter.RecyclerItemClickListener;
-import com.zenvavex.coffeelife.adapter.VideoAdapter;
+import com.zenvavex.coffeelife.widget.OnItemClickListener;
+import com.zenvavex.coffeelife.widget.VideoListType;
+import com.zenvavex.coffeelife.widget.RecyclerItemTouchListener;
+import com.zenvavex.coffeelife.widget.VideoAdapter;
 import com.zenvavex.coffeelife.model.VideoListModel;
 import com.zenvavex.coffeelife.model.VideoModel;
-import com.zenvavex.coffeelife.util.AppConfig;
+import com.zenvavex.coffeelife.util.ThemeManager;
 import com.zenvavex.coffeelife.util.AppUtils;
-import com.zenvavex.coffeelife.util.DataCallback;
-import com.zenvavex.coffeelife.util.HttpRequest;
+import com.zenvavex.coffeelife.util.ValueCallback;
+import com.zenvavex.coffeelife.util.JsonRequestTask;
 import com.zenvavex.coffeelife.util.ImageHelper;
-import com.zenvavex.coffeelife.util.LoadingCallback;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.zenvavex.coffeelife.util.BooleanCallback;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Ranked video list shown as a two-column staggered grid. Pull-to-refresh and load-more are
@@ -54,21 +53,21 @@ public class LittleVideoRankActivity extends BaseActivity {
     View tipView = null;
     Animation scaleAnimation = null;
 
-    LoadingCallback loadingListener = new LoadingCallback() {
+    BooleanCallback loadingListener = new BooleanCallback() {
         @Override
-        public void onLoadingChanged(boolean isLoading) {
+        public void onToggle(boolean isLoading) {
             setLoadingVisible(isLoading);
         }
     };
 
     private void showRankTip(View v) {
-        AppUtils.showTipDialog(this, "排行榜", "排行榜中只显示综合下载量最高的前100个视频哦");
+        AppUtils.showSimpleDialog(this, "排行榜", "排行榜中只显示综合下载量最高的前100个视频哦");
     }
 
     private void loadVideoRank(boolean showLoading) {
-        Map<String, String> param = new HashMap<String, String>();
-        HttpRequest request = new HttpRequest<VideoListModel>(this,
-                "http://multinetwork.videosite.example/multinetwork/get_video_list_rank", "", param, AppUtils.cacheTime,
+        HashMap<String, String> param = new HashMap<String, String>();
+        JsonRequestTask request = new JsonRequestTask<VideoListModel>(this,
+                "http://multinetwork.videosite.example/multinetwork/get_video_list_rank", "", param, AppUtils.cacheText,
                 new VideoListModel());
         // The loading overlay is tied to the request only when asked for; otherwise the request
         // runs without toggling loadingLayout.
@@ -76,7 +75,7 @@ public class LittleVideoRankActivity extends BaseActivity {
             request.setLoadingListener(loadingListener);
         }
 
-        request.setDataListener(new DataCallback() {
+        request.setCallback(new ValueCallback() {
             @Override
             public void update(Object data) {
                 handleVideoList((VideoListModel)data);
@@ -88,7 +87,7 @@ public class LittleVideoRankActivity extends BaseActivity {
                 if (refreshLayout.isRefreshing()) {
                     refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.finishLoadmore();
+                    refreshLayout.finishLoadMore();
                 }
                 if (videoListModel == null) {
                     return;
@@ -102,14 +101,14 @@ public class LittleVideoRankActivity extends BaseActivity {
                 addVideos(videoItemList);
             }
         });
-        request.refreshData();
+        request.startDelayed();
     }
 
     private void initViews() {
         backButton = (ImageView)findView(R.id.activity_multinetwork_rank_back);
         tipView = (View)findView(R.id.activity_multinetwork_rank_tip);
         loadingView = (ImageView)findView(R.id.activity_multinetwork_rank_loading);
-        AppUtils.showLoadingImage(MainActivity.getInstance(), loadingView, AppConfig.getInstance().getLoadingImage());
+        AppUtils.loadAssetImage(MainActivity.getInstance(), loadingView, ThemeManager.getInstance().getLoadingImagePath());
         loadingLayout = (LinearLayout)findView(R.id.activity_multinetwork_rank_loadingLayout);
         titleView = (TextView)findView(R.id.activity_multinetwork_rank_title);
         titleView.setText("小视频排行榜");
@@ -131,7 +130,7 @@ public class LittleVideoRankActivity extends BaseActivity {
         }
 
         if (adapter == null) {
-            adapter = new VideoAdapter(this, videoList, ListType.VideoList);
+            adapter = new VideoAdapter(this, videoList, VideoListType.VideoList);
         }
 
         recyclerView.setAdapter(adapter);
@@ -140,7 +139,7 @@ public class LittleVideoRankActivity extends BaseActivity {
         recyclerView.getRecycledViewPool().setMaxRecycledViews(0, 6);
         recyclerView.setItemViewCacheSize(6);
 
-        initBaseViews();
+        applyTransparentBar(ThemeManager.getInstance());
         initListeners();
     }
 
@@ -171,11 +170,11 @@ public class LittleVideoRankActivity extends BaseActivity {
             }
         });
 
-        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(MainActivity.getInstance().getApplicationContext(), recyclerView, new ItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(MainActivity.getInstance().getApplicationContext(), recyclerView, new OnItemClickListener() {
             @Override
             public void onItemClick(View itemView, int position) {
                 // 避免快速重复点击导致页面重复开启
-                if (AppUtils.isFastDoubleClick()) {
+                if (AppUtils.isDoubleClick()) {
                     return;
                 }
                 // The item comes from the tag on the tapped view; an untagged view is ignored.
@@ -203,7 +202,7 @@ public class LittleVideoRankActivity extends BaseActivity {
         tipView.setOnClickListener((view)->{
             showRankTip(view);
         });
-        AppUtils.addTouchEffect(tipView);
+        AppUtils.applyTouchEffect(tipView);
     }
 
     private void loadRank(){

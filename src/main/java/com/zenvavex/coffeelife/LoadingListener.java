@@ -1,8 +1,8 @@
 package com.zenvavex.coffeelife;
 
-import com.zenvavex.coffeelife.util.LoadingCallback;
+import com.zenvavex.coffeelife.util.BooleanCallback;
 
-class LoadingListener implements LoadingCallback {
+class LoadingListener implements BooleanCallback {
 
     final MyImageBeautyPreviewActivity activity;
 
@@ -11,7 +11,7 @@ class LoadingListener implements LoadingCallback {
     }
 
     @Override
-    public void onLoadingChanged(boolean isVisible) {
+    public void onToggle(boolean isVisible) {
         this.activity.setLoadingVisible(isVisible);
     }
 }

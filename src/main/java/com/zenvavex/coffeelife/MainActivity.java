@@ -37,7 +37,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.amap.api.a.b.f;
+import com.amap.api.services.geocoder.GeocodeResult;
+import com.amap.api.services.geocoder.GeocodeSearch;
+import com.amap.api.services.geocoder.RegeocodeResult;
 import com.facebook.cache.disk.DiskCacheConfig;
 import com.facebook.common.util.ByteConstants;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -87,6 +89,7 @@ public class MainActivity extends BaseActivity {
     static ArtLifeFragment artLifeFragment = null;
     static VideoListFragment videoFragment = null;
     public View weatherLayout = null;
+    public View currentPopupView = null;
     FragmentManager fragmentManager;
     int screenWidth, screenHeight;
     int statusBarHeight;
@@ -157,7 +160,7 @@ public class MainActivity extends BaseActivity {
                     // It is recomputed at the call using ConfigModel coordinates.
                     AppUtils.reserved();
                     AstroData today = SunCalculator.calculateSunTimes(Calendar.getInstance(), 116.46f, 39.92f);
-                    ThemeManager.getInstance().setDay(AppUtils.isDayTime(today));
+                    ThemeManager.getInstance().setDay(AppUtils.isInAstroWindow(today));
                 } catch (Exception e) {
                 }
                 File loc = new File(AppUtils.getDataDirectory() + "/Location.xml");
@@ -192,8 +195,8 @@ public class MainActivity extends BaseActivity {
                     } catch (Exception cannotAccess) {
                         AppUtils.logException(cannotAccess);
                     }
-                    amapLocationClient = new com.amap.api.a.b.c_2(ContextUtil.getInstance());
-                    amapLocationClient.a(amapListener);
+                    amapLocationClient = new GeocodeSearch(ContextUtil.getInstance());
+                    amapLocationClient.setOnGeocodeSearchListener(amapListener);
                     if (themeListener == null) {
                         themeListener = new ThemeListener() {
                             @Override
@@ -208,7 +211,7 @@ public class MainActivity extends BaseActivity {
                     AstroData times = SunCalculator.calculateSunTimes(now, ConfigModel
                             .getInstance().Longitude, ConfigModel
                             .getInstance().Latitude);
-                    ThemeManager.getInstance().setDay(AppUtils.isDayTime(times));
+                    ThemeManager.getInstance().setDay(AppUtils.isInAstroWindow(times));
 
                     // Cached weather is loaded before the coordinates are set and refresh is
                     // called, so earlier data is available while the refresh runs.
@@ -230,19 +233,19 @@ public class MainActivity extends BaseActivity {
         }
     };
     Bundle savedState = null;
-    com.amap.api.a.b.c_2 amapLocationClient = null;
-    com.amap.api.a.b.d_2 amapListener = new com.amap.api.a.b.d_2() {
+    GeocodeSearch amapLocationClient = null;
+    GeocodeSearch.OnGeocodeSearchListener amapListener = new GeocodeSearch.OnGeocodeSearchListener() {
         @Override
-        public void a(f b1, int b2) {
+        public void onRegeocodeSearched(RegeocodeResult b1, int b2) {
             Context context;
             int messageId;
-            // For status 0 with a full result, the city name is saved, falling back to b1.a().b()
+            // For status 0 with a full result, the city name is saved, falling back to the province
             // when the city string is empty. Status 0 with no result shows no_result, and status
             // 27 shows error_network.
             if (b2 == 0) {
-                if (b1 != null && b1.a() != null && b1.a().a() != null) {
-                    String city = b1.a().c();
-                    String name = city.length() == 0 ? b1.a().b() : city;
+                if (b1 != null && b1.getRegeocodeAddress() != null && b1.getRegeocodeAddress().getFormatAddress() != null) {
+                    String city = b1.getRegeocodeAddress().getCity();
+                    String name = city.length() == 0 ? b1.getRegeocodeAddress().getProvince() : city;
                     saveCityName(name);
                     return;
                 }
@@ -264,7 +267,7 @@ public class MainActivity extends BaseActivity {
         }
 
         @Override
-        public void a(com.amap.api.a.b.b_2 p1, int p2) {
+        public void onGeocodeSearched(GeocodeResult p1, int p2) {
         }
 
     };
@@ -421,6 +424,25 @@ public class MainActivity extends BaseActivity {
 
     public int getContentView() {
         return currentTab;
+    }
+
+    public int getCurrentTabIndex() {
+        return getContentView();
+    }
+
+    /**
+     * Opens the article with the slide animation; ViewArtLifeActivity reads guid, title and
+     * article_image_path.
+     */
+    public void startArticleDetail(String guid, String title, String imagePath) {
+        Intent intent = new Intent(this, ViewArtLifeActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putString("guid", guid);
+        bundle.putString("title", title);
+        bundle.putString("article_image_path", imagePath);
+        intent.putExtras(bundle);
+        startActivity(intent);
+        overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
 
     private void stopLocating() {

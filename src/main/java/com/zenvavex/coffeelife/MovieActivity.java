@@ -8,7 +8,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
-import com.zenvavex.coffeelife.util.AppConfig;
+import com.zenvavex.coffeelife.util.ThemeManager;
 import com.zenvavex.coffeelife.views.videoplayer.VideoPlayerForMovie;
 
 import media.playback.PlaybackManager;
@@ -29,7 +29,7 @@ public class MovieActivity extends BaseActivity {
         // listeners are attached.
         videoPlayer.setUp("http://video.videosite.example/LittleVideos/Offical/rabbit-九张机.mp4",
                 "", 0);
-        applyConfig(AppConfig.getInstance());
+        applyTransparentBar(ThemeManager.getInstance());
         initListeners();
     }
 
@@ -97,7 +97,7 @@ public class MovieActivity extends BaseActivity {
         // assigned the player.
         if (videoPlayer != null) {
             videoPlayer.releaseAllVideos();
-            videoPlayer.release();
+            videoPlayer.reset();
         }
     }
 

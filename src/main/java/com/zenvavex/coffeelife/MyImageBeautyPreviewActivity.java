@@ -17,17 +17,16 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.f;
-import com.b.a.g;
+import com.danikula.videocache.HttpProxyCacheServer;
 import com.zenvavex.coffeelife.model.ImageBeautyModel;
 import com.zenvavex.coffeelife.model.VideoTitleInformationModel;
-import com.zenvavex.coffeelife.util.AppConfig;
+import com.zenvavex.coffeelife.util.ThemeManager;
 import com.zenvavex.coffeelife.util.AppUtils;
-import com.zenvavex.coffeelife.util.HttpRequest;
+import com.zenvavex.coffeelife.util.JsonRequestTask;
 import com.zenvavex.coffeelife.util.ImageLoadTask;
-import com.zenvavex.coffeelife.util.LoadingCallback;
-import com.zenvavex.coffeelife.views.shimmer.Shimmer;
-import com.zenvavex.coffeelife.views.shimmer.ShimmerTextView;
+import com.zenvavex.coffeelife.util.BooleanCallback;
+import com.romainpiel.shimmer.Shimmer;
+import com.romainpiel.shimmer.ShimmerTextView;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -56,9 +55,9 @@ public class MyImageBeautyPreviewActivity extends BaseActivity {
     LinearLayout titleLayout = null;
     EditText newTitleInput = null;
     View updateTitleButton = null;
-    LoadingCallback loadingListener = new LoadingListener(this);
+    BooleanCallback loadingListener = new LoadingListener(this);
 
-    public static f imageCache;
+    public static HttpProxyCacheServer imageCache;
     Bitmap bitmap = null;
 
     private static void cancelDialog(DialogInterface di, int i) {
@@ -96,16 +95,16 @@ public class MyImageBeautyPreviewActivity extends BaseActivity {
         HashMap<String, String> returns = new HashMap<String, String>();
 
         String paramsData = "beautyGuid=" + this.beautyItem.Guid +
-                "&userTicket=" + AppUtils.getUserTicket() +
+                "&userTicket=" + AppUtils.getUserId() +
                 "&beautyNewTitle=" + encodeParam(newTitle);
 
-        HttpRequest<VideoTitleInformationModel> request
-                = new HttpRequest<VideoTitleInformationModel>(MainActivity.getInstance(),
-                "http://api.example/imagebeauty/update_image_beauty_title", paramsData, returns, AppUtils.requestConfig, new VideoTitleInformationModel());
+        JsonRequestTask<VideoTitleInformationModel> request
+                = new JsonRequestTask<VideoTitleInformationModel>(MainActivity.getInstance(),
+                "http://api.example/imagebeauty/update_image_beauty_title", paramsData, returns, AppUtils.cacheText, new VideoTitleInformationModel());
 
-        request.setLoadingCallback(this.loadingListener);
-        request.setDataCallback(data -> onTitleUpdated(data));
-        request.send();
+        request.setLoadingListener(this.loadingListener);
+        request.setCallback(data -> onTitleUpdated(data));
+        request.start();
     }
 
     private void confirmDelete(DialogInterface di, int i) {
@@ -127,10 +126,10 @@ public class MyImageBeautyPreviewActivity extends BaseActivity {
             return;
         }
         if (data.equals("success")) {
-            AppUtils.showMessageDialogWithAction(this, "删除唯美图提示", "删除唯美图成功！", new DeleteResultListener(this));
+            AppUtils.showAlertDialog(this, "删除唯美图提示", "删除唯美图成功！", new DeleteResultListener(this));
         } else {
             String tip = data.trim().length() == 0 ? "删除失败！" : data.trim();
-            AppUtils.showMessageDialog(this, "删除唯美图提示", tip);
+            AppUtils.showSimpleDialog(this, "删除唯美图提示", tip);
         }
     }
 
@@ -144,19 +143,19 @@ public class MyImageBeautyPreviewActivity extends BaseActivity {
         String msg = "";
         if (nt.equals(this.beautyItem.Name)) {
             msg = "唯美图标题一样，无须修改。";
-            AppUtils.showMessageDialog(this, "修改唯美图标题", msg);
+            AppUtils.showSimpleDialog(this, "修改唯美图标题", msg);
             return;
         }
 
         if (nt.length() == 0) {
             msg = "唯美图标题不能为空！";
-            AppUtils.showMessageDialog(this, "修改唯美图标题", msg);
+            AppUtils.showSimpleDialog(this, "修改唯美图标题", msg);
             return;
         }
 
         if (nt.length() > 10) {
             msg = "唯美图标题不能超过10个字符！";
-            AppUtils.showMessageDialog(this, "修改唯美图标题", msg);
+            AppUtils.showSimpleDialog(this, "修改唯美图标题", msg);
             return;
         }
 
@@ -184,7 +183,7 @@ public class MyImageBeautyPreviewActivity extends BaseActivity {
             }
         }
 
-        AppUtils.showMessageDialog(this, "审核失败原因", msg);
+        AppUtils.showSimpleDialog(this, "审核失败原因", msg);
     }
 
     private void downloadVideo(View view) {
@@ -211,14 +210,14 @@ public class MyImageBeautyPreviewActivity extends BaseActivity {
 
     private void initViews() {
         if (imageCache == null) {
-            imageCache = new g(this)
-                    .a(1024L * 1024 * 1024).a(30).a();
+            imageCache = new HttpProxyCacheServer.Builder(this)
+                    .maxCacheSize(1024L * 1024 * 1024).maxCacheFilesCount(30).build();
         }
 
         this.backButton = (View) findView(R.id.activity_myimagebeauty_preview_back);
 
         this.loadingImage = (ImageView) findView(R.id.activity_myimagebeauty_preview_loading);
-        AppUtils.showLoadingImage(this, this.loadingImage, AppConfig.getInstance().getLoadingImage());
+        AppUtils.loadAssetImage(this, this.loadingImage, ThemeManager.getInstance().getLoadingImagePath());
 
         this.loadingLayout = (LinearLayout) findView(R.id.activity_myimagebeauty_preview_loadingLayout);
 
@@ -241,7 +240,7 @@ public class MyImageBeautyPreviewActivity extends BaseActivity {
         this.titleLayout = (LinearLayout) findView(R.id.activity_myimagebeauty_preview_titleLayout);
         this.titleLayout.setVisibility(View.GONE);
         this.newTitleInput = (EditText) findView(R.id.activity_myimagebeauty_preview_new_title);
-        AppUtils.styleEditText(this.newTitleInput, AppConfig.getInstance().getEditTextStyle());
+        AppUtils.tintEditText(this.newTitleInput, ThemeManager.getInstance().getThemeColor());
         this.updateTitleButton = (View) findView(R.id.activity_myimagebeauty_preview_update_title_btn);
 
         if (this.beautyItem == null) {
@@ -265,13 +264,13 @@ public class MyImageBeautyPreviewActivity extends BaseActivity {
 
         this.titleText.setText(this.beautyItem.Name);
 
-        applyConfig(AppConfig.getInstance());
+        applyTransparentBar(ThemeManager.getInstance());
 
         bindListeners();
     }
 
     private void onDeleteClicked(View view) {
-        AppUtils.showConfirmDialog(this,
+        AppUtils.showTwoButtonDialog(this,
                 "删除唯美图提示",
                 "确认删除么？",
                 "确定",
@@ -304,14 +303,14 @@ public class MyImageBeautyPreviewActivity extends BaseActivity {
 
     private void deleteBeauty() {
         HashMap<String, String> returns = new HashMap<String, String>();
-        String paramsData = "beautyGuid=" + this.beautyItem.Guid + "&userTicket=" + AppUtils.getUserTicket();
+        String paramsData = "beautyGuid=" + this.beautyItem.Guid + "&userTicket=" + AppUtils.getUserId();
 
-        HttpRequest<String> request = new HttpRequest<String>(MainActivity.getInstance(),
-                "http://api.example/imagebeauty/delete_image_beauty", paramsData, returns, AppUtils.requestConfig, "");
+        JsonRequestTask<String> request = new JsonRequestTask<String>(MainActivity.getInstance(),
+                "http://api.example/imagebeauty/delete_image_beauty", paramsData, returns, AppUtils.cacheText, "");
 
-        request.setLoadingCallback(this.loadingListener);
-        request.setDataCallback(data -> onDeleteResult(data));
-        request.send();
+        request.setLoadingListener(this.loadingListener);
+        request.setCallback(data -> onDeleteResult(data));
+        request.start();
     }
 
     public void showView(View view) {
@@ -343,7 +342,7 @@ public class MyImageBeautyPreviewActivity extends BaseActivity {
         }
 
         setContentView(R.layout.activity_myimagebeauty_preview);
-        layoutReady = true;
+        statusBarOverlay = true;
 
         initViews();
     }

@@ -16,22 +16,22 @@ import android.widget.TextView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.zenvavex.coffeelife.adapter.ImageBeautyAdapter;
-import com.zenvavex.coffeelife.adapter.ItemClickListener;
-import com.zenvavex.coffeelife.adapter.ListType;
-import com.zenvavex.coffeelife.adapter.RecyclerItemClickListener;
+import com.zenvavex.coffeelife.widget.OnItemClickListener;
+import com.zenvavex.coffeelife.widget.VideoListType;
+import com.zenvavex.coffeelife.widget.RecyclerItemTouchListener;
 import com.zenvavex.coffeelife.model.ImageBeautyListModel;
 import com.zenvavex.coffeelife.model.ImageBeautyModel;
 import com.zenvavex.coffeelife.model.MyVideoStatusListModel;
 import com.zenvavex.coffeelife.model.UserInfoModel;
-import com.zenvavex.coffeelife.util.AppConfig;
+import com.zenvavex.coffeelife.util.ThemeManager;
 import com.zenvavex.coffeelife.util.AppUtils;
-import com.zenvavex.coffeelife.util.DataCallback;
-import com.zenvavex.coffeelife.util.HttpRequest;
+import com.zenvavex.coffeelife.util.ValueCallback;
+import com.zenvavex.coffeelife.util.JsonRequestTask;
 import com.zenvavex.coffeelife.util.ImageBeautyComparator;
-import com.zenvavex.coffeelife.util.LoadingCallback;
+import com.zenvavex.coffeelife.util.BooleanCallback;
 import com.github.zackratos.ultimatebar.UltimateBar;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -70,7 +70,7 @@ public class MyImageBeautyWorksActivity extends BaseActivity {
 
     private void onUploadClick(View view) {
         if (AppUtils.isLoggedIn() == false) {
-            AppUtils.showDialog(MainActivity.getInstance(), "上传唯美图提示", "请先用户登录以后再进行唯美图上传哦！");
+            AppUtils.showSimpleDialog(this, "上传唯美图提示", "请先用户登录以后再进行唯美图上传哦！");
             return;
         }
         Intent intent = new Intent(MyImageBeautyWorksActivity.this, UploadImageBeautyActivity.class);
@@ -82,7 +82,7 @@ public class MyImageBeautyWorksActivity extends BaseActivity {
         if (refreshLayout.isRefreshing() == true) {
             refreshLayout.finishRefresh();
         } else {
-            refreshLayout.finishLoadmore();
+            refreshLayout.finishLoadMore();
         }
 
         if (model == null) {
@@ -130,18 +130,18 @@ public class MyImageBeautyWorksActivity extends BaseActivity {
     private void requestBeautyList(String direction, String timestamp, boolean display_loading) {
         HashMap<String, String> headers = new HashMap<String, String>();
 
-        String body = "query_direction=" + encodeFormValue(direction) + "&userTicket=" + encodeFormValue(AppUtils.getUserTicket()) + "&publish_time=" + encodeFormValue(timestamp);
-        HttpRequest<ImageBeautyListModel> request = new HttpRequest<ImageBeautyListModel>(MainActivity.getInstance(), "http://api.coffeeapp.example/imagebeauty/get_my_image_list", body, headers, AppUtils.requestConfig, new ImageBeautyListModel());
+        String body = "query_direction=" + encodeFormValue(direction) + "&userTicket=" + encodeFormValue(AppUtils.getUserId()) + "&publish_time=" + encodeFormValue(timestamp);
+        JsonRequestTask<ImageBeautyListModel> request = new JsonRequestTask<ImageBeautyListModel>(MainActivity.getInstance(), "http://api.coffeeapp.example/imagebeauty/get_my_image_list", body, headers, AppUtils.cacheText, new ImageBeautyListModel());
         if (display_loading == true) {
-            request.setLoadingCallback(loadingListener);
+            request.setLoadingListener(loadingListener);
         }
-        request.setDataCallback(new DataCallback<ImageBeautyListModel>() {
+        request.setCallback(new ValueCallback<ImageBeautyListModel>() {
             @Override
             public void update(ImageBeautyListModel model) {
                 onBeautyListLoaded(model);
             }
         });
-        request.send();
+        request.start();
     }
 
     private static String encodeFormValue(String value) {
@@ -172,7 +172,7 @@ public class MyImageBeautyWorksActivity extends BaseActivity {
         headImage = (ImageView)findView(R.id.activity_my_image_beauty_works_head_image);
         AppUtils.showHeadImage(headImage);
         loadingView = (ImageView)findView(R.id.activity_my_image_beauty_works_loading);
-        AppUtils.showLoadingImage(this, loadingView, AppConfig.getInstance().getLoadingImage());
+        AppUtils.loadAssetImage(this, loadingView, ThemeManager.getInstance().getLoadingImagePath());
         loadingLayout = (LinearLayout)findView(R.id.activity_my_image_beauty_works_loadingLayout);
         statusBar = (View)findView(R.id.activity_my_image_beauty_works_statusbar);
         statusBar.getLayoutParams().height = AppUtils.statusBarHeight;
@@ -193,7 +193,7 @@ public class MyImageBeautyWorksActivity extends BaseActivity {
         }
 
         if (adapter == null) {
-            adapter = new ImageBeautyAdapter(this, beautyList, ListType.MyWorks);
+            adapter = new ImageBeautyAdapter(this, beautyList, VideoListType.MyWorks);
         }
         recyclerView.setAdapter(adapter);
         uploadButton = (View)findView(R.id.activity_my_image_beauty_works_upload);
@@ -222,16 +222,16 @@ public class MyImageBeautyWorksActivity extends BaseActivity {
     private void requestStatusCounts() {
         HashMap<String, String> headers = new HashMap<String, String>();
 
-        String body = "userTicket=" + encodeFormValue(AppUtils.getUserTicket());
-        HttpRequest<MyVideoStatusListModel> request = new HttpRequest<MyVideoStatusListModel>(MainActivity.getInstance(), "http://api.coffeeapp.example/imagebeauty/get_my_image_beauty_number_by_guid", body, headers, AppUtils.requestConfig, new MyVideoStatusListModel());
-        request.setLoadingCallback(loadingListener);
-        request.setDataCallback(new DataCallback<MyVideoStatusListModel>() {
+        String body = "userTicket=" + encodeFormValue(AppUtils.getUserId());
+        JsonRequestTask<MyVideoStatusListModel> request = new JsonRequestTask<MyVideoStatusListModel>(MainActivity.getInstance(), "http://api.coffeeapp.example/imagebeauty/get_my_image_beauty_number_by_guid", body, headers, AppUtils.cacheText, new MyVideoStatusListModel());
+        request.setLoadingListener(loadingListener);
+        request.setCallback(new ValueCallback<MyVideoStatusListModel>() {
             @Override
             public void update(MyVideoStatusListModel model) {
                 showStatusCounts(model);
             }
         });
-        request.send();
+        request.start();
     }
 
     private void bindListeners() {
@@ -280,10 +280,10 @@ public class MyImageBeautyWorksActivity extends BaseActivity {
 
         });
 
-        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getApplicationContext(), recyclerView, new ItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(getApplicationContext(), recyclerView, new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                if (AppUtils.isClickBlocked() == true) {
+                if (AppUtils.isDoubleClick() == true) {
                     return;
                 }
 
@@ -333,9 +333,9 @@ public class MyImageBeautyWorksActivity extends BaseActivity {
     }
 
     // for setLoadingVisible
-    LoadingCallback loadingListener = new LoadingCallback() {
+    BooleanCallback loadingListener = new BooleanCallback() {
         @Override
-        public void onLoadingChanged(boolean visible) {
+        public void onToggle(boolean visible) {
             setLoadingVisible(visible);
         }
     };

@@ -21,17 +21,17 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.a.l;
+import cn.jzvd.Jzvd;
 
-import com.a.a.f;
+import com.danikula.videocache.HttpProxyCacheServer;
 import com.zenvavex.coffeelife.model.VideoModel;
 import com.zenvavex.coffeelife.model.VideoTitleInformationModel;
 import com.zenvavex.coffeelife.util.AppUtils;
 import com.zenvavex.coffeelife.util.BooleanCallback;
 import com.zenvavex.coffeelife.util.JsonRequestTask;
 import com.zenvavex.coffeelife.util.ThemeManager;
-import com.zenvavex.coffeelife.views.shimmer.Shimmer;
-import com.zenvavex.coffeelife.views.shimmer.ShimmerTextView;
+import com.romainpiel.shimmer.Shimmer;
+import com.romainpiel.shimmer.ShimmerTextView;
 import com.zenvavex.coffeelife.views.videoplayer.PlayCallback;
 import com.zenvavex.coffeelife.views.videoplayer.VideoPlayerForFireFly;
 
@@ -41,7 +41,7 @@ import java.util.Map;
 public class MyVideoPreviewActivity extends BaseActivity {
 
     Bitmap coverBitmap;
-    public static f proxyCache;
+    public static HttpProxyCacheServer proxyCache;
     VideoModel video = null;
     BooleanCallback visibilityListener = this::setLoadingVisible;
     ImageView loadingImage = null;
@@ -90,7 +90,7 @@ public class MyVideoPreviewActivity extends BaseActivity {
                 // getCachedBitmap can give null, and then the player's cover is left as it is.
                 if(videoPlayer != null && coverBitmap != null)
                 {
-                    videoPlayer.coverImage.setImageBitmap(coverBitmap);
+                    videoPlayer.thumbImageView.setImageBitmap(coverBitmap);
                 }
             }
         }
@@ -115,8 +115,8 @@ public class MyVideoPreviewActivity extends BaseActivity {
 
         if(videoPlayer != null)
         {
-            VideoPlayerForFireFly.releaseAll();
-            videoPlayer.release();
+            Jzvd.releaseAllVideos();
+            videoPlayer.reset();
         }
     }
 
@@ -136,7 +136,7 @@ public class MyVideoPreviewActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        l.e();
+        Jzvd.goOnPlayOnPause();
     }
 
     @Override
@@ -167,7 +167,7 @@ public class MyVideoPreviewActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        l.d();
+        Jzvd.goOnPlayOnResume();
     }
 
     private static void cancelDialog(final DialogInterface dialog, final int which) {
@@ -327,10 +327,10 @@ public class MyVideoPreviewActivity extends BaseActivity {
         // proxyCache is static, so it is built once and then shared by every later instance of
         // this activity.
         if (proxyCache == null) {
-            proxyCache = new com.a.a.g(this)
-                    .a(1024L * 1024 * 1024)   // 1 Gb for cache
-                    .a(30)
-                    .a();
+            proxyCache = new HttpProxyCacheServer.Builder(this)
+                    .maxCacheSize(1024L * 1024 * 1024)   // 1 Gb for cache
+                    .maxCacheFilesCount(30)
+                    .build();
         }
 
         backButton = (View)findView(R.id.activity_myvideo_preview_back);
@@ -346,7 +346,7 @@ public class MyVideoPreviewActivity extends BaseActivity {
         titleText = (TextView) findView(R.id.activity_myvideo_preview_title);
 
         soundButton = (ImageView) findView(R.id.activity_myvideo_preview_sound);
-        if (AppUtils.isLittleVideoSound()) {
+        if (AppUtils.isLittleVideoSoundOn()) {
             soundButton.setImageResource(R.drawable.sound_normal);
         } else {
             soundButton.setImageResource(R.drawable.sound_mute);
@@ -393,14 +393,14 @@ public class MyVideoPreviewActivity extends BaseActivity {
             deleteButton.setVisibility(View.GONE);
         }
 
-        // The first play call passes 0. Once PlayCallback.onPlay fires, the same proxied URL is
-        // played again with 2 and the player is resumed.
-        videoPlayer.play(proxyCache.a("http://media.example" + video.VideoPath), "", 0);
+        // The first setUp call passes 0. Once PlayCallback.onPlay fires, the same proxied URL is
+        // played again full screen and the player is resumed.
+        videoPlayer.setUp(proxyCache.getProxyUrl("http://media.example" + video.VideoPath), "", 0);
         videoPlayer.setPlayCallback(new PlayCallback() {
             @Override
             public void onPlay() {
-                videoPlayer.play(proxyCache.a("http://media.example" + video.VideoPath), "", 2);
-                videoPlayer.onResume();
+                videoPlayer.setUp(proxyCache.getProxyUrl("http://media.example" + video.VideoPath), "", Jzvd.SCREEN_FULLSCREEN);
+                videoPlayer.startVideo();
             }
         });
 
@@ -414,22 +414,22 @@ public class MyVideoPreviewActivity extends BaseActivity {
         applyTransparentBar(ThemeManager.getInstance());
 
         bindClickListeners();
-        videoPlayer.onResume();
+        videoPlayer.startVideo();
     }
 
     private void onSoundClick(View target) {
         // The preference is flipped first and then read back. The volume and the icon below both
         // follow the new state: 1.0 when sound is on, 0.0 when muted.
-        AppUtils.setLittleVideoSound(!AppUtils.isLittleVideoSound());
+        AppUtils.setLittleVideoSound(!AppUtils.isLittleVideoSoundOn());
 
         if (videoPlayer != null) {
-            b.a.b_2 newVolume;
-            float vol = AppUtils.isLittleVideoSound() ? 1.0f : 0.0f;
-            newVolume = b.a.c_2.a().f;
-            newVolume.a(vol, vol);
+            cn.jzvd.JZMediaInterface newVolume;
+            float vol = AppUtils.isLittleVideoSoundOn() ? 1.0f : 0.0f;
+            newVolume = videoPlayer.mediaInterface;
+            newVolume.setVolume(vol, vol);
         }
 
-        if (AppUtils.isLittleVideoSound()) {
+        if (AppUtils.isLittleVideoSoundOn()) {
             soundButton.setImageResource(R.drawable.sound_normal);
         } else {
             soundButton.setImageResource(R.drawable.sound_mute);

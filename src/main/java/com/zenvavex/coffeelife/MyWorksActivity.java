@@ -29,8 +29,8 @@ import com.zenvavex.coffeelife.widget.RecyclerItemTouchListener;
 import com.zenvavex.coffeelife.widget.VideoAdapter;
 import com.zenvavex.coffeelife.widget.VideoListType;
 import com.github.zackratos.ultimatebar.UltimateBar;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -91,7 +91,7 @@ public class MyWorksActivity extends BaseActivity {
 		if (refreshLayout.isRefreshing()) {
 			refreshLayout.finishRefresh();
 		} else {
-			refreshLayout.finishLoadmore();
+			refreshLayout.finishLoadMore();
 		}
 		if (list == null) {
 			return;
@@ -170,7 +170,7 @@ public class MyWorksActivity extends BaseActivity {
 		statusBarView = (View)findView(R.id.activity_my_works_statusbar);
 		// 状态栏占位高度
 		ViewGroup.LayoutParams params = statusBarView.getLayoutParams();
-		params.height = AppUtils.themeColor;
+		params.height = getStatusBarHeight();
 		statusBarView.requestLayout();
 
         nicknameView = (TextView)findView(R.id.activity_my_works_nickname);

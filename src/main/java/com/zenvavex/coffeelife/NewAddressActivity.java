@@ -12,11 +12,11 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.zenvavex.coffeelife.util.AppConfig;
+import com.zenvavex.coffeelife.util.ThemeManager;
 import com.zenvavex.coffeelife.util.AppUtils;
-import com.zenvavex.coffeelife.util.DataCallback;
-import com.zenvavex.coffeelife.util.HttpRequest;
-import com.zenvavex.coffeelife.util.LoadingCallback;
+import com.zenvavex.coffeelife.util.ValueCallback;
+import com.zenvavex.coffeelife.util.JsonRequestTask;
+import com.zenvavex.coffeelife.util.BooleanCallback;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -40,32 +40,32 @@ public class NewAddressActivity extends BaseActivity {
 
     private void submitAddress(String name, String telephone, String address) {
         if (name.length() == 0 || name.length() > 10) {
-            AppUtils.showDialog(this, "新增地址", "用户名不能为空且不能超过十个字！");
+            AppUtils.showSimpleDialog(this, "新增地址", "用户名不能为空且不能超过十个字！");
             return;
         }
 
         if (telephone.length() == 0 || AppUtils.isPhoneNumber(telephone) == false) {
-            AppUtils.showDialog(this, "新增地址", "输入的手机号不对！");
+            AppUtils.showSimpleDialog(this, "新增地址", "输入的手机号不对！");
             return;
         }
 
         if (address.length() == 0 || address.length() > 100) {
-            AppUtils.showDialog(this, "新增地址", "收货地址不能为空且不能超过100个字！");
+            AppUtils.showSimpleDialog(this, "新增地址", "收货地址不能为空且不能超过100个字！");
             return;
         }
 
         HashMap<String, String> headers = new HashMap<String, String>();
 
-        String body = "name=" + encodeFormValue(name) + "&userTicket=" + encodeFormValue(AppUtils.getUserTicket()) + "&telephone=" + encodeFormValue(telephone) + "&address=" + encodeFormValue(address);
-        HttpRequest<String> request = new HttpRequest<String>(this, "http://api.coffeeapp.example/addressmanager/save_new_address", body, headers, AppUtils.requestConfig, "");
-        request.setLoadingCallback(loadingListener);
-        request.setDataCallback(new DataCallback<String>() {
+        String body = "name=" + encodeFormValue(name) + "&userTicket=" + encodeFormValue(AppUtils.getUserId()) + "&telephone=" + encodeFormValue(telephone) + "&address=" + encodeFormValue(address);
+        JsonRequestTask<String> request = new JsonRequestTask<String>(this, "http://api.coffeeapp.example/addressmanager/save_new_address", body, headers, AppUtils.cacheText, "");
+        request.setLoadingListener(loadingListener);
+        request.setCallback(new ValueCallback<String>() {
             @Override
             public void update(String result) {
                 onSaveResult(result);
             }
         });
-        request.send();
+        request.start();
     }
 
     private static String encodeFormValue(String value) {
@@ -99,14 +99,14 @@ public class NewAddressActivity extends BaseActivity {
         //获得实例对象
         backButton = (ImageView) findView(R.id.activity_new_address_back);
         loadingView = (ImageView) findView(R.id.activity_new_address_loading);
-        AppUtils.showLoadingImage(this, loadingView, AppConfig.getInstance().getLoadingImage());
+        AppUtils.loadAssetImage(this, loadingView, ThemeManager.getInstance().getLoadingImagePath());
         loadingLayout = (LinearLayout) findView(R.id.activity_new_address_loadingLayout);
         nameInput = (EditText)findView(R.id.activity_new_address_name);
         telephoneInput = (EditText)findView(R.id.activity_new_address_telephone);
         addressInput = (EditText)findView(R.id.activity_new_address_detail_address);
         saveButton = (View)findView(R.id.activity_new_address_save);
 
-        applyConfig(AppConfig.getInstance());
+        applyTransparentBar(ThemeManager.getInstance());
 
         bindListeners();
     }
@@ -151,9 +151,9 @@ public class NewAddressActivity extends BaseActivity {
     }
 
     // for setLoadingVisible
-    LoadingCallback loadingListener = new LoadingCallback() {
+    BooleanCallback loadingListener = new BooleanCallback() {
         @Override
-        public void onLoadingChanged(boolean visible) {
+        public void onToggle(boolean visible) {
             setLoadingVisible(visible);
         }
     };

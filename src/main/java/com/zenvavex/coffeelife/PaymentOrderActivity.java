@@ -21,13 +21,13 @@ import com.alipay.sdk.app.PayTask;
 import com.zenvavex.coffeelife.adapter.OrderAdapter;
 import com.zenvavex.coffeelife.model.OrderItemModel;
 import com.zenvavex.coffeelife.model.PaymentOrderModel;
-import com.zenvavex.coffeelife.pay.PayResult;
-import com.zenvavex.coffeelife.pay.PayUtils;
-import com.zenvavex.coffeelife.util.AppConfig;
+import com.zenvavex.coffeelife.payment.PayResult;
+import com.zenvavex.coffeelife.payment.PayOrderBuilder;
+import com.zenvavex.coffeelife.util.ThemeManager;
 import com.zenvavex.coffeelife.util.AppUtils;
-import com.zenvavex.coffeelife.util.DataCallback;
-import com.zenvavex.coffeelife.util.HttpRequest;
-import com.zenvavex.coffeelife.util.LoadingCallback;
+import com.zenvavex.coffeelife.util.ValueCallback;
+import com.zenvavex.coffeelife.util.JsonRequestTask;
+import com.zenvavex.coffeelife.util.BooleanCallback;
 import com.zenvavex.coffeelife.views.SpacingItemDecoration;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
@@ -165,9 +165,9 @@ public class PaymentOrderActivity
     /** 加载回调函数
      *
      */
-    LoadingCallback loadingCallback = new LoadingCallback() {
+    BooleanCallback loadingCallback = new BooleanCallback() {
         @Override
-        public void setLoading(boolean loading) {
+        public void onToggle(boolean loading) {
             setLoadingVisible(loading);
         }
     };
@@ -189,7 +189,7 @@ public class PaymentOrderActivity
 
         // 加载loading指示图
         loadingImage = (ImageView) findViewById(R.id.activity_payment_order_loading);
-        AppUtils.loadImage(this, loadingImage, AppConfig.getInstance().getLoadingImage()); // 加载全局设置的指示图
+        AppUtils.loadAssetImage(this, loadingImage, ThemeManager.getInstance().getLoadingImagePath()); // 加载全局设置的指示图
         loadingLayout = (LinearLayout) findViewById(R.id.activity_payment_order_loadingLayout);
 
         // 加载商品列表数据
@@ -217,7 +217,7 @@ public class PaymentOrderActivity
         orderList.setAdapter(orderAdapter);
 
         // 应用全局配置
-        applyConfig(AppConfig.getInstance());
+        applyTransparentBar(ThemeManager.getInstance());
 
         // 绑定布局中各控件的事件监听
         bindListeners();
@@ -230,17 +230,17 @@ public class PaymentOrderActivity
     private void loadOrderItems() {
 
         HashMap headers = new HashMap<>();
-        String postData = "userTicket=" + AppUtils.getUserTicket() + "&orderGuid=" + orderGuid;
-        HttpRequest<PaymentOrderModel> httpRequest
-            = new HttpRequest<>(
+        String postData = "userTicket=" + AppUtils.getUserId() + "&orderGuid=" + orderGuid;
+        JsonRequestTask<PaymentOrderModel> httpRequest
+            = new JsonRequestTask<>(
                     this,
                     "http://api.shop.example/fireflychoices/get_payment_order_items",
                     postData,
                     headers,
-                    AppUtils.orderRequestParam,
+                    AppUtils.cacheText,
                     new PaymentOrderModel());
-        httpRequest.setLoadingCallback(loadingCallback);
-        httpRequest.setDataCallback(new DataCallback() {
+        httpRequest.setLoadingListener(loadingCallback);
+        httpRequest.setCallback(new ValueCallback() {
             @Override
             public void update(Object data) {
                 onOrderLoaded((PaymentOrderModel) data);
@@ -392,7 +392,7 @@ public class PaymentOrderActivity
 
         // 验证收货地址正常
         if (this.paymentOrder.OrderInfo.AddressGuid == null || this.paymentOrder.OrderInfo.AddressGuid.trim().length() == 0) {
-            AppUtils.showDialog(
+            AppUtils.showSimpleDialog(
                 this,
                 "支付订单",
                 "收货地址还没填好，不能支付！"
@@ -402,7 +402,7 @@ public class PaymentOrderActivity
 
         // 检查商品数量，如果没有任何商品，则不允许支付，直接返回上一级窗口。
         if (this.paymentOrder.OrderItems.size() == 0) {
-            AppUtils.showDialog(
+            AppUtils.showAlertDialog(
                 this,
                 "支付订单",
                 "没有需要支付的商品，将退回到购物车。",
@@ -435,17 +435,17 @@ public class PaymentOrderActivity
 
         // 构造Http请求对象
         HashMap headers = new HashMap<>();
-        String postData = "userTicket=" + AppUtils.getUserTicket() + "&guids=" + orderItemsData + "&orderGuid=" + orderGuid;
-        HttpRequest<String> httpRequest = new HttpRequest<>(
+        String postData = "userTicket=" + AppUtils.getUserId() + "&guids=" + orderItemsData + "&orderGuid=" + orderGuid;
+        JsonRequestTask<String> httpRequest = new JsonRequestTask<>(
             this,
             "http://api.shop.example/fireflychoices/check_payment_order_status",
             postData,
             headers,
-            AppUtils.orderRequestParam,
+            AppUtils.cacheText,
             ""
         );
-        httpRequest.setLoadingCallback(loadingCallback);
-        httpRequest.setDataCallback(new DataCallback() {
+        httpRequest.setLoadingListener(loadingCallback);
+        httpRequest.setCallback(new ValueCallback() {
             @Override
             public void update(Object data) {
                 onPaymentResult((String) data);
@@ -466,7 +466,7 @@ public class PaymentOrderActivity
                 if (!data.equals("success")) {
 
                     // 显示服务端返回的错误提示
-                    AppUtils.showDialog(
+                    AppUtils.showAlertDialog(
                         PaymentOrderActivity.this,
                         "支付订单",
                         data,
@@ -498,21 +498,21 @@ public class PaymentOrderActivity
 	private void startAlipayPayment(final float totalPrice) {
 
         // 支付宝配置数据
-        boolean rsa2 = (AppUtils.rsa2PrivateKey.length() > 0);
+        boolean rsa2 = (AppUtils.statusText.length() > 0);
 
         // 标题
         String subject = "支付萤火精选订单";
 
         // 生成随机订单号，并跟着结果走，用来验证订单正确性
-		String outTradeNo = PayUtils.createOutTradeNo();
+		String outTradeNo = PayOrderBuilder.generateOutTradeNo();
 
 		// 根据签名方式，获取签名的订单信息。
-		Map params = PayUtils.createOrderParams(AppUtils.appId, subject, rsa2,
+		Map params = PayOrderBuilder.buildOrderParamMap(AppUtils.appKey, subject, rsa2,
                 totalPrice, outTradeNo);
-		String orderParam = PayUtils.joinOrderParams(params);
+		String orderParam = PayOrderBuilder.buildOrderString(params);
 
 		// 签名用的私钥
-		String privateKey = rsa2 ? AppUtils.rsa2PrivateKey : "";
+		String privateKey = rsa2 ? AppUtils.statusText : "";
 
         // 没有私钥时，提醒支付失败。
         if (privateKey.length() == 0) {
@@ -522,7 +522,7 @@ public class PaymentOrderActivity
 
 		try {
 			// 完整的符合支付宝参数规范的订单信息
-			final String payInfo = orderParam + "&" + PayUtils.signOrderParams(params, privateKey, rsa2);
+			final String payInfo = orderParam + "&" + PayOrderBuilder.signOrder(params, privateKey, rsa2);
 
 			Runnable payRunnable = new Runnable() {
 
@@ -600,19 +600,19 @@ public class PaymentOrderActivity
         String postData
             = "out_trade_no=" + outTradeNo
             + "&total_fee=" + totalFee
-            + "&user_guid=" + AppUtils.getUserTicket()
+            + "&user_guid=" + AppUtils.getUserId()
             + "&given_title=" + this.orderGuid
             + "&given_type=支付商品订单";
-        HttpRequest<String> httpRequest
-            = new HttpRequest<>(
+        JsonRequestTask<String> httpRequest
+            = new JsonRequestTask<>(
                     this,
                     "http://www.shop.example/given_complete/",
                     postData,
                     headers,
-                    AppUtils.givenRequestParam,
+                    AppUtils.cacheText,
                     "");
-        httpRequest.setLoadingCallback(loadingCallback);
-        httpRequest.setDataCallback(new DataCallback() {
+        httpRequest.setLoadingListener(loadingCallback);
+        httpRequest.setCallback(new ValueCallback() {
             @Override
             public void update(Object data) {
 
@@ -633,7 +633,7 @@ public class PaymentOrderActivity
 
                 // 服务端确认支付结果
                 if (data.equals("success")) {
-                    AppUtils.showDialog(
+                    AppUtils.showAlertDialog(
                             PaymentOrderActivity.this,
                             "支付订单",
                             "支付成功，我们将会尽快为你安排发货，可在我的商品订单中查看发货状态和快递单号！",
@@ -662,18 +662,18 @@ public class PaymentOrderActivity
         // 构造Http请求对象
         HashMap headers = new HashMap<>();
         String postData
-            = "userTicket=" + AppUtils.getUserTicket()
+            = "userTicket=" + AppUtils.getUserId()
             + "&orderGuid=" + this.orderGuid;
-        HttpRequest<String> httpRequest
-            = new HttpRequest<>(
+        JsonRequestTask<String> httpRequest
+            = new JsonRequestTask<>(
                 this,
                 "http://api.shop.example/fireflychoices/update_order_status",
                 postData,
                 headers,
-                AppUtils.orderRequestParam,
+                AppUtils.cacheText,
                 "");
-        httpRequest.setLoadingCallback(loadingCallback);
-        httpRequest.setDataCallback(new DataCallback() {
+        httpRequest.setLoadingListener(loadingCallback);
+        httpRequest.setCallback(new ValueCallback() {
 
             public void onStatusResult(String data) {
 

@@ -14,9 +14,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.facebook.imagepipeline.core.ImagePipelineFactory;
-import com.zenvavex.coffeelife.util.AppConfig;
+import com.zenvavex.coffeelife.util.ThemeManager;
 import com.zenvavex.coffeelife.util.AppUtils;
-import com.zenvavex.coffeelife.util.LoadingCallback;
+import com.zenvavex.coffeelife.util.BooleanCallback;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -48,9 +48,9 @@ public class PraiseSettingActivity extends BaseActivity {
     Animation animation = null;
 
 
-    LoadingCallback loadingListener = new LoadingCallback() {
+    BooleanCallback loadingListener = new BooleanCallback() {
         @Override
-        public void onLoadingChanged(boolean visible) {
+        public void onToggle(boolean visible) {
             setLoadingVisible(visible);
         }
     };
@@ -60,29 +60,29 @@ public class PraiseSettingActivity extends BaseActivity {
     private void showTextColorDialog(View v) {
         // -1 as an ARGB int is 0xFFFFFFFF, so with nothing saved the dialog starts on opaque
         // white.
-        int color = AppUtils.getIntSetting("WallPaperPraiseThemeTextColor", -1);
-        com.c.a.a.b_2.a(this)
-                .a("显示文字颜色")
-                .a(color)
-                .a(com.c.a.d_2.FLOWER)
-                .b(12)
-                .a(false)
-                .a("确定", new com.c.a.a.a_2() {
+        int color = AppUtils.getPrefInt("WallPaperPraiseThemeTextColor", -1);
+        com.flask.colorpicker.builder.ColorPickerDialogBuilder.with(this)
+                .setTitle("显示文字颜色")
+                .initialColor(color)
+                .wheelType(com.flask.colorpicker.ColorPickerView.WHEEL_TYPE.FLOWER)
+                .density(12)
+                .showAlphaSlider(false)
+                .setPositiveButton("确定", new com.flask.colorpicker.builder.ColorPickerClickListener() {
                     @Override
-                    public void a(DialogInterface dialog, int selectedColor, Integer[] allColors) {
-                        AppUtils.putIntSetting("WallPaperPraiseThemeTextColor", selectedColor);
+                    public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+                        AppUtils.putInt("WallPaperPraiseThemeTextColor", selectedColor);
                         // The swatch is the TextView's background, so the stored color and the
                         // shown color change together without reloading the screen.
                         textColor.setBackgroundColor(selectedColor);
                     }
                 })
-                .a("取消", new DialogInterface.OnClickListener() {
+                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
                 })
-                .a()
+                .build()
                 .show();
     }
 
@@ -103,46 +103,46 @@ public class PraiseSettingActivity extends BaseActivity {
         for(int i = from; i <= to; i++) {
             values.add(i);
         }
-        com.a.a.f.b_2 picker = new com.a.a.b.a_2(PraiseSettingActivity.this, new com.a.a.d.d_2() {
+        com.bigkoo.pickerview.view.OptionsPickerView<Integer> picker = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(PraiseSettingActivity.this, new com.bigkoo.pickerview.listener.OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int option2, int options3, View v) {}
-        }).a(name)
-                .g(16)
-                .h(0xffcccccc)
-                .a(0, 1)
-                .d(0xffffffff)
-                .e(0xfff1f1f1)
-                .f(0xff8e8e8e)
-                .b(ContextCompat.getColor(PraiseSettingActivity.this, R.color.theme_color_day))
-                .a(ContextCompat.getColor(PraiseSettingActivity.this, R.color.theme_color_day))
-                .i(ContextCompat.getColor(PraiseSettingActivity.this, R.color.theme_color_day))
-                .b(true)
-                .a(false)
-                .a("", "", "")
-                .c(0)
-                .a(new com.a.a.d.c_2() {
+            public void onOptionsSelect(int options1, int option2, int options3, View v) {}
+        }).setTitleText(name)
+                .setContentTextSize(16)
+                .setDividerColor(0xffcccccc)
+                .setSelectOptions(0, 1)
+                .setBgColor(0xffffffff)
+                .setTitleBgColor(0xfff1f1f1)
+                .setTitleColor(0xff8e8e8e)
+                .setCancelColor(ContextCompat.getColor(PraiseSettingActivity.this, R.color.theme_color_day))
+                .setSubmitColor(ContextCompat.getColor(PraiseSettingActivity.this, R.color.theme_color_day))
+                .setTextColorCenter(ContextCompat.getColor(PraiseSettingActivity.this, R.color.theme_color_day))
+                .isRestoreItem(true)
+                .isCenterLabel(false)
+                .setLabels("", "", "")
+                .setOutSideColor(0)
+                .setOptionsSelectChangeListener(new com.bigkoo.pickerview.listener.OnOptionsSelectChangeListener() {
                     @Override
-                    public void a(int options1, int option2, int options3) {
+                    public void onOptionsSelectChanged(int options1, int option2, int options3) {
                         // options1 is an index into values, so the chosen value is from +
                         // options1. For example, index 30 of the size list is 50.
                         int selectedVal = values.get(options1);
                         // The label is updated as well as the setting, because the next opening of
                         // the picker reads its starting value from this text.
                         view.setText("" + selectedVal);
-                        AppUtils.putIntSetting(key, selectedVal);
+                        AppUtils.putInt(key, selectedVal);
                     }
                 })
-                .a();
+                .build();
         // Finds the list index of the current value. If nothing matches, picker.b is never called.
         for(int i = 0; i < values.size(); i++){
           int val = values.get(i);
           if(val == selectedValue){
-              picker.b(i);
+              picker.setSelectOptions(i);
               break;
           }
         }
-        picker.a(values);
-        picker.d();
+        picker.setPicker(values);
+        picker.show();
     }
 
     private void showTextSizePicker(View v) {
@@ -173,7 +173,7 @@ public class PraiseSettingActivity extends BaseActivity {
         downloadFontButton = (View) findView(R.id.activity_praise_settings_download_font);
 
         loadingImage = (ImageView) findView(R.id.activity_praise_settings_loading);
-        AppUtils.setLoadingImage(MainActivity.getInstance(), loadingImage, AppConfig.getInstance().getLoadingImage());
+        AppUtils.loadAssetImage(MainActivity.getInstance(), loadingImage, ThemeManager.getInstance().getLoadingImagePath());
 
         textWidth = (TextView) findView(R.id.activity_praise_settings_text_width);
         bottomHeight = (TextView) findView(R.id.activity_praise_settings_bottom_height);
@@ -188,17 +188,17 @@ public class PraiseSettingActivity extends BaseActivity {
 
         // The defaults 720, 640 and 50 lie inside the picker ranges (300..1080, 0..2000 and
         // 20..200), so the first opening of each picker finds them.
-        int iTextWidth = AppUtils.getIntSetting("WallPaperPraiseThemeTextWidth", 720);
-        int iBottomHeight = AppUtils.getIntSetting("WallPaperPraiseThemeBottomHeight", 640);
+        int iTextWidth = AppUtils.getPrefInt("WallPaperPraiseThemeTextWidth", 720);
+        int iBottomHeight = AppUtils.getPrefInt("WallPaperPraiseThemeBottomHeight", 640);
         textWidth.setText("" + iTextWidth);
         bottomHeight.setText("" + iBottomHeight);
-        int fontSize = AppUtils.getIntSetting("WallPaperPraiseThemeFontSize", 50);
+        int fontSize = AppUtils.getPrefInt("WallPaperPraiseThemeFontSize", 50);
         textSize.setText("" + fontSize);
 
-        int textColorVal = AppUtils.getIntSetting("WallPaperPraiseThemeTextColor", -1);
+        int textColorVal = AppUtils.getPrefInt("WallPaperPraiseThemeTextColor", -1);
         textColor.setBackgroundColor(textColorVal);
 
-        afterViewsInit();
+        applyTransparentBar(ThemeManager.getInstance());
 
         // Must run after every findView above, because the listeners are attached to those fields
         // and a null field would throw here.

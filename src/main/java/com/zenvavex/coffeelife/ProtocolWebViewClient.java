@@ -4,9 +4,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 class ProtocolWebViewClient extends WebViewClient {
-    final ProcotolActivity activity;
+    final BaseActivity activity;
 
-    ProtocolWebViewClient(ProcotolActivity activity) {
+    ProtocolWebViewClient(BaseActivity activity) {
         this.activity = activity;
     }
 

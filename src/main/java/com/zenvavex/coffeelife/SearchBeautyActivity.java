@@ -14,16 +14,16 @@ import android.widget.LinearLayout;
 
 import com.facebook.imagepipeline.core.ImagePipelineFactory;
 import com.zenvavex.coffeelife.adapter.ImageBeautyAdapter;
-import com.zenvavex.coffeelife.adapter.ItemClickListener;
-import com.zenvavex.coffeelife.adapter.ListType;
-import com.zenvavex.coffeelife.adapter.RecyclerItemClickListener;
+import com.zenvavex.coffeelife.widget.OnItemClickListener;
+import com.zenvavex.coffeelife.widget.VideoListType;
+import com.zenvavex.coffeelife.widget.RecyclerItemTouchListener;
 import com.zenvavex.coffeelife.model.ImageBeautyListModel;
 import com.zenvavex.coffeelife.model.ImageBeautyModel;
-import com.zenvavex.coffeelife.util.AppConfig;
+import com.zenvavex.coffeelife.util.ThemeManager;
 import com.zenvavex.coffeelife.util.AppUtils;
-import com.zenvavex.coffeelife.util.DataCallback;
-import com.zenvavex.coffeelife.util.HttpRequest;
-import com.zenvavex.coffeelife.util.LoadingCallback;
+import com.zenvavex.coffeelife.util.ValueCallback;
+import com.zenvavex.coffeelife.util.JsonRequestTask;
+import com.zenvavex.coffeelife.util.BooleanCallback;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -49,9 +49,9 @@ public class SearchBeautyActivity extends BaseActivity {
     View noResultView = null;
 
 
-    LoadingCallback loadingListener = new LoadingCallback() {
+    BooleanCallback loadingListener = new BooleanCallback() {
         @Override
-        public void onLoadingChanged(boolean visible) {
+        public void onToggle(boolean visible) {
             setLoadingVisible(visible);
         }
     };
@@ -61,13 +61,13 @@ public class SearchBeautyActivity extends BaseActivity {
         String keyword = searchInput.getText().toString().trim();
         if(keyword.length() == 0){
             //show msg
-            AppUtils.showMessage(SearchBeautyActivity.this, "搜索", "搜索关键字不能为空！");
+            AppUtils.showSimpleDialog(SearchBeautyActivity.this, "搜索", "搜索关键字不能为空！");
             return;
         }
         // length() counts UTF-16 chars, so ten Chinese characters pass and eleven are rejected.
         if(keyword.length() > 10){
             //show msg
-            AppUtils.showMessage(SearchBeautyActivity.this, "搜索", "搜索关键字不能超过10个字！");
+            AppUtils.showSimpleDialog(SearchBeautyActivity.this, "搜索", "搜索关键字不能超过10个字！");
             return;
         }
         // Losing focus triggers onSearchFocusChanged, which hides the soft keyboard before the
@@ -99,14 +99,14 @@ public class SearchBeautyActivity extends BaseActivity {
         String body = "search=" + search;
 
         String url = "http://multinetwork.sample.example/imagebeauty/search_beauties_by_word";
-        HttpRequest htp = new HttpRequest<ImageBeautyListModel>(MainActivity.getInstance(),
-                url, body, headers, AppUtils.requestMode,
+        JsonRequestTask htp = new JsonRequestTask<ImageBeautyListModel>(MainActivity.getInstance(),
+                url, body, headers, AppUtils.cacheText,
                 new ImageBeautyListModel());
         // The loading overlay is attached only on request. search always asks for it.
         if(showLoading) {
-            htp.setLoadingCallback(loadingListener);
+            htp.setLoadingListener(loadingListener);
         }
-        htp.setDataCallback(new DataCallback<ImageBeautyListModel>() {
+        htp.setCallback(new ValueCallback<ImageBeautyListModel>() {
             @Override
             public void update(ImageBeautyListModel model) {
                 onResult(model);
@@ -132,7 +132,7 @@ public class SearchBeautyActivity extends BaseActivity {
                 }
             }
         });
-        htp.execute();
+        htp.start();
     }
 
     private void onBackClick(View v) {
@@ -141,7 +141,7 @@ public class SearchBeautyActivity extends BaseActivity {
 
     private void initViews() {
         loadingImage = (ImageView) findView(R.id.activity_search_loading);
-        AppUtils.setLoadingImage(MainActivity.getInstance(), loadingImage, AppConfig.getInstance().getLoadingImage());
+        AppUtils.loadAssetImage(MainActivity.getInstance(), loadingImage, ThemeManager.getInstance().getLoadingImagePath());
 
         loadingLayout = (LinearLayout) findView(R.id.activity_search_loadingLayout);
 
@@ -166,7 +166,7 @@ public class SearchBeautyActivity extends BaseActivity {
         if(adapter == null){
             // The adapter keeps a reference to `beauties`. showResults therefore refills that same
             // list in place instead of assigning a new one.
-            adapter = new ImageBeautyAdapter(SearchBeautyActivity.this, beauties, ListType.ImageBeautyList);
+            adapter = new ImageBeautyAdapter(SearchBeautyActivity.this, beauties, VideoListType.ImageBeautyList);
         }
         recyclerView.setAdapter(adapter);
         // Caps pooled views of type 0 at 6 and keeps 6 off-screen views cached, which limits how
@@ -182,11 +182,11 @@ public class SearchBeautyActivity extends BaseActivity {
         AppUtils.applyTouchEffect(backButton);
         searchButton.setOnClickListener(v -> {onSearchClick(v);});
         searchInput.setOnFocusChangeListener((v, b) -> {onSearchFocusChanged(v, b);});
-        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(MainActivity.getInstance().getApplicationContext(), recyclerView ,new ItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(getApplicationContext(), recyclerView ,new OnItemClickListener() {
             @Override public void onItemClick(View view, int position) {
-                // When AppUtils.isFastClick() reports true, the tap is dropped and no preview
+                // When AppUtils.isDoubleClick() reports true, the tap is dropped and no preview
                 // opens.
-                if(AppUtils.isFastClick()){
+                if(AppUtils.isDoubleClick()){
                     return;
                 }
 
@@ -197,7 +197,7 @@ public class SearchBeautyActivity extends BaseActivity {
                     return;
                 }
 
-                Intent intent = new Intent(MainActivity.getInstance(), BeautyPreviewActivity.class);
+                Intent intent = new Intent(SearchBeautyActivity.this, BeautyPreviewActivity.class);
                 Bundle bundle = new Bundle();
                 // The receiving activity must read the model under the same "BeautyModel" key.
                 bundle.putSerializable("BeautyModel", model);
@@ -205,7 +205,7 @@ public class SearchBeautyActivity extends BaseActivity {
 
                 startActivity(intent);
 
-                MainActivity.getInstance().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+                overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
             }
 
             @Override public void onItemLongClick(View view, int position) {

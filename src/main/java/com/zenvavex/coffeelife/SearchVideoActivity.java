@@ -13,17 +13,17 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.facebook.imagepipeline.core.ImagePipelineFactory;
-import com.zenvavex.coffeelife.adapter.ItemClickListener;
-import com.zenvavex.coffeelife.adapter.ListType2;
-import com.zenvavex.coffeelife.adapter.RecyclerItemClickListener;
-import com.zenvavex.coffeelife.adapter.VideoAdapter;
+import com.zenvavex.coffeelife.widget.OnItemClickListener;
+import com.zenvavex.coffeelife.widget.VideoListType;
+import com.zenvavex.coffeelife.widget.RecyclerItemTouchListener;
+import com.zenvavex.coffeelife.widget.VideoAdapter;
 import com.zenvavex.coffeelife.model.VideoListModel;
 import com.zenvavex.coffeelife.model.VideoModel;
-import com.zenvavex.coffeelife.util.AppConfig;
+import com.zenvavex.coffeelife.util.ThemeManager;
 import com.zenvavex.coffeelife.util.AppUtils;
-import com.zenvavex.coffeelife.util.DataCallback;
-import com.zenvavex.coffeelife.util.HttpRequest;
-import com.zenvavex.coffeelife.util.LoadingCallback;
+import com.zenvavex.coffeelife.util.ValueCallback;
+import com.zenvavex.coffeelife.util.JsonRequestTask;
+import com.zenvavex.coffeelife.util.BooleanCallback;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -47,14 +47,14 @@ public class SearchVideoActivity extends BaseActivity
         String word = searchInput.getText().toString().trim();
         if (word.length() == 0)
         {
-            AppUtils.showMessage(this, "搜索", "搜索关键字不能为空！");
+            AppUtils.showSimpleDialog(this, "搜索", "搜索关键字不能为空！");
             return ;
         }
         // The limit counts characters after trimming, so surrounding spaces do not count toward
         // the 10.
         if (word.length() > 10)
         {
-            AppUtils.showMessage(this, "搜索", "搜索关键字不能超过10个字！");
+            AppUtils.showSimpleDialog(this, "搜索", "搜索关键字不能超过10个字！");
             return ;
         }
         // 清除焦点
@@ -84,14 +84,14 @@ public class SearchVideoActivity extends BaseActivity
         HashMap<String, String> requests = new HashMap<String, String>();
         String params = "search=" + word;
         String url = "http://api.example/multinetwork/search_videos_by_word";
-        HttpRequest<VideoListModel> hr = new HttpRequest<VideoListModel>(MainActivity.getInstance(), url, params, requests, AppUtils.requestMode, new VideoListModel());
+        JsonRequestTask<VideoListModel> hr = new JsonRequestTask<VideoListModel>(MainActivity.getInstance(), url, params, requests, AppUtils.cacheText, new VideoListModel());
         // Only when showLoading is set does the request drive the loading overlay. search always
         // passes true.
         if (showLoading)
         {
-            hr.setLoadingCallback(loadingCallback);
+            hr.setLoadingListener(loadingCallback);
         }
-        hr.setDataCallback(new DataCallback() {
+        hr.setCallback(new ValueCallback() {
             public void onVideoListReceived(VideoListModel data) {
                 // The no-result view is shown first, so a null response or a null list leaves it
                 // visible. Only a non-empty list switches back to the grid.
@@ -117,7 +117,7 @@ public class SearchVideoActivity extends BaseActivity
                 onVideoListReceived((VideoListModel)data);
             }
         });
-        hr.execute();
+        hr.startDelayed();
     }
 
     private void onBackClick(View view)
@@ -128,7 +128,7 @@ public class SearchVideoActivity extends BaseActivity
     private void initViews()
     {
         loadingView = (ImageView)findView(R.id.activity_search_loading);
-        AppUtils.loadImage(MainActivity.getInstance(), loadingView, AppConfig.getInstance().getLoadingImage());
+        AppUtils.loadAssetImage(MainActivity.getInstance(), loadingView, ThemeManager.getInstance().getLoadingImagePath());
 
         loadingLayout = (LinearLayout)findView(R.id.activity_search_loadingLayout);
         backButton = (View)findView(R.id.activity_search_back);
@@ -154,7 +154,7 @@ public class SearchVideoActivity extends BaseActivity
         }
         if (videoAdapter == null)
         {
-            videoAdapter = new VideoAdapter(this, videoList, ListType2.VideoList);
+            videoAdapter = new VideoAdapter(this, videoList, VideoListType.VideoList);
         }
         recyclerView.setAdapter(videoAdapter);
         // Caps pooled views of view type 0 at six, alongside an item view cache of six.
@@ -163,9 +163,9 @@ public class SearchVideoActivity extends BaseActivity
         initListeners();
     }
 
-    LoadingCallback loadingCallback = new LoadingCallback() {
+    BooleanCallback loadingCallback = new BooleanCallback() {
         @Override
-        public void onLoadingChanged(boolean bLoading) {
+        public void onToggle(boolean bLoading) {
             setLoading(bLoading);
         }
     };
@@ -173,15 +173,15 @@ public class SearchVideoActivity extends BaseActivity
     private void initListeners()
     {
         backButton.setOnClickListener(view -> onBackClick(view));
-        AppUtils.decorateButton(backButton);
+        AppUtils.applyTouchEffect(backButton);
         searchButton.setOnClickListener(view -> onSearchClick(view));
         searchInput.setOnFocusChangeListener((view, focused) -> onSearchFocusChanged(view, focused));
-        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(MainActivity.getInstance().getApplicationContext(), recyclerView, new ItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(MainActivity.getInstance().getApplicationContext(), recyclerView, new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position)
             {
                 // Rapid repeat taps are dropped so the preview is not opened twice.
-                if (AppUtils.isFastDoubleClick()) {
+                if (AppUtils.isDoubleClick()) {
                     return ;
                 }
                 // The model comes from the clicked view's tag, not from position. Items without a

@@ -21,16 +21,19 @@ import com.zenvavex.coffeelife.adapter.CartAdapter;
 import com.zenvavex.coffeelife.model.ProcessResultModel;
 import com.zenvavex.coffeelife.model.ShoppingCartItemModel;
 import com.zenvavex.coffeelife.model.ShoppingCartListModel;
-import com.zenvavex.coffeelife.util.AppConfig;
+import com.zenvavex.coffeelife.util.ThemeManager;
 import com.zenvavex.coffeelife.util.AppUtils;
-import com.zenvavex.coffeelife.util.DataCallback;
-import com.zenvavex.coffeelife.util.HttpRequest;
-import com.zenvavex.coffeelife.util.LoadingCallback;
+import com.zenvavex.coffeelife.util.ValueCallback;
+import com.zenvavex.coffeelife.util.JsonRequestTask;
+import com.zenvavex.coffeelife.util.BooleanCallback;
 import com.zenvavex.coffeelife.util.TotalListener;
 import com.zenvavex.coffeelife.views.SpacingItemDecoration;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
-import com.yanzhenjie.recyclerview.q;
-import com.yanzhenjie.recyclerview.r;
+import com.yanzhenjie.recyclerview.OnItemMenuClickListener;
+import com.yanzhenjie.recyclerview.SwipeMenu;
+import com.yanzhenjie.recyclerview.SwipeMenuBridge;
+import com.yanzhenjie.recyclerview.SwipeMenuCreator;
+import com.yanzhenjie.recyclerview.SwipeMenuItem;
 
 import java.text.DecimalFormat;
 import java.util.Collections;
@@ -94,17 +97,17 @@ public class ShoppingCartActivity extends BaseActivity {
     float totalPrice = 0;
 
     // Adds a delete button to the right swipe menu of every cart item
-    q menuCreator = new q() {
+    SwipeMenuCreator menuCreator = new SwipeMenuCreator() {
         @Override
-        public void a(com.yanzhenjie.recyclerview.o leftMenu, com.yanzhenjie.recyclerview.o rightMenu, int viewType) {
-            int width = AppUtils.dp(60);
+        public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int viewType) {
+            int width = AppUtils.dpToPx(60);
 
-            r deleteItem = new r(ShoppingCartActivity.this);
-            deleteItem.a("删除");
-            deleteItem.a(R.drawable.round_red_corner);
-            deleteItem.b(Color.parseColor("#ffffff"));
-            deleteItem.c(width).d(ViewGroup.LayoutParams.MATCH_PARENT);
-            rightMenu.a(deleteItem);
+            SwipeMenuItem deleteItem = new SwipeMenuItem(ShoppingCartActivity.this);
+            deleteItem.setText("删除");
+            deleteItem.setBackground(R.drawable.round_red_corner);
+            deleteItem.setTextColor(Color.parseColor("#ffffff"));
+            deleteItem.setWidth(width).setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+            rightMenu.addMenuItem(deleteItem);
         }
     };
 
@@ -112,13 +115,13 @@ public class ShoppingCartActivity extends BaseActivity {
      * Both dialog buttons close the open swipe menu. A confirmed delete sends the Guid of the item
      * at the swiped position.
      */
-    com.yanzhenjie.recyclerview.i swipeListener = new com.yanzhenjie.recyclerview.i() {
+    OnItemMenuClickListener swipeListener = new OnItemMenuClickListener() {
         @Override
-        public void a(com.yanzhenjie.recyclerview.p menuBridge, int position) {
-            AppUtils.showConfirmDialog(ShoppingCartActivity.this, "购物车", "是否确认删除当前要购买的商品？", "确认", new DialogInterface.OnClickListener() {
+        public void onItemClick(SwipeMenuBridge menuBridge, int position) {
+            AppUtils.showTwoButtonDialog(ShoppingCartActivity.this, "购物车", "是否确认删除当前要购买的商品？", "确认", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            menuBridge.c();
+                            menuBridge.closeMenu();
 
                             try {
                                 removeCartItem(cartItems.get(position).Guid);
@@ -129,17 +132,17 @@ public class ShoppingCartActivity extends BaseActivity {
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            menuBridge.c();
+                            menuBridge.closeMenu();
                         }
                     });
-            menuBridge.a();
-            menuBridge.b();
+            menuBridge.getDirection();
+            menuBridge.getPosition();
         }
     };
     Animation touchAnimation = null;
-    LoadingCallback panelListener = new LoadingCallback() {
+    BooleanCallback panelListener = new BooleanCallback() {
         @Override
-        public void setLoadingVisible(boolean visible) {
+        public void onToggle(boolean visible) {
             ShoppingCartActivity.this.setLoadingVisible(visible);
         }
     };
@@ -157,7 +160,7 @@ public class ShoppingCartActivity extends BaseActivity {
 
     private void onPayClick(View v) {
         if (cartItems.size() == 0) {
-            AppUtils.showMessage(this, "购物车", "购物车为空，无法支付！");
+            AppUtils.showSimpleDialog(this, "购物车", "购物车为空，无法支付！");
             return;
         }
 
@@ -170,14 +173,14 @@ public class ShoppingCartActivity extends BaseActivity {
      */
     private void removeCartItem(String guid) {
         Map<String, Object> objs = new HashMap<>();
-        String params = "userTicket=" + AppUtils.getUserTicket() + "&guid=" + guid;
+        String params = "userTicket=" + AppUtils.getUserId() + "&guid=" + guid;
 
-        HttpRequest request = new HttpRequest(this,
+        JsonRequestTask request = new JsonRequestTask(this,
                 "https://api.shop.example/store/remove_the_shopping_from_carts",
-                params, objs, AppUtils.defaultValue,
+                params, objs, AppUtils.cacheText,
                 "");
-        request.setLoadingCallback(panelListener);
-        request.setDataCallback(new DataCallback() {
+        request.setLoadingListener(panelListener);
+        request.setCallback(new ValueCallback() {
             @Override
             public void update(Object o) {
                 onRemoveResult((String) o);
@@ -192,7 +195,7 @@ public class ShoppingCartActivity extends BaseActivity {
                 }
             }
         });
-        request.execute();
+        request.start();
     }
 
     private void updateItemTag(String tag, ShoppingCartItemModel item) {
@@ -200,20 +203,20 @@ public class ShoppingCartActivity extends BaseActivity {
         // The limit applies to the untrimmed text, so leading and trailing spaces count toward the
         // 15 characters.
         if (tag.length() > 15) {
-            AppUtils.showMessage(ShoppingCartActivity.this, "购物车", "备注信息最多只能填写15个字哦！");
+            AppUtils.showSimpleDialog(ShoppingCartActivity.this, "购物车", "备注信息最多只能填写15个字哦！");
             return;
         }
 
         Map<String, Object> objs = new HashMap<>();
 
-        String params = "userTicket=" + AppUtils.getUserTicket() + "&orderGuid="
+        String params = "userTicket=" + AppUtils.getUserId() + "&orderGuid="
                 + item.Guid + "&tag=" + tag;
-        HttpRequest request = new HttpRequest(this,
+        JsonRequestTask request = new JsonRequestTask(this,
                 "https://api.shop.example/store/update_shoppingcart_tag",
-                params, objs, AppUtils.defaultValue,
+                params, objs, AppUtils.cacheText,
                 "");
-        request.setLoadingCallback(panelListener);
-        request.setDataCallback(new DataCallback() {
+        request.setLoadingListener(panelListener);
+        request.setCallback(new ValueCallback() {
             @Override
             public void update(Object o) {
                 onTagUpdated((String) o);
@@ -223,19 +226,19 @@ public class ShoppingCartActivity extends BaseActivity {
                 if (data == null) {
                     return;
                 }
-                if (data.equals("success") == false) {
+                if (data.equals("success")) {
                     item.Tag = tag;
                     adapter.notifyDataSetChanged();
 
                     hideTagPanel();
 
-                    AppUtils.showMessage(ShoppingCartActivity.this, "购物车", "更新备注信息成功。");
+                    AppUtils.showSimpleDialog(ShoppingCartActivity.this, "购物车", "更新备注信息成功。");
                 } else {
-                    AppUtils.showMessage(ShoppingCartActivity.this, "购物车", data);
+                    AppUtils.showSimpleDialog(ShoppingCartActivity.this, "购物车", data);
                 }
             }
         });
-        request.execute();
+        request.start();
     }
 
     /**
@@ -273,7 +276,7 @@ public class ShoppingCartActivity extends BaseActivity {
         emptyLayout.setVisibility(View.VISIBLE);
 
         loadingImage = findView(R.id.activity_shopping_cart_loading);
-        AppUtils.loadImage(this, loadingImage, AppConfig.getInstance().getLoadingImage());
+        AppUtils.loadAssetImage(this, loadingImage, ThemeManager.getInstance().getLoadingImagePath());
 
         loadingLayout = (LinearLayout) findView(R.id.activity_shopping_cart_loadingLayout);
 
@@ -287,7 +290,7 @@ public class ShoppingCartActivity extends BaseActivity {
                 recyclerView.setLayoutManager(layoutManager);
             }
 
-            recyclerView.addItemDecoration(new SpacingItemDecoration(AppUtils.dp(5)));
+            recyclerView.addItemDecoration(new SpacingItemDecoration(AppUtils.dpToPx(5)));
 
             setupRecyclerView();
         }
@@ -314,7 +317,7 @@ public class ShoppingCartActivity extends BaseActivity {
         // The note panel starts hidden. showTagPanel does nothing while the panel is visible.
         tagPanel.setVisibility(View.GONE);
 
-        applyConfig(AppConfig.getInstance());
+        applyTransparentBar(ThemeManager.getInstance());
 
         bindListeners();
     }
@@ -326,14 +329,14 @@ public class ShoppingCartActivity extends BaseActivity {
      */
     final void loadCart() {
         Map<String, Object> objs = new HashMap<>();
-        String params = "userTicket=" + AppUtils.getUserTicket();
+        String params = "userTicket=" + AppUtils.getUserId();
 
-        HttpRequest request = new HttpRequest(this,
+        JsonRequestTask request = new JsonRequestTask(this,
                 "https://api.shop.example/store/get_shopping_cart_items",
-                params, objs, AppUtils.defaultValue,
+                params, objs, AppUtils.cacheText,
                 new ShoppingCartListModel());
-        request.setLoadingCallback(panelListener);
-        request.setDataCallback(new DataCallback() {
+        request.setLoadingListener(panelListener);
+        request.setCallback(new ValueCallback() {
             @Override
             public void update(Object o) {
                 onCartLoaded((ShoppingCartListModel) o);
@@ -377,7 +380,7 @@ public class ShoppingCartActivity extends BaseActivity {
                 totalText.setText("合计：" + priceFormat.format(totalPrice) + "元");
             }
         });
-        request.execute();
+        request.start();
     }
 
     private void bindListeners() {
@@ -424,20 +427,20 @@ public class ShoppingCartActivity extends BaseActivity {
         synchronized (cartItems) {
             for (int i = 0; i < cartItems.size(); i++) {
                 if (cartItems.get(i).Amount == 0) {
-                    AppUtils.showMessage(this, "购物车", "商品《" + cartItems.get(i).Name + "》购买数量为0，请移出购物车！");
+                    AppUtils.showSimpleDialog(this, "购物车", "商品《" + cartItems.get(i).Name + "》购买数量为0，请移出购物车！");
                     return;
                 }
             }
         }
 
         if (totalPrice <= 0) {
-            AppUtils.showMessage(this, "购物车", "没有购买商品，无须支付。");
+            AppUtils.showSimpleDialog(this, "购物车", "没有购买商品，无须支付。");
             return;
         }
 
         // The minimum is inclusive: 299.99 is rejected and 300.00 passes.
         if (totalPrice < 300) {
-            AppUtils.showMessage(this, "购物车", "支付订单总额小于300元，请选购更多的商品。（出于成本考虑，总额需要在300元以上，敬请理解。）");
+            AppUtils.showSimpleDialog(this, "购物车", "支付订单总额小于300元，请选购更多的商品。（出于成本考虑，总额需要在300元以上，敬请理解。）");
             return;
         }
 
@@ -456,13 +459,13 @@ public class ShoppingCartActivity extends BaseActivity {
             }
         }
 
-        String params = "userTicket=" + AppUtils.getUserTicket() + "&guids=" + guids;
-        HttpRequest request = new HttpRequest(this,
+        String params = "userTicket=" + AppUtils.getUserId() + "&guids=" + guids;
+        JsonRequestTask request = new JsonRequestTask(this,
                 "https://api.shop.example/store/generate_order_from_shopping_cart",
-                params, objs, AppUtils.defaultValue,
+                params, objs, AppUtils.cacheText,
                 new ProcessResultModel());
-        request.setLoadingCallback(panelListener);
-        request.setDataCallback(new DataCallback() {
+        request.setLoadingListener(panelListener);
+        request.setCallback(new ValueCallback() {
             @Override
             public void update(Object o) {
                 onOrderResult((ProcessResultModel) o);
@@ -484,19 +487,19 @@ public class ShoppingCartActivity extends BaseActivity {
                     overridePendingTransition(R.anim.slide_in_right,
                             R.anim.slide_out_left);
                 } else {
-                    AppUtils.showMessage(ShoppingCartActivity.this, "购物车", data.Info);
+                    AppUtils.showSimpleDialog(ShoppingCartActivity.this, "购物车", data.Info);
                     loadCart();
                 }
             }
         });
-        request.execute();
+        request.start();
     }
 
     private void setupRecyclerView() {
-        recyclerView.a(menuCreator);
-        recyclerView.a(swipeListener);
-        recyclerView.a(true);
-        recyclerView.b(true);
+        recyclerView.setSwipeMenuCreator(menuCreator);
+        recyclerView.setOnItemMenuClickListener(swipeListener);
+        recyclerView.setSwipeItemMenuEnabled(true);
+        recyclerView.setLongPressDragEnabled(true);
     }
 
     /**
@@ -576,7 +579,7 @@ public class ShoppingCartActivity extends BaseActivity {
         // Returning here does not stop onResume, which still calls loadCart after this dialog is
         // shown.
         if (AppUtils.isLoggedIn() == false) {
-            AppUtils.showDialog(
+            AppUtils.showAlertDialog(
                     this,
                     "购物车",
                     "请先用户登录以后再进入购物车哦！",

@@ -14,20 +14,20 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zenvavex.coffeelife.adapter.ShoppingImagePagerAdapter;
 import com.zenvavex.coffeelife.fragment.ShoppingImageFragment;
 import com.zenvavex.coffeelife.model.ChoiceShoppingModel;
 import com.zenvavex.coffeelife.model.PriceAmountModel;
 import com.zenvavex.coffeelife.model.ShoppingImageListModel;
-import com.zenvavex.coffeelife.util.AppConfig;
+import com.zenvavex.coffeelife.util.ThemeManager;
 import com.zenvavex.coffeelife.util.AppUtils;
-import com.zenvavex.coffeelife.util.DataCallback;
-import com.zenvavex.coffeelife.util.HttpRequest;
-import com.zenvavex.coffeelife.util.LoadingCallback;
+import com.zenvavex.coffeelife.util.ValueCallback;
+import com.zenvavex.coffeelife.util.JsonRequestTask;
+import com.zenvavex.coffeelife.util.BooleanCallback;
 import com.zenvavex.coffeelife.views.QuantityView;
 import com.zenvavex.coffeelife.views.TabShoppingContainerView;
-import com.zenvavex.coffeelife.views.shimmer.Shimmer;
-import com.zenvavex.coffeelife.views.shimmer.ShimmerTextView;
+import com.zenvavex.coffeelife.widget.FragmentListAdapter;
+import com.romainpiel.shimmer.Shimmer;
+import com.romainpiel.shimmer.ShimmerTextView;
 
 import java.text.DecimalFormat;
 import java.util.HashMap;
@@ -56,8 +56,8 @@ public class ShoppingDetailActivity extends BaseActivity {
     View gotoButton;
     DecimalFormat priceFormat = new DecimalFormat("##0.00");
 
-    LoadingCallback visibilityListener = new LoadingCallback() {
-        @Override public void onVisibilityChanged(boolean visible) {
+    BooleanCallback visibilityListener = new BooleanCallback() {
+        @Override public void onToggle(boolean visible) {
             setLoadingVisible(visible);
         }
     };
@@ -72,7 +72,7 @@ public class ShoppingDetailActivity extends BaseActivity {
 
     private void openCart(View view) {
         if (! AppUtils.isLoggedIn()) {
-            AppUtils.showDialog(this, "萤火精选", "请先用户登录以后再进入购物车哦！");
+            AppUtils.showSimpleDialog(this, "萤火精选", "请先用户登录以后再进入购物车哦！");
             return;
         }
 
@@ -84,10 +84,10 @@ public class ShoppingDetailActivity extends BaseActivity {
         HashMap cache = new HashMap<>();
         String url = "http://api.shop.example/choices/get_shopping_images_by_guid";
         String parameter = "shoppingGuid=" + shoppingGuid;
-        HttpRequest request = new HttpRequest<ShoppingImageListModel>(this,
-                url, parameter, cache, AppUtils.requestHeaders, new ShoppingImageListModel());
-        request.setLoadingCallback(visibilityListener);
-        DataCallback callback = new DataCallback() {
+        JsonRequestTask request = new JsonRequestTask<ShoppingImageListModel>(this,
+                url, parameter, cache, AppUtils.cacheText, new ShoppingImageListModel());
+        request.setLoadingListener(visibilityListener);
+        ValueCallback callback = new ValueCallback() {
             ShoppingDetailActivity activity = ShoppingDetailActivity.this;
 
             public void onImagesLoaded(ShoppingImageListModel model) {
@@ -103,11 +103,11 @@ public class ShoppingDetailActivity extends BaseActivity {
                     ShoppingImageFragment fragment = new ShoppingImageFragment();
                     fragment.setImagePath(imagePath);
                     activity.fragments[i] = fragment;
-                    activity.shoppingImages[i][0] = AppUtils.loadBitmap(R.drawable.shopping_image_unselected);
-                    activity.shoppingImages[i][1] = AppUtils.loadBitmap(R.drawable.shopping_image_selected);
+                    activity.shoppingImages[i][0] = AppUtils.loadRawBitmap(R.drawable.shopping_image_unselected);
+                    activity.shoppingImages[i][1] = AppUtils.loadRawBitmap(R.drawable.shopping_image_selected);
                 }
 
-                ShoppingImagePagerAdapter adapter = new ShoppingImagePagerAdapter(activity.getSupportFragmentManager(),
+                FragmentListAdapter adapter = new FragmentListAdapter(activity.getSupportFragmentManager(),
                         activity.fragments);
                 activity.tabPager.setAdapter(adapter);
                 activity.tabContainer.setIcons(activity.shoppingImages, true);
@@ -126,8 +126,8 @@ public class ShoppingDetailActivity extends BaseActivity {
             }
         };
 
-        request.setDataCallback(callback);
-        request.execute();
+        request.setCallback(callback);
+        request.start();
     }
 
     private void addToCart(int amount) {
@@ -135,11 +135,11 @@ public class ShoppingDetailActivity extends BaseActivity {
         String url = "http://api.shop.example/choices/add_to_shoppingcart";
         String parameter = "shoppingGuid=" + shoppingItem.Guid
                 + "&amount=" + amount
-                + "&userTicket=" + AppUtils.getUserTicket();
-        HttpRequest request = new HttpRequest<String>(this,
-                url, parameter, cache, AppUtils.requestHeaders, "");
-        request.setLoadingCallback(visibilityListener);
-        DataCallback callback = new DataCallback() {
+                + "&userTicket=" + AppUtils.getUserId();
+        JsonRequestTask request = new JsonRequestTask<String>(this,
+                url, parameter, cache, AppUtils.cacheText, "");
+        request.setLoadingListener(visibilityListener);
+        ValueCallback callback = new ValueCallback() {
             ShoppingDetailActivity activity = ShoppingDetailActivity.this;
 
             public void onAddToCartResult(String result) {
@@ -159,7 +159,7 @@ public class ShoppingDetailActivity extends BaseActivity {
                     content = result;
                 }
 
-                AppUtils.showDialog(activity, title, content);
+                AppUtils.showSimpleDialog(activity, title, content);
             }
 
             @Override public void update(Object result) {
@@ -167,15 +167,15 @@ public class ShoppingDetailActivity extends BaseActivity {
             }
         };
 
-        request.setDataCallback(callback);
-        request.execute();
+        request.setCallback(callback);
+        request.start();
     }
 
     private void onAddClick(View view) {
         int quantity = quantityView.getQuantity();
 
         if (quantity < 1) {
-            AppUtils.showDialog(this, "萤火精选", "添加购物车的数量不能小于1！");
+            AppUtils.showSimpleDialog(this, "萤火精选", "添加购物车的数量不能小于1！");
             return;
         }
 
@@ -188,7 +188,7 @@ public class ShoppingDetailActivity extends BaseActivity {
 
     private void onBuyClick(View view) {
         if (! AppUtils.isLoggedIn()) {
-            AppUtils.showDialog(this, "萤火精选", "请先用户登录以后再将商品加入购物车哦！");
+            AppUtils.showSimpleDialog(this, "萤火精选", "请先用户登录以后再将商品加入购物车哦！");
             return;
         }
 
@@ -225,11 +225,11 @@ public class ShoppingDetailActivity extends BaseActivity {
 
     private void onCustomServiceClick(View view) {
         if (! AppUtils.isLoggedIn()) {
-            AppUtils.showDialog(this, "萤火精选", "请先用户登录以后再进行客服咨询哦！");
+            AppUtils.showSimpleDialog(this, "萤火精选", "请先用户登录以后再进行客服咨询哦！");
             return;
         }
 
-        String url = "http://api.shop.example/choices/custom_service/" + AppUtils.getUserTicket()
+        String url = "http://api.shop.example/choices/custom_service/" + AppUtils.getUserId()
                 + "," + shoppingItem.Guid;
 
         Intent intent = new Intent(this, WebActivity.class);
@@ -263,7 +263,7 @@ public class ShoppingDetailActivity extends BaseActivity {
         priceView.setText(priceFormat.format(shoppingItem.Price));
         toggleShimmer();
         loadingImage = (ImageView)findView(R.id.activity_shopping_detail_loading);
-        AppUtils.loadImage(this, loadingImage, AppConfig.getInstance().getLoadingImageUrl());
+        AppUtils.loadAssetImage(this, loadingImage, ThemeManager.getInstance().getLoadingImagePath());
         loadingLayout = (LinearLayout)findView(R.id.activity_shopping_detail_loadingLayout);
         tabPager = (ViewPager)findView(R.id.activity_shopping_detail_tab_pager);
         tabContainer = (TabShoppingContainerView)findView(R.id.activity_shopping_detail_tab_container);
@@ -282,7 +282,7 @@ public class ShoppingDetailActivity extends BaseActivity {
         quantityView.setMaxQuantity(shoppingItem.PurchaseNumber);
         storeText.setText("库存：0 件");
         customServiceButton = findView(R.id.activity_shopping_detail_custom_service);
-        applyConfig(AppConfig.getInstance());
+        applyTransparentBar(ThemeManager.getInstance());
 
         bindListeners();
         loadShoppingImages(shoppingItem.Guid);
@@ -297,8 +297,8 @@ public class ShoppingDetailActivity extends BaseActivity {
         });
 
         // Apply touch feedback.
-        AppUtils.applyTouchFeedback((View)backButton);
-        AppUtils.applyTouchFeedback((View)customServiceButton);
+        AppUtils.applyTouchEffect((View)backButton);
+        AppUtils.applyTouchEffect((View)customServiceButton);
 
         customServiceButton.setOnClickListener(view -> {
             onCustomServiceClick(view);
@@ -333,10 +333,10 @@ public class ShoppingDetailActivity extends BaseActivity {
         HashMap cache = new HashMap<>();
         String url = "http://api.shop.example/choices/get_shopping_price_amount_by_guid";
         String parameter = "shoppingGuid=" + shoppingItem.Guid;
-        HttpRequest request = new HttpRequest<PriceAmountModel>(this,
-                url, parameter, cache, AppUtils.requestHeaders, new PriceAmountModel());
-        request.setLoadingCallback(visibilityListener);
-        DataCallback callback = new DataCallback() {
+        JsonRequestTask request = new JsonRequestTask<PriceAmountModel>(this,
+                url, parameter, cache, AppUtils.cacheText, new PriceAmountModel());
+        request.setLoadingListener(visibilityListener);
+        ValueCallback callback = new ValueCallback() {
             ShoppingDetailActivity activity = ShoppingDetailActivity.this;
 
             public void onPriceLoaded(PriceAmountModel model) {
@@ -367,8 +367,8 @@ public class ShoppingDetailActivity extends BaseActivity {
             }
         };
 
-        request.setDataCallback(callback);
-        request.execute();
+        request.setCallback(callback);
+        request.start();
     }
 
     public void setLoadingVisible(boolean visible) {
@@ -431,7 +431,7 @@ public class ShoppingDetailActivity extends BaseActivity {
 
         for (int i = 0; i < shoppingImages.length; i++) {
             for (int j = 0; j < shoppingImages[i].length; j++) {
-                AppUtils.releaseBitmap(shoppingImages[i][j], 600);
+                AppUtils.recycleBitmapDelayed(shoppingImages[i][j], 600);
             }
         }
     }

@@ -15,10 +15,10 @@ import com.zenvavex.coffeelife.adapter.ShoppingOrderAdapter;
 import com.zenvavex.coffeelife.model.ShoppingOrderItemModel;
 import com.zenvavex.coffeelife.model.ShoppingOrderListModel;
 import com.zenvavex.coffeelife.util.AppUtils;
-import com.zenvavex.coffeelife.util.AppConfig;
-import com.zenvavex.coffeelife.util.DataCallback;
-import com.zenvavex.coffeelife.util.HttpRequest;
-import com.zenvavex.coffeelife.util.LoadingCallback;
+import com.zenvavex.coffeelife.util.ThemeManager;
+import com.zenvavex.coffeelife.util.ValueCallback;
+import com.zenvavex.coffeelife.util.JsonRequestTask;
+import com.zenvavex.coffeelife.util.BooleanCallback;
 import com.zenvavex.coffeelife.views.SpacingItemDecoration;
 
 import java.text.DecimalFormat;
@@ -39,8 +39,8 @@ public class ShoppingOrderActivity extends BaseActivity {
     ShoppingOrderComparator comparator = new ShoppingOrderComparator(this);
     DecimalFormat priceFormat = new DecimalFormat("##0.00");
 
-    LoadingCallback visibilityListener = new LoadingCallback() {
-        @Override public void onVisibilityChanged(boolean visible) {
+    BooleanCallback visibilityListener = new BooleanCallback() {
+        @Override public void onToggle(boolean visible) {
             setLoadingVisible(visible);
         }
     };
@@ -50,7 +50,7 @@ public class ShoppingOrderActivity extends BaseActivity {
     private void initViews() {
         backButton = (ImageView)findView(R.id.activity_shopping_order_back);
         loadingImage = (ImageView)findView(R.id.activity_shopping_order_loading);
-        AppUtils.loadImage(this, loadingImage, AppConfig.getInstance().getLoadingImageUrl());
+        AppUtils.loadAssetImage(this, loadingImage, ThemeManager.getInstance().getLoadingImagePath());
         loadingLayout = (LinearLayout)findView(R.id.activity_shopping_order_loadingLayout);
         orderList = findView(R.id.activity_shopping_order_list);
         emptyLayout = findView(R.id.activity_shopping_order_empty_layout);
@@ -72,7 +72,7 @@ public class ShoppingOrderActivity extends BaseActivity {
         }
 
         orderList.setAdapter(adapter);
-        applyConfig(AppConfig.getInstance());
+        applyTransparentBar(ThemeManager.getInstance());
 
         bindListeners();
         loadOrders();
@@ -81,11 +81,11 @@ public class ShoppingOrderActivity extends BaseActivity {
     private void loadOrders() {
         HashMap cache = new HashMap<>();
         String url = "http://api.shop.example/choices/get_shopping_order_items";
-        String parameter = "userTicket=" + AppUtils.getUserTicket();
-        HttpRequest request = new HttpRequest<ShoppingOrderListModel>(this,
-                url, parameter, cache, AppUtils.requestHeaders, new ShoppingOrderListModel());
-        request.setLoadingCallback(visibilityListener);
-        DataCallback callback = new DataCallback() {
+        String parameter = "userTicket=" + AppUtils.getUserId();
+        JsonRequestTask request = new JsonRequestTask<ShoppingOrderListModel>(this,
+                url, parameter, cache, AppUtils.cacheText, new ShoppingOrderListModel());
+        request.setLoadingListener(visibilityListener);
+        ValueCallback callback = new ValueCallback() {
             public void onOrdersLoaded(ShoppingOrderListModel model) {
                 if (model == null) {
                     return;
@@ -115,8 +115,8 @@ public class ShoppingOrderActivity extends BaseActivity {
             }
         };
 
-        request.setDataCallback(callback);
-        request.execute();
+        request.setCallback(callback);
+        request.start();
     }
 
     private void bindListeners() {

@@ -38,8 +38,8 @@ import com.zenvavex.coffeelife.util.ThemeManager;
 import com.zenvavex.coffeelife.util.ValueCallback;
 import com.zenvavex.coffeelife.util.WallpaperUtil;
 import com.zenvavex.coffeelife.views.WallpaperSurfaceView;
-import com.zenvavex.coffeelife.views.shimmer.Shimmer;
-import com.zenvavex.coffeelife.views.shimmer.ShimmerTextView;
+import com.romainpiel.shimmer.Shimmer;
+import com.romainpiel.shimmer.ShimmerTextView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -108,8 +108,8 @@ public class ThemePreviewActivity extends BaseActivity {
     private void startPayment(final float money, final String payType) {
         String moneyText = payType.equals("萤火虫主题") ? "打赏" : "付费";
         boolean hasStatusText = AppUtils.statusText.length() > 0;
-        final String outTrade = PayOrderBuilder.newOutTradeNo();
-        Map<String, String> params = PayOrderBuilder.buildOrderParams(AppUtils.appKey, moneyText, hasStatusText, money, outTrade);
+        final String outTrade = PayOrderBuilder.generateOutTradeNo();
+        Map<String, String> params = PayOrderBuilder.buildOrderParamMap(AppUtils.appKey, moneyText, hasStatusText, money, outTrade);
         String orderParam = PayOrderBuilder.buildOrderString(params);
         String orderInfo = "";
         String statusText = hasStatusText ? AppUtils.statusText : "";
@@ -371,7 +371,7 @@ public class ThemePreviewActivity extends BaseActivity {
         if (wallView != null && wallView.hasImageFile()) {
             soundButton.setVisibility(View.VISIBLE);
         }
-        soundButton.setImageResource(AppUtils.isWallPaperVideoSound() ? R.drawable.sound_normal : R.drawable.sound_mute);
+        soundButton.setImageResource(AppUtils.isWallPaperVideoSoundOn() ? R.drawable.sound_normal : R.drawable.sound_mute);
 
         applyTransparentBar(ThemeManager.getInstance());
         switch (theme.UseBackgroundType) {
@@ -461,9 +461,9 @@ public class ThemePreviewActivity extends BaseActivity {
         soundButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtils.setWallPaperVideoSound(!AppUtils.isWallPaperVideoSound());
-                wallView.setCallbackEnabled(AppUtils.isWallPaperVideoSound());
-                soundButton.setImageResource(AppUtils.isWallPaperVideoSound() ? R.drawable.sound_normal : R.drawable.sound_mute);
+                AppUtils.setWallPaperVideoSound(!AppUtils.isWallPaperVideoSoundOn());
+                wallView.setCallbackEnabled(AppUtils.isWallPaperVideoSoundOn());
+                soundButton.setImageResource(AppUtils.isWallPaperVideoSoundOn() ? R.drawable.sound_normal : R.drawable.sound_mute);
             }
         });
         changeVideoButton.setOnClickListener(new View.OnClickListener() {
@@ -552,24 +552,24 @@ public class ThemePreviewActivity extends BaseActivity {
                     startActivityForResult(intent, 200);
                 } else if (theme.UseBackgroundType == ChangeBacgroundEnum.Color) {
                     // 弹出颜色选择对话框
-                    com.b.a.a.b_2.a(ThemePreviewActivity.this)
-                            .a("修改背景色")
-                            .a(wallView.getPixelSamples())
-                            .a(com.b.a.d_2.FLOWER)
-                            .b(12)
-                            .a(false)
-                            .a("确定", new com.b.a.a.a_2() {
+                    com.flask.colorpicker.builder.ColorPickerDialogBuilder.with(ThemePreviewActivity.this)
+                            .setTitle("修改背景色")
+                            .initialColor(wallView.getPixelSamples())
+                            .wheelType(com.flask.colorpicker.ColorPickerView.WHEEL_TYPE.FLOWER)
+                            .density(12)
+                            .showAlphaSlider(false)
+                            .setPositiveButton("确定", new com.flask.colorpicker.builder.ColorPickerClickListener() {
                                 @Override
-                                public void a(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+                                public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                                     wallView.setBackgroundColor(selectedColor);
                                 }
                             })
-                            .a("取消", new DialogInterface.OnClickListener() {
+                            .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                 }
                             })
-                            .a().show();
+                            .build().show();
                 }
             }
         });

@@ -54,7 +54,7 @@ public class TutorialActivity extends BaseActivity {
         };
         webView.setWebChromeClient(wvcc);
         webView.loadUrl(url);
-        webView.setWebViewClient(new TutorialWebViewClient(this));
+        webView.setWebViewClient(new ProtocolWebViewClient(this));
         getContentView();
 
         applyTransparentBar(ThemeManager.getInstance());

@@ -13,11 +13,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.zenvavex.coffeelife.model.AddressItemModel;
-import com.zenvavex.coffeelife.util.AppConfig;
+import com.zenvavex.coffeelife.util.ThemeManager;
 import com.zenvavex.coffeelife.util.AppUtils;
-import com.zenvavex.coffeelife.util.DataCallback;
-import com.zenvavex.coffeelife.util.HttpRequest;
-import com.zenvavex.coffeelife.util.LoadingCallback;
+import com.zenvavex.coffeelife.util.ValueCallback;
+import com.zenvavex.coffeelife.util.JsonRequestTask;
+import com.zenvavex.coffeelife.util.BooleanCallback;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -57,19 +57,19 @@ public class UpdateAddressActivity extends BaseActivity {
                                String address) {
         // The name must be 1 to 10 characters, counted by String.length().
         if (name.length() == 0 || name.length() > 10) {
-            AppUtils.showMessage(this, "修改地址", "用户名不能为空且不能超过十个字！");
+            AppUtils.showSimpleDialog(this, "修改地址", "用户名不能为空且不能超过十个字！");
             return;
         }
 
         // The empty check runs first, so isMobileNumber is never called with an empty string.
-        if (telephone.length() == 0 || !AppUtils.isMobileNumber(telephone)) {
-            AppUtils.showMessage(this, "修改地址", "输入的手机号不对！");
+        if (telephone.length() == 0 || !AppUtils.isPhoneNumber(telephone)) {
+            AppUtils.showSimpleDialog(this, "修改地址", "输入的手机号不对！");
             return;
         }
 
         // The address must be 1 to 100 characters.
         if (address.length() == 0 || address.length() > 100) {
-            AppUtils.showMessage(this, "修改地址", "收货地址不能为空且不能超过100个字！");
+            AppUtils.showSimpleDialog(this, "修改地址", "收货地址不能为空且不能超过100个字！");
             return;
         }
 
@@ -78,12 +78,12 @@ public class UpdateAddressActivity extends BaseActivity {
         String url = "https://api.shop.example/addressmanager/update_the_address";
         // guid holds the intent value until a load succeeds; after that it holds the Guid the
         // server returned.
-        String posData = "name=" + name + "&userTicket=" + AppUtils.getUserTicket() +"&telephone=" + telephone + "&address=" + address + "&guid=" + guid;
+        String posData = "name=" + name + "&userTicket=" + AppUtils.getUserId() +"&telephone=" + telephone + "&address=" + address + "&guid=" + guid;
 
-        HttpRequest<String> req = new HttpRequest<>(this, url, posData, param, AppUtils.addressRequestMode, "");
-        req.setLoadingCallback(loadingListener);
+        JsonRequestTask<String> req = new JsonRequestTask<>(this, url, posData, param, AppUtils.cacheText, "");
+        req.setLoadingListener(loadingListener);
 
-        req.setDataCallback(new DataCallback<String>() {
+        req.setCallback(new ValueCallback<String>() {
             @Override
             public void update(String data) {
                 onSaveResult(data);
@@ -98,7 +98,7 @@ public class UpdateAddressActivity extends BaseActivity {
 
                 if (result.equals("success")) {
                     // save success
-                    AppUtils.showMessageWithListener(
+                    AppUtils.showAlertDialog(
                                     UpdateAddressActivity.this,
                                     "修改地址",
                                     "修改地址成功！",
@@ -120,7 +120,7 @@ public class UpdateAddressActivity extends BaseActivity {
             }
         });
 
-        req.execute();
+        req.start();
 
     }
 
@@ -145,9 +145,9 @@ public class UpdateAddressActivity extends BaseActivity {
 
         // The loading animation starts before any request. loadingLayout visibility then decides
         // whether it is seen.
-        AppUtils.showLoadingAnimation(this, loadingIcon, AppConfig.getInstance().getLoadingAnimation());
+        AppUtils.loadAssetImage(this, loadingIcon, ThemeManager.getInstance().getLoadingImagePath());
 
-        applyConfig(AppConfig.getInstance());
+        applyTransparentBar(ThemeManager.getInstance());
         // Listeners are bound before loadAddress, so the back button works while the load is
         // pending.
         bindListeners();
@@ -196,12 +196,12 @@ public class UpdateAddressActivity extends BaseActivity {
         Map<String, String> param = new HashMap<>();
 
         String url = "https://api.shop.example/addressmanager/get_the_address";
-        String posData = "userTicket=" + AppUtils.getUserTicket() + "&guid=" + guid;
+        String posData = "userTicket=" + AppUtils.getUserId() + "&guid=" + guid;
 
-        HttpRequest<AddressItemModel> req = new HttpRequest<>(this, url, posData, param, AppUtils.addressRequestMode, new AddressItemModel() );
-        req.setLoadingCallback(loadingListener);
+        JsonRequestTask<AddressItemModel> req = new JsonRequestTask<>(this, url, posData, param, AppUtils.cacheText, new AddressItemModel() );
+        req.setLoadingListener(loadingListener);
 
-        req.setDataCallback(new DataCallback<AddressItemModel>() {
+        req.setCallback(new ValueCallback<AddressItemModel>() {
             @Override
             public void update(AddressItemModel address) {
                onAddressLoaded(address);
@@ -217,7 +217,7 @@ public class UpdateAddressActivity extends BaseActivity {
             }
         });
 
-        req.execute();
+        req.start();
     }
 
     public void onAddressLoaded(AddressItemModel address) {
@@ -240,9 +240,9 @@ public class UpdateAddressActivity extends BaseActivity {
 
     }
 
-    LoadingCallback loadingListener = new LoadingCallback() {
+    BooleanCallback loadingListener = new BooleanCallback() {
         @Override
-        public void onLoadingChanged(boolean loading) {
+        public void onToggle(boolean loading) {
             setLoading(loading);
         }
     };

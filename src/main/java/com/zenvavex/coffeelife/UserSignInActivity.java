@@ -7,11 +7,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zenvavex.coffeelife.util.AppConfig;
+import com.zenvavex.coffeelife.util.ThemeManager;
 import com.zenvavex.coffeelife.util.AppUtils;
-import com.zenvavex.coffeelife.util.DataCallback;
-import com.zenvavex.coffeelife.util.HttpRequest;
-import com.zenvavex.coffeelife.util.LoadingCallback;
+import com.zenvavex.coffeelife.util.ValueCallback;
+import com.zenvavex.coffeelife.util.JsonRequestTask;
+import com.zenvavex.coffeelife.util.BooleanCallback;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -55,7 +55,7 @@ public class UserSignInActivity extends BaseActivity {
 
         loadingIcon = findView(R.id.activity_user_sign_in_loading);
         // The animation is started once here. setLoading only shows or hides its layout.
-        AppUtils.showLoadingAnimation(this, loadingIcon, AppConfig.getInstance().getLoadingAnimation());
+        AppUtils.loadAssetImage(this, loadingIcon, ThemeManager.getInstance().getLoadingImagePath());
 
         loadingLayout = findView(R.id.activity_user_sign_in_loadingLayout);
 
@@ -87,12 +87,12 @@ public class UserSignInActivity extends BaseActivity {
         Map<String, String> param = new HashMap<>();
 
         String url = "https://www.shop.example/walltheme/get_sign_in_status";
-        String posData = "ticket=" + AppUtils.getUserTicket();
+        String posData = "ticket=" + AppUtils.getUserId();
 
-        HttpRequest<String> req = new HttpRequest<>(this, url, posData, param, AppUtils.themeRequestMode, "");
-        req.setLoadingCallback(loadingListener);
+        JsonRequestTask<String> req = new JsonRequestTask<>(this, url, posData, param, AppUtils.cacheText, "");
+        req.setLoadingListener(loadingListener);
 
-        req.setDataCallback(new DataCallback<String>(){
+        req.setCallback(new ValueCallback<String>(){
             @Override
             public void update(String data) {
                 onStatusLoaded(data);
@@ -112,19 +112,19 @@ public class UserSignInActivity extends BaseActivity {
             }
         });
 
-        req.execute();
+        req.start();
     }
 
     private void signInToday() {
         Map<String, String> param = new HashMap<>();
 
         String url = "https://www.shop.example/walltheme/sign_in_everytoday";
-        String posData = "ticket=" + AppUtils.getUserTicket();
+        String posData = "ticket=" + AppUtils.getUserId();
 
-        HttpRequest<String> req = new HttpRequest<>(this, url, posData, param, AppUtils.themeRequestMode, "");
-        req.setLoadingCallback(loadingListener);
+        JsonRequestTask<String> req = new JsonRequestTask<>(this, url, posData, param, AppUtils.cacheText, "");
+        req.setLoadingListener(loadingListener);
 
-        req.setDataCallback(new DataCallback<String>(){
+        req.setCallback(new ValueCallback<String>(){
             @Override
             public void update(String data) {
                 onSignInResult(data);
@@ -142,7 +142,7 @@ public class UserSignInActivity extends BaseActivity {
             }
         });
 
-        req.execute();
+        req.start();
     }
 
     // ----- loading functions ----
@@ -156,9 +156,9 @@ public class UserSignInActivity extends BaseActivity {
 
     }
 
-    LoadingCallback loadingListener = new LoadingCallback() {
+    BooleanCallback loadingListener = new BooleanCallback() {
         @Override
-        public void onLoadingChanged(boolean loading) {
+        public void onToggle(boolean loading) {
             setLoading(loading);
         }
     };

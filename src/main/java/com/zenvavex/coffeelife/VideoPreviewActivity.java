@@ -23,8 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.c_2;
-import b.a.l;
+import cn.jzvd.Jzvd;
 
 import com.alipay.sdk.app.PayTask;
 import com.zenvavex.coffeelife.model.DownloadVideoModel;
@@ -36,8 +35,8 @@ import com.zenvavex.coffeelife.util.BooleanCallback;
 import com.zenvavex.coffeelife.util.JsonRequestTask;
 import com.zenvavex.coffeelife.util.ThemeManager;
 import com.zenvavex.coffeelife.util.ValueCallback;
-import com.zenvavex.coffeelife.views.shimmer.Shimmer;
-import com.zenvavex.coffeelife.views.shimmer.ShimmerTextView;
+import com.romainpiel.shimmer.Shimmer;
+import com.romainpiel.shimmer.ShimmerTextView;
 import com.zenvavex.coffeelife.views.videoplayer.PlayCallback;
 import com.zenvavex.coffeelife.views.videoplayer.VideoPlayerForFireFly;
 
@@ -121,7 +120,7 @@ public class VideoPreviewActivity extends BaseActivity {
                     @SuppressWarnings("unchecked")
                     Map<String, String> resultObj = (Map<String, String>) msg.obj;
                     PayResult payResult = new PayResult(resultObj);
-                    payResult.parse();
+                    payResult.getResult();
 
                     if (payResult.getResultStatus().equals("9000")) {
 
@@ -153,7 +152,7 @@ public class VideoPreviewActivity extends BaseActivity {
                     String url = msg.obj.toString();
                     coverBitmap = AppUtils.getCachedBitmap(url);
                     if (coverBitmap != null && player != null) {
-                        player.coverView.setImageBitmap(coverBitmap);
+                        player.thumbImageView.setImageBitmap(coverBitmap);
                     }
 
                     break;
@@ -167,16 +166,16 @@ public class VideoPreviewActivity extends BaseActivity {
 
     private void startPayment(float totalFee) {
 
-        boolean useClient = AppUtils.privateKey.length() > 0;
+        boolean useClient = AppUtils.statusText.length() > 0;
 
         String subject = "打赏";
-        String orderId = PayOrderBuilder.generateOrderId();
+        String orderId = PayOrderBuilder.generateOutTradeNo();
 
-        Map<String, String> orderInfo = PayOrderBuilder.buildOrder(AppUtils.appKey, subject, useClient, totalFee, orderId);
+        Map<String, String> orderInfo = PayOrderBuilder.buildOrderParamMap(AppUtils.appKey, subject, useClient, totalFee, orderId);
         String info = PayOrderBuilder.buildOrderString(orderInfo);
 
 // 获取秘钥
-        String key = useClient ? AppUtils.privateKey : "";
+        String key = useClient ? AppUtils.statusText : "";
 
 // 非空处理
         if (key.length() == 0) {
@@ -270,18 +269,18 @@ public class VideoPreviewActivity extends BaseActivity {
 
     private void toggleSound(View view) {
 
-        AppUtils.setLittleVideoSound(!AppUtils.isLittleVideoSound());
+        AppUtils.setLittleVideoSound(!AppUtils.isLittleVideoSoundOn());
 
         if (player != null) {
-            if(AppUtils.isLittleVideoSound()) {
-                c_2.a().f.a(1f, 1f);
+            if(AppUtils.isLittleVideoSoundOn()) {
+                player.mediaInterface.setVolume(1f, 1f);
             }
             else {
-                c_2.a().f.a(0f, 0f);
+                player.mediaInterface.setVolume(0f, 0f);
             }
         }
 
-        sound.setImageResource(AppUtils.isLittleVideoSound() ? R.drawable.sound_normal : R.drawable.sound_mute);
+        sound.setImageResource(AppUtils.isLittleVideoSoundOn() ? R.drawable.sound_normal : R.drawable.sound_mute);
     }
 
     private void exitPage(View view) {
@@ -301,7 +300,7 @@ public class VideoPreviewActivity extends BaseActivity {
         title = (TextView) findView(R.id.activity_video_preview_title);//标题
 
         sound = (ImageView) findView(R.id.activity_video_preview_sound);//声音
-        sound.setImageResource(AppUtils.isLittleVideoSound() ? R.drawable.sound_normal : R.drawable.sound_mute);
+        sound.setImageResource(AppUtils.isLittleVideoSoundOn() ? R.drawable.sound_normal : R.drawable.sound_mute);
 
         downloadTime = (ShimmerTextView) findView(R.id.activity_video_preview_download_time);//下载量
         author = (TextView) findView(R.id.activity_video_preview_author);//作者
@@ -343,13 +342,13 @@ public class VideoPreviewActivity extends BaseActivity {
         toggleMoneyShimmer();
 
 
-        player.load("http://video.videoapp.example/" + video.VideoPath, "", 2);
+        player.setUp("http://video.videoapp.example/" + video.VideoPath, "", Jzvd.SCREEN_FULLSCREEN);
         player.setPlayCallback(new PlayCallback() {
 
             @Override
             public void onPlay() {
 
-                player.onResume();
+                player.startVideo();
             }
         });
 
@@ -366,7 +365,7 @@ public class VideoPreviewActivity extends BaseActivity {
 
         bindListeners();
 
-        player.onResume();
+        player.startVideo();
 
         handler.postDelayed(() -> loadCoverImage(), 200);
     }
@@ -630,7 +629,7 @@ public class VideoPreviewActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        l.e();
+        Jzvd.goOnPlayOnPause();
     }
 
     @Override
@@ -642,8 +641,8 @@ public class VideoPreviewActivity extends BaseActivity {
         }
 
         if (player != null) {
-            VideoPlayerForFireFly.releaseAll();
-            player.release();
+            Jzvd.releaseAllVideos();
+            player.reset();
         }
 
         System.gc();
@@ -673,7 +672,7 @@ public class VideoPreviewActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        l.d();
+        Jzvd.goOnPlayOnResume();
     }
 
     @Override

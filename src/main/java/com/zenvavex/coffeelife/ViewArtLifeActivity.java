@@ -34,10 +34,10 @@ import com.zenvavex.coffeelife.util.JsonRequestTask;
 import com.zenvavex.coffeelife.util.ThemeListener;
 import com.zenvavex.coffeelife.util.ThemeManager;
 import com.zenvavex.coffeelife.util.ValueCallback;
-import com.zenvavex.coffeelife.views.shimmer.Shimmer;
-import com.zenvavex.coffeelife.views.shimmer.ShimmerTextView;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.romainpiel.shimmer.Shimmer;
+import com.romainpiel.shimmer.ShimmerTextView;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -109,7 +109,7 @@ public class ViewArtLifeActivity extends BaseActivity {
 			final float					amount,
 			final String				title) {
 		boolean hasStatus = AppUtils.statusText.length() > 0;
-		final String						orderNo = PayOrderBuilder.createOrderNo();
+		final String						orderNo = PayOrderBuilder.generateOutTradeNo();
 		Map<String, String> maps = PayOrderBuilder.buildOrderParamMap(
 				AppUtils.appKey,
 				"打赏",
@@ -117,7 +117,7 @@ public class ViewArtLifeActivity extends BaseActivity {
 				amount,
 				orderNo);
 		String					key;
-		String					info = PayOrderBuilder.buildOrderParam(maps);
+		String					info = PayOrderBuilder.buildOrderString(maps);
 		key = hasStatus ?
 			AppUtils.statusText : "";
 		if (key.length() == 0) {
@@ -125,7 +125,7 @@ public class ViewArtLifeActivity extends BaseActivity {
 			return;
 		}
 		try {
-			key = PayOrderBuilder.getSign(maps, key, hasStatus);
+			key = PayOrderBuilder.signOrder(maps, key, hasStatus);
 			final String	payUrl = info + "&" + key;
 			Runnable payRunnable = new Runnable() {
 

@@ -47,7 +47,7 @@ class ViewHealthThemeByCategoryActivity$2 implements ValueCallback {
 
 			// The grid shows the rounded result. The source bitmap is recycled after 600 ms, so it
 			// must not go into the map itself.
-			Bitmap roundedBitmap = AppUtils.roundCorners(bitmap, 20);
+			Bitmap roundedBitmap = AppUtils.toRoundCorner(bitmap, 20);
 			AppUtils.recycleBitmapDelayed(bitmap, 600);
 			map.put("ItemImage", roundedBitmap);
 			map.put("ItemText", themes.get(i).health_type_name);

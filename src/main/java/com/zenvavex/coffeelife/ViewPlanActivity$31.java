@@ -28,7 +28,7 @@ class ViewPlanActivity$31 implements ValueCallback {
     public void applyDayPlan(final DayPlanModel dayPlanModel) {
         try {
             if (this.activity.pullToRefreshList != null) {
-                this.activity.pullToRefreshList.e();
+                this.activity.pullToRefreshList.onRefreshComplete();
             }
             if (this.activity.planList == null) {
                 this.activity.planList = new LinkedList<>();

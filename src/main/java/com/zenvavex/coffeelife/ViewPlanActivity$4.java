@@ -43,13 +43,13 @@ class ViewPlanActivity$4 implements View.OnClickListener {
                 AppUtils.showToast((CharSequence)"\u6211\u7684\u68a6\u60f3\u6807\u9898\u6700\u591a10\u4e2a\u5b57\uff01");
                 return;
             }
-            this.activity.updateDreamPlanTitle(value);
+            this.activity.updateDreamPlan(value);
         } else if (this.activity.alertTitleView.getText().equals("\u8fd1\u671f\u76ee\u6807")) {
             if (value.length() > 10) {
                 AppUtils.showToast((CharSequence)"\u8fd1\u671f\u76ee\u6807\u6807\u9898\u6700\u591a10\u4e2a\u5b57\uff01");
                 return;
             }
-            this.activity.updateTargetPlanTitle(value);
+            this.activity.updateTargetPlan(value);
         } else if (this.activity.alertTitleView.getText().equals("\u5012\u8ba1\u65f6")) {
             if (value.length() > 7) {
                 AppUtils.showToast((CharSequence)"\u5012\u8ba1\u65f6\u6807\u9898\u6700\u591a7\u4e2a\u5b57\uff01");
@@ -59,7 +59,7 @@ class ViewPlanActivity$4 implements View.OnClickListener {
             try {
                 // Parse failure shows a toast and skips the update, leaving the dialog open.
                 final Date countDownDate = simpleDateFormat.parse(this.activity.alertCountdownView.getText().toString());
-                this.activity.updateCountDownPlanModel(countDownDate, value);
+                this.activity.updateCountdownPlan(countDownDate, value);
             }
             catch (ParseException ex) {
                 AppUtils.showToast((CharSequence)"\u5012\u8ba1\u65f6\u65f6\u95f4\u89e3\u6790\u51fa\u9519\uff01");
@@ -70,7 +70,7 @@ class ViewPlanActivity$4 implements View.OnClickListener {
                 return;
             }
             final boolean checked = this.activity.remindMeCheckBox.isChecked();
-            final String alertType = (String)this.activity.alertTypes.get(this.activity.alertTypeSpinner.a());
+            final String alertType = (String)this.activity.alertTypes.get(this.activity.alertTypeSpinner.getSelectedIndex());
             // HH:mm parses to times on one base day, so only the time of day is compared.
             final SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("HH:mm");
             try {

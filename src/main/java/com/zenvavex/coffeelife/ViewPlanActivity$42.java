@@ -20,7 +20,7 @@ class ViewPlanActivity$42 extends Handler {
         // Other what values are ignored apart from the base handler call.
         switch (message.what) {
             case 1: {
-                this.activity.updateCountdownTimeView(PlanStore.getInstance().getCountDownPlan().CountDownDate);
+                this.activity.refreshCountdownRestDays(PlanStore.getInstance().getCountDownPlan().CountDownDate);
                 break;
             }
             case 2: {

@@ -11,7 +11,7 @@ class ViewPlanActivity$5 implements View.OnClickListener {
     
     @Override
     public void onClick(final View view) {
-        // This button always passes true to handleActionClick.
-        this.activity.handleActionClick(true);
+        // This button always passes true to setEditButtonsVisible.
+        this.activity.setEditButtonsVisible(true);
     }
 }

@@ -2,6 +2,7 @@ package com.zenvavex.coffeelife;
 
 import android.animation.ObjectAnimator;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -38,13 +39,14 @@ import com.zenvavex.coffeelife.util.AppUtils;
 import com.zenvavex.coffeelife.util.BooleanCallback;
 import com.zenvavex.coffeelife.util.JsonRequestTask;
 import com.zenvavex.coffeelife.util.PlanStore;
+import com.zenvavex.coffeelife.util.ThemeListener;
 import com.zenvavex.coffeelife.util.ThemeManager;
 import com.zenvavex.coffeelife.views.nicespinner.NiceSpinner;
-import com.zenvavex.coffeelife.views.pulltorefresh.OnRefreshListener2;
-import com.zenvavex.coffeelife.views.pulltorefresh.PullToRefreshBase;
-import com.zenvavex.coffeelife.views.pulltorefresh.PullToRefreshListView;
-import com.zenvavex.coffeelife.views.shimmer.Shimmer;
-import com.zenvavex.coffeelife.views.shimmer.ShimmerTextView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.romainpiel.shimmer.Shimmer;
+import com.romainpiel.shimmer.ShimmerTextView;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -149,11 +151,7 @@ public class ViewPlanActivity extends BaseActivity {
     SimpleDateFormat countdownDateFormat = new SimpleDateFormat("距离yyyy年MM月dd日");
     public Timer refreshTimer = new Timer();
 
-    public Handler refreshHandler = new Handler() {
-        public void handleMessage(Message message) {
-            refreshCountdownRestDays(PlanStore.getInstance().getCountDownPlan().CountDownDate);
-        }
-    };
+    public Handler refreshHandler = new ViewPlanActivity$42(this);
 
     CountDownLatch initLatch = new CountDownLatch(1);
     Animation spinAnimation = null;
@@ -162,10 +160,10 @@ public class ViewPlanActivity extends BaseActivity {
 
     BooleanCallback requestCallback = new BooleanCallback() {
         @Override
-        public void callback(boolean loading) {
+        public void onToggle(boolean loading) {
             if (loading) {
                 spinAnimation = AnimationUtils.loadAnimation(ViewPlanActivity.this, R.anim.rotate);
-                loadingImage.setImageDrawable(ThemeManager.getInstance().getLoadDrawable());
+                AppUtils.loadAssetImage(ViewPlanActivity.this, loadingImage, ThemeManager.getInstance().getLoadingImagePath());
                 spinAnimation.setInterpolator(new LinearInterpolator());
                 loadingImage.startAnimation(spinAnimation);
             } else {
@@ -277,6 +275,10 @@ public class ViewPlanActivity extends BaseActivity {
         planAdapter.setViewBinder(new SimpleAdapter.ViewBinder() {
             @Override
             public boolean setViewValue(View view, Object data, String textRepresentation) {
+                if (data instanceof Bitmap) {
+                    ((ImageView) view).setImageBitmap((Bitmap) data);
+                    return true;
+                }
                 if (view.getId() == R.id.item_general_plan_ringine) {
                     boolean reminded = (boolean) data;
                     if (reminded) {
@@ -348,37 +350,20 @@ public class ViewPlanActivity extends BaseActivity {
     }
 
     private void sortPlanList() {
-        Comparator<Map<String, Object>> comparator = new Comparator<Map<String, Object>>() {
-            @Override
-            public int compare(Map<String, Object> a, Map<String, Object> b) {
-                Date startTimeA = (Date) a.get("start_time");
-                Date startTimeB = (Date) b.get("start_time");
-                return startTimeA.compareTo(startTimeB);
-            }
-        };
-        Collections.sort(planList, comparator);
+        Collections.sort(planList, new ViewPlanActivity$43(this));
     }
 
     private void bindListeners() {
-        yesterdayTab.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                loadDayPlan(-1);
-                refreshPlanInfo();
-            }
-        });
+        yesterdayTab.setOnClickListener(new ViewPlanActivity$45(this));
 
-        todayTab.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                loadDayPlan(0);
-                refreshPlanInfo();
-            }
-        });
+        todayTab.setOnClickListener(new ViewPlanActivity$46(this));
 
         tomorrowTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                yesterdayTab.setChecked(false);
+                tomorrowTab.setChecked(true);
+                todayTab.setChecked(false);
                 loadDayPlan(1);
                 refreshPlanInfo();
             }
@@ -395,8 +380,8 @@ public class ViewPlanActivity extends BaseActivity {
                 TextView doneButton = (TextView) contView.findViewById(R.id.view_change_time_done);
 
                 ThemeManager themeManager = ThemeManager.getInstance();
-                AppUtils.tintTextView(startButton, themeManager.getThemeColor());
-                AppUtils.tintTextView(endButton, themeManager.getThemeColor());
+                AppUtils.tintEditText(startButton, themeManager.getThemeColor());
+                AppUtils.tintEditText(endButton, themeManager.getThemeColor());
                 AppUtils.setTextViewStroke(startButton, themeManager.getThemeColor(), R.drawable.border, 1.5f);
                 AppUtils.setTextViewStroke(endButton, themeManager.getThemeColor(), R.drawable.border, 1.5f);
                 doneButton.setBackgroundResource(themeManager.getHaoButton());
@@ -443,47 +428,9 @@ public class ViewPlanActivity extends BaseActivity {
             }
         });
 
-        alertButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                String title = alertTextEdit.getText().toString();
-                Object planParent = editParentLayout.getTag();
-                if (planParent instanceof DreamPlanModel) {
-                    updateDreamPlan(title);
-                } else if (planParent instanceof TargetPlanModel) {
-                    updateTargetPlan(title);
-                } else if (planParent instanceof CountDownPlanModel) {
-                    try {
-                        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy年MM月dd日");
-                        String timeString = alertCountdownView.getText().toString();
-                        Date currentTime = dateFormat.parse(timeString);
-                        updateCountdownPlan(currentTime, title);
-                    } catch (ParseException e) {
-                        e.printStackTrace();
-                    }
-                } else {
-                    // A new or an existing general plan; its guid sits in the title's tag.
-                    try {
-                        SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
-                        Date startTime = timeFormat.parse(startTimeView.getText().toString());
-                        Date endTime = timeFormat.parse(endTimeView.getText().toString());
-                        updateGeneralPlan(getSelectedDate().getTime(), title, startTime, endTime,
-                                remindMeCheckBox.isChecked(), alertTypeSpinner.getText().toString(),
-                                (String) alertTitleView.getTag());
-                    } catch (ParseException e) {
-                        e.printStackTrace();
-                    }
-                }
-                editParentLayout.setVisibility(View.GONE);
-            }
-        });
+        alertButton.setOnClickListener(new ViewPlanActivity$4(this));
 
-        editButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                setEditButtonsVisible(true);
-            }
-        });
+        editButton.setOnClickListener(new ViewPlanActivity$5(this));
 
         completeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -553,7 +500,7 @@ public class ViewPlanActivity extends BaseActivity {
                 } else if (obj instanceof CountDownPlanModel) {
                     deleteCountdownPlan();
                 }
-                AppUtils.showToast(true, "删除成功");
+                AppUtils.showToast("删除成功");
 
                 editParentLayout.setVisibility(View.GONE);
             }
@@ -637,8 +584,8 @@ public class ViewPlanActivity extends BaseActivity {
         goBackButton.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                int x = (int) motionEvent.getRawX();
-                int y = (int) motionEvent.getRawY();
+                int x = (int) motionEvent.getX() + goBackButton.getLeft();
+                int y = (int) motionEvent.getY() + goBackButton.getTop();
                 int marginEx = 15;
                 int left = goBackButton.getLeft() - marginEx;
                 int right = goBackButton.getRight() + marginEx;
@@ -674,6 +621,10 @@ public class ViewPlanActivity extends BaseActivity {
         getDreamPlanAsyncTask.setCallback(new RequestCallback<GetDreamPlanResultModel>() {
             @Override
             public void callback(GetDreamPlanResultModel response) {
+                if (response.result == 1 && response.plan != null) {
+                    response.plan.updateInstance();
+                    PlanStore.getInstance().saveDreamPlan();
+                }
                 refreshPlanInfo();
             }
 
@@ -694,6 +645,10 @@ public class ViewPlanActivity extends BaseActivity {
         getTargetPlanAsyncTask.setCallback(new RequestCallback<GetTargetPlanResultModel>() {
             @Override
             public void callback(GetTargetPlanResultModel response) {
+                if (response.result == 1 && response.plan != null) {
+                    response.plan.updateInstance();
+                    PlanStore.getInstance().saveTargetPlan();
+                }
                 refreshPlanInfo();
             }
 
@@ -711,17 +666,7 @@ public class ViewPlanActivity extends BaseActivity {
         JsonRequestTask<GetCountDownPlanResultModel> getCountdownPlanAsyncTask = new JsonRequestTask<>(this, "http://www.plans.example/get_big_plan_of_id/",
                 postBodyString, headers, AppUtils.cacheText, new GetCountDownPlanResultModel());
         getCountdownPlanAsyncTask.setLoadingListener(requestCallback);
-        getCountdownPlanAsyncTask.setCallback(new RequestCallback<GetCountDownPlanResultModel>() {
-            @Override
-            public void callback(GetCountDownPlanResultModel response) {
-                refreshPlanInfo();
-            }
-
-            @Override
-            public void fail() {
-                AppUtils.showToast("您还没设定倒计时呐。");
-            }
-        });
+        getCountdownPlanAsyncTask.setCallback(new ViewPlanActivity$30(this));
         getCountdownPlanAsyncTask.startDelayed();
     }
 
@@ -736,7 +681,7 @@ public class ViewPlanActivity extends BaseActivity {
         return calendar;
     }
 
-    private void loadDayPlan(int dayOffset) {
+    void loadDayPlan(int dayOffset) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(currentDate);
         calendar.add(Calendar.DATE, dayOffset);
@@ -748,33 +693,11 @@ public class ViewPlanActivity extends BaseActivity {
         JsonRequestTask<DayPlanModel> getDayPlanAsyncTask = new JsonRequestTask<>(this, "http://www.plans.example/get_day_plan_of_id/",
                 postBodyString, headers, AppUtils.cacheText, new DayPlanModel());
         getDayPlanAsyncTask.setLoadingListener(requestCallback);
-        final int day = dayOffset;
-        getDayPlanAsyncTask.setCallback(new RequestCallback<DayPlanModel>() {
-            @Override
-            public void callback(DayPlanModel response) {
-                showDayPlans(response);
-                switch (day) {
-                    case -1:
-                        PlanStore.getInstance().setYesterdayPlan(response);
-                        break;
-                    case 0:
-                        PlanStore.getInstance().setTodayPlan(response);
-                        break;
-                    case 1:
-                        PlanStore.getInstance().setTomorrowPlan(response);
-                        break;
-                }
-            }
-
-            @Override
-            public void fail() {
-                AppUtils.showToast("您在" + dateString + "这天还没设定好计划呐。");
-            }
-        });
+        getDayPlanAsyncTask.setCallback(new ViewPlanActivity$31(this, dayOffset));
         getDayPlanAsyncTask.startDelayed();
     }
 
-    private void showDayPlans(DayPlanModel dayPlanModel) {
+    void showDayPlans(DayPlanModel dayPlanModel) {
         if (planList == null) {
             planList = new LinkedList<>();
         }
@@ -806,7 +729,7 @@ public class ViewPlanActivity extends BaseActivity {
         Map<String, Object> newItem = new HashMap<>();
         newItem.put("model", planModel);
         newItem.put("title", title);
-        newItem.put("article_image", AppUtils.getThemeBitmap(title));
+        newItem.put("article_image", AppUtils.getMappedBitmap(title));
         SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm");
         String timePart = dateFormat.format(startTime) + "-" + dateFormat.format(endTime);
         newItem.put("time_part", timePart);
@@ -837,17 +760,7 @@ public class ViewPlanActivity extends BaseActivity {
         JsonRequestTask<UpdateDayPlanModel> updateGeneralPlanTask = new JsonRequestTask<>(this, "http://www.plans.example/update_general_plan_of_id/",
                 postBodyString, headers, AppUtils.cacheText, new UpdateDayPlanModel());
         updateGeneralPlanTask.setLoadingListener(requestCallback);
-        updateGeneralPlanTask.setCallback(new RequestCallback<UpdateDayPlanModel>() {
-            @Override
-            public void callback(UpdateDayPlanModel response) {
-                loadDayPlan(0);
-            }
-
-            @Override
-            public void fail() {
-                AppUtils.showToast(false, "更新失败");
-            }
-        });
+        updateGeneralPlanTask.setCallback(new ViewPlanActivity$36(this));
         updateGeneralPlanTask.startDelayed();
     }
 
@@ -868,57 +781,27 @@ public class ViewPlanActivity extends BaseActivity {
         JsonRequestTask<DayPlanModel> deleteGeneralPlanTask = new JsonRequestTask<>(this, "http://www.plans.example/delete_general_plan_of_id/",
                 postBodyString, headers, AppUtils.cacheText, new DayPlanModel());
         deleteGeneralPlanTask.setLoadingListener(requestCallback);
-        deleteGeneralPlanTask.setCallback(new RequestCallback<DayPlanModel>() {
-            @Override
-            public void callback(DayPlanModel response) {
-                loadDayPlan(0);
-            }
-
-            @Override
-            public void fail() {
-                AppUtils.showToast(false, "删除失败");
-            }
-        });
+        deleteGeneralPlanTask.setCallback(new ViewPlanActivity$40(this));
         deleteGeneralPlanTask.startDelayed();
     }
 
-    private void updateDreamPlan(String title) {
+    void updateDreamPlan(String title) {
         HashMap<String, String> headers = new HashMap<>();
         String postBodyString = "user_guid=" + AppUtils.getUserId() + "&plan_type=dream&title=" + encodeFormValue(title);
         JsonRequestTask<DreamPlanModel> updateDreamPlanTask = new JsonRequestTask<>(this, "http://www.plans.example/update_dream_or_target_of_id/",
                 postBodyString, headers, AppUtils.cacheText, DreamPlanModel.getInstance());
         updateDreamPlanTask.setLoadingListener(requestCallback);
-        updateDreamPlanTask.setCallback(new RequestCallback<DreamPlanModel>() {
-            @Override
-            public void callback(DreamPlanModel response) {
-                loadDreamPlans();
-            }
-
-            @Override
-            public void fail() {
-                AppUtils.showToast(false, "更新失败");
-            }
-        });
+        updateDreamPlanTask.setCallback(new ViewPlanActivity$32(this));
         updateDreamPlanTask.startDelayed();
     }
 
-    private void updateTargetPlan(String title) {
+    void updateTargetPlan(String title) {
         HashMap<String, String> headers = new HashMap<>();
         String postBodyString = "user_guid=" + AppUtils.getUserId() + "&plan_type=target&title=" + encodeFormValue(title);
         JsonRequestTask<TargetPlanModel> updateTargetPlanTask = new JsonRequestTask<>(this, "http://www.plans.example/update_dream_or_target_of_id/",
                 postBodyString, headers, AppUtils.cacheText, TargetPlanModel.getInstance());
         updateTargetPlanTask.setLoadingListener(requestCallback);
-        updateTargetPlanTask.setCallback(new RequestCallback<TargetPlanModel>() {
-            @Override
-            public void callback(TargetPlanModel response) {
-                loadTargetPlans();
-            }
-
-            @Override
-            public void fail() {
-                AppUtils.showToast(false, "更新失败");
-            }
-        });
+        updateTargetPlanTask.setCallback(new ViewPlanActivity$33(this));
         updateTargetPlanTask.startDelayed();
     }
 
@@ -928,17 +811,7 @@ public class ViewPlanActivity extends BaseActivity {
         JsonRequestTask<String> deleteDreamPlanTask = new JsonRequestTask<>(this, "http://www.plans.example/delete_big_plan_of_id/",
                 postBodyString, headers, AppUtils.cacheText, "");
         deleteDreamPlanTask.setLoadingListener(requestCallback);
-        deleteDreamPlanTask.setCallback(new RequestCallback<String>() {
-            @Override
-            public void callback(String response) {
-                loadDreamPlans();
-            }
-
-            @Override
-            public void fail() {
-                AppUtils.showToast(false, "删除失败");
-            }
-        });
+        deleteDreamPlanTask.setCallback(new ViewPlanActivity$37(this));
         deleteDreamPlanTask.startDelayed();
     }
 
@@ -948,21 +821,11 @@ public class ViewPlanActivity extends BaseActivity {
         JsonRequestTask<String> deleteTargetPlanTask = new JsonRequestTask<>(this, "http://www.plans.example/delete_big_plan_of_id/",
                 postBodyString, headers, AppUtils.cacheText, "");
         deleteTargetPlanTask.setLoadingListener(requestCallback);
-        deleteTargetPlanTask.setCallback(new RequestCallback<String>() {
-            @Override
-            public void callback(String response) {
-                loadTargetPlans();
-            }
-
-            @Override
-            public void fail() {
-                AppUtils.showToast(false, "删除失败");
-            }
-        });
+        deleteTargetPlanTask.setCallback(new ViewPlanActivity$38(this));
         deleteTargetPlanTask.startDelayed();
     }
 
-    private void updateCountdownPlan(Date time, String title) {
+    void updateCountdownPlan(Date time, String title) {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         String timeString = dateFormat.format(time.getTime());
         HashMap<String, String> headers = new HashMap<>();
@@ -971,17 +834,7 @@ public class ViewPlanActivity extends BaseActivity {
         JsonRequestTask<CountDownPlanModel> updateCountdownPlanTask = new JsonRequestTask<>(this, "http://www.plans.example/update_countdown_of_id/",
                 postBodyString, headers, AppUtils.cacheText, CountDownPlanModel.getInstance());
         updateCountdownPlanTask.setLoadingListener(requestCallback);
-        updateCountdownPlanTask.setCallback(new RequestCallback<CountDownPlanModel>() {
-            @Override
-            public void callback(CountDownPlanModel response) {
-                loadCountdownPlans();
-            }
-
-            @Override
-            public void fail() {
-                AppUtils.showToast(false, "更新失败");
-            }
-        });
+        updateCountdownPlanTask.setCallback(new ViewPlanActivity$35(this));
         updateCountdownPlanTask.startDelayed();
     }
 
@@ -991,21 +844,11 @@ public class ViewPlanActivity extends BaseActivity {
         JsonRequestTask<String> deleteCountdownPlanTask = new JsonRequestTask<>(this, "http://www.plans.example/delete_big_plan_of_id/",
                 postBodyString, headers, AppUtils.cacheText, "");
         deleteCountdownPlanTask.setLoadingListener(requestCallback);
-        deleteCountdownPlanTask.setCallback(new RequestCallback<String>() {
-            @Override
-            public void callback(String response) {
-                loadCountdownPlans();
-            }
-
-            @Override
-            public void fail() {
-                AppUtils.showToast(false, "删除失败");
-            }
-        });
+        deleteCountdownPlanTask.setCallback(new ViewPlanActivity$39(this));
         deleteCountdownPlanTask.startDelayed();
     }
 
-    private void refreshCountdownRestDays(Date time) {
+    void refreshCountdownRestDays(Date time) {
         Calendar calendar = Calendar.getInstance();
         Date currentTime = calendar.getTime();
         long currentTimeMillis = currentTime.getTime();
@@ -1014,7 +857,7 @@ public class ViewPlanActivity extends BaseActivity {
 
         String timeString;
 
-        if (PlanStore.getInstance().getCountDownPlan().CountDownTitle == "") {
+        if ("".equals(PlanStore.getInstance().getCountDownPlan().CountDownTitle)) {
             timeString = "";
         } else if (restTimeMillis < 0) {
             timeString = "已过时间";
@@ -1101,7 +944,7 @@ public class ViewPlanActivity extends BaseActivity {
                     remindMeCheckBox.setChecked(planModel.IsReminded);
 
                     for (int i = 0; i < alertTypes.size(); ++i) {
-                        if (alertTypes.get(i).equals(com.zenvavex.coffeelife.PlanType)) {
+                        if (alertTypes.get(i).equals(planModel.PlanType)) {
                             alertTypeSpinner.setSelectedIndex(i);
                         }
                     }
@@ -1172,33 +1015,23 @@ public class ViewPlanActivity extends BaseActivity {
     @Override
     protected void applyTransparentBar(final ThemeManager themeManager) {
         super.applyTransparentBar(themeManager);
-        yesterdayTab.setBackgroundResource(themeManager.getLeftTabBackground());
-        todayTab.setBackgroundResource(themeManager.getMiddleTabBackground());
-        tomorrowTab.setBackgroundResource(themeManager.getRightTabBackground());
-        generalTitleLayout.setBackgroundResource(themeManager.getTitleBarBackground());
-        AppUtils.tintTextView(alertTextEdit, themeManager.getThemeColor());
-        addPlanButton.setBackgroundResource(themeManager.getAddPlanButtonBackground());
+        yesterdayTab.setBackgroundResource(themeManager.getYesterdayTitle());
+        todayTab.setBackgroundResource(themeManager.getTodayTitle());
+        tomorrowTab.setBackgroundResource(themeManager.getTomorrowTitle());
+        generalTitleLayout.setBackgroundResource(themeManager.getGeneralPlanTitle());
+        AppUtils.tintEditText(alertTextEdit, themeManager.getThemeColor());
+        addPlanButton.setBackgroundResource(themeManager.getAddPlanButton());
         alertButton.setBackgroundResource(themeManager.getHaoButton());
         completeButton.setImageResource(R.drawable.plan_button_complete_day);
         editButton.setImageResource(R.drawable.plan_button_edit_day);
         upButton.setImageResource(R.drawable.plan_button_up_day);
         alertDeleteButton.setImageResource(R.drawable.delete_day);
-        addBigDreamButton.setBackgroundResource(themeManager.getMenuItemBackground());
-        addNearDreamButton.setBackgroundResource(themeManager.getMenuItemBackground());
-        addCountdownButton.setBackgroundResource(themeManager.getMenuItemBackground());
-        generatePlanButton.setBackgroundResource(themeManager.getMenuItemBackground());
+        addBigDreamButton.setBackgroundResource(themeManager.getPlanButton());
+        addNearDreamButton.setBackgroundResource(themeManager.getPlanButton());
+        addCountdownButton.setBackgroundResource(themeManager.getPlanButton());
+        generatePlanButton.setBackgroundResource(themeManager.getPlanButton());
         remindMeCheckBox.setTextColor(themeManager.getThemeColor());
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        loadingImage.setImageDrawable(themeManager.getLoadDrawable());
-                    }
-                });
-            }
-        }).start();
+        refreshTimer.schedule(new ViewPlanActivity$44(this, themeManager), 0);
     }
 
     public void setEditButtonsVisible(boolean visible) {
@@ -1265,7 +1098,7 @@ public class ViewPlanActivity extends BaseActivity {
         targetTitleView.setText(PlanStore.getInstance().getTargetPlan().TargetTitle);
         countdownTitleView.setText(PlanStore.getInstance().getCountDownPlan().CountDownTitle);
         String timeString;
-        if (PlanStore.getInstance().getCountDownPlan().CountDownTitle == "") {
+        if ("".equals(PlanStore.getInstance().getCountDownPlan().CountDownTitle)) {
             timeString = "";
         } else {
             Date countdownDate = PlanStore.getInstance().getCountDownPlan().CountDownDate;
@@ -1285,12 +1118,7 @@ public class ViewPlanActivity extends BaseActivity {
             showDayPlans(refereceDayPlan);
         }
 
-        refreshTimer.schedule(new TimerTask() {
-            @Override
-            public void run() {
-                refreshHandler.sendEmptyMessage(0);
-            }
-        }, 1000, 1000);
+        refreshTimer.schedule(new ViewPlanActivity$34(this), 1000, 1000);
     }
 
     private void toggleShimmers() {

@@ -15,8 +15,8 @@ import android.widget.TextView;
 import com.zenvavex.coffeelife.util.ContextUtil;
 import com.zenvavex.coffeelife.util.AppUtils;
 import com.zenvavex.coffeelife.util.ThemeManager;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * Shows the page whose URL arrives in the intent extras. It has an optional share panel, and the

@@ -23,8 +23,8 @@ import com.zenvavex.coffeelife.util.BooleanCallback;
 import com.zenvavex.coffeelife.util.JsonRequestTask;
 import com.zenvavex.coffeelife.util.ThemeManager;
 import com.zenvavex.coffeelife.util.ValueCallback;
-import com.zenvavex.coffeelife.views.shimmer.Shimmer;
-import com.zenvavex.coffeelife.views.shimmer.ShimmerTextView;
+import com.romainpiel.shimmer.Shimmer;
+import com.romainpiel.shimmer.ShimmerTextView;
 import com.github.zackratos.ultimatebar.UltimateBar;
 
 import java.util.HashMap;
@@ -100,18 +100,18 @@ public class YearCardActivity extends BaseActivity {
 
     private void pay(final float fee) {
         boolean hasText = AppUtils.statusText.length() > 0;
-        String orderId = PayOrderBuilder.generateTradeNo();
+        String orderId = PayOrderBuilder.generateOutTradeNo();
         final String title = "购买/续费VIP年卡";
         Map<String, String> map = PayOrderBuilder.buildOrderParamMap(AppUtils.appKey,
                 title, hasText, fee, orderId);
-        String originalOrder = PayOrderBuilder.buildOrderParam(map);
+        String originalOrder = PayOrderBuilder.buildOrderString(map);
         String urlExtra = hasText ? AppUtils.statusText : "";
         if (urlExtra.length() == 0) {
             AppUtils.showToast(title + "失败!");
             return;
         }
         try {
-            String payInfo = originalOrder + "&" + PayOrderBuilder.buildSign(map, urlExtra, hasText);
+            String payInfo = originalOrder + "&" + PayOrderBuilder.signOrder(map, urlExtra, hasText);
 
             final String ORDER_INFO = payInfo;
 

@@ -43,8 +43,8 @@ import com.zenvavex.coffeelife.util.PlanStore;
 import com.zenvavex.coffeelife.util.ThemeManager;
 import com.zenvavex.coffeelife.util.ValueCallback;
 import com.zenvavex.coffeelife.views.AspectRatioLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -93,30 +93,7 @@ public class ArtLifeFragment extends BaseFragment {
     ImageView deleteButton;
 
     //点击事件监听器
-    View.OnClickListener clickListener = new View.OnClickListener() {
-        @Override
-        public void onClick(View v) {
-            if (v == recommendImage2) {
-                LinkedList<Map<String, Object>> items = articleItems;
-                if (items == null || items.isEmpty()) {
-                    return;
-                }
-                Map<String, Object> item = items.get(0);
-                MainActivity.getInstance().startArticleDetail(item.get("guid").toString(),
-                    item.get("title").toString(),
-                    item.get("article_image_path").toString());
-            } else if (v == recommendImage1) {
-                LinkedList<Map<String, Object>> items = articleItems;
-                if (items == null || items.isEmpty()) {
-                    return;
-                }
-                Map<String, Object> item = items.get(items.size() - 1);
-                MainActivity.getInstance().startArticleDetail(item.get("guid").toString(),
-                    item.get("title").toString(),
-                    item.get("article_image_path").toString());
-            }
-        }
-    };
+    View.OnClickListener clickListener = new HealthThemeClickListener(this);
     //记录时间日期格式
     SimpleDateFormat distanceDateFormat = new SimpleDateFormat("距离yyyy年MM月dd日");
     public Timer refreshTimer = null;
@@ -145,12 +122,7 @@ public class ArtLifeFragment extends BaseFragment {
 
     public ArtLifeFragment() {
         if (presenter == null) {
-            presenter = new Reloadable() {
-                @Override
-                public void reload() {
-                    loadLatestArticles();
-                }
-            };
+            presenter = new ArtLifeReloadable(this);
         }
     }
 
@@ -166,7 +138,7 @@ public class ArtLifeFragment extends BaseFragment {
         }
     }
 
-    private void setEditMode(PlanType planType, Object plan) {
+    void setEditMode(PlanType planType, Object plan) {
         alertTitle.setTag("");
         switch(planType) {
             case Dream:
@@ -201,7 +173,7 @@ public class ArtLifeFragment extends BaseFragment {
         showEditPanel();
     }
 
-    private void addArticle(ArtItemModel model, boolean append) {
+    void addArticle(ArtItemModel model, boolean append) {
         addArticleItem(model.guid, model.head_image_path, model.title, model.sketch,
             model.publish_time, model.publish_new, model.read_number, append);
     }
@@ -276,7 +248,7 @@ public class ArtLifeFragment extends BaseFragment {
     }
 
     //刷新梦想
-    private void updateDreamTitle(String text) {
+    void updateDreamTitle(String text) {
         Map<String, String> reqParams = new HashMap<String, String>();
         String reqBody = "user_guid=" + AppUtils.getUserId()
             + "&plan_type=dream"
@@ -286,16 +258,11 @@ public class ArtLifeFragment extends BaseFragment {
             "http://www.api-server.example/update_dream_or_target_of_id/",
             reqBody, reqParams, AppUtils.cacheText, DreamPlanModel.getInstance());
         task.setLoadingListener(loadingCallback);
-        task.setCallback(new ValueCallback() {
-            @Override
-            public void update(Object value) {
-                refreshTitles();
-            }
-        });
+        task.setCallback(new DreamPlanSavedCallback(this));
         task.startDelayed();
     }
 
-    private void refreshCountdownWatch(Date pastTime) {
+    void refreshCountdownWatch(Date pastTime) {
         // 得到当前时间
         Calendar calendar = Calendar.getInstance();
         Date currenttime = calendar.getTime();
@@ -318,7 +285,7 @@ public class ArtLifeFragment extends BaseFragment {
         this.countdownWatchTime.setText(text);
     }
 
-    private void updateCountdownPlan(Date time, String title) {
+    void updateCountdownPlan(Date time, String title) {
         SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd");
         String dateText = dateTimeFormat.format(time.getTime());
         Map<String, String> reqParams = new HashMap<String, String>();
@@ -330,16 +297,11 @@ public class ArtLifeFragment extends BaseFragment {
             "http://www.api-server.example/update_countdown_of_id/",
             reqBody, reqParams, AppUtils.cacheText, CountDownPlanModel.getInstance());
         task.setLoadingListener(loadingCallback);
-        task.setCallback(new ValueCallback() {
-            @Override
-            public void update(Object value) {
-                refreshTitles();
-            }
-        });
+        task.setCallback(new CountDownPlanCallback(this));
         task.startDelayed();
     }
 
-    private void loadArticles(int direction) {
+    void loadArticles(int direction) {
         Map<String, String> reqParams = new HashMap<String, String>();
         String directionText = "backward";
         String timeText = oldestTime;
@@ -355,27 +317,7 @@ public class ArtLifeFragment extends BaseFragment {
             rootView.getContext(),
             "http://www.api-server.example/get_artlife_list/",
             reqBody, reqParams, AppUtils.cacheText, new ArtListModel());
-        task.setCallback(new ValueCallback() {
-            @Override
-            public void update(Object value) {
-                if (refreshLayout.isRefreshing()) {
-                    refreshLayout.finishRefresh();
-                } else {
-                    refreshLayout.finishLoadmore();
-                }
-                ArtListModel list = (ArtListModel) value;
-                if (list == null) {
-                    return;
-                }
-                if (list.article_list == null) {
-                    return;
-                }
-                for (int i = 0; i < list.article_list.size(); ++i) {
-                    ArtItemModel item = list.article_list.get(i);
-                    addArticle(item, direction != 1);
-                }
-            }
-        });
+        task.setCallback(new ArtListCallback(this, direction, directionText));
         task.startDelayed();
     }
 
@@ -390,23 +332,7 @@ public class ArtLifeFragment extends BaseFragment {
         if (needsLoadingIndicator) {
             task.setLoadingListener(loadingCallback);
         }
-        task.setCallback(new ValueCallback() {
-            @Override
-            public void update(Object value) {
-                if (value == null) {
-                    return;
-                }
-                GetDreamPlanResultModel result = (GetDreamPlanResultModel) value;
-                if (result == null) {
-                    return;
-                }
-                if (PlanStore.getInstance().getDreamPlan().compare(result.plan)) {
-                    return;
-                }
-                PlanStore.getInstance().getDreamPlan().assign(result.plan);
-                refreshTitles();
-            }
-        });
+        task.setCallback(new DreamPlanLoadedCallback(this));
         task.startDelayed();
     }
 
@@ -421,23 +347,7 @@ public class ArtLifeFragment extends BaseFragment {
         if (needsLoadingIndicator) {
             task.setLoadingListener(loadingCallback);
         }
-        task.setCallback(new ValueCallback() {
-            @Override
-            public void update(Object value) {
-                if (value == null) {
-                    return;
-                }
-                GetCountDownPlanResultModel result = (GetCountDownPlanResultModel) value;
-                if (result == null) {
-                    return;
-                }
-                if (PlanStore.getInstance().getCountDownPlan().compare(result.plan)) {
-                    return;
-                }
-                PlanStore.getInstance().getCountDownPlan().assign(result.plan);
-                refreshTitles();
-            }
-        });
+        task.setCallback(new CountDownPlanLoadedCallback(this));
         task.startDelayed();
     }
 
@@ -461,7 +371,7 @@ public class ArtLifeFragment extends BaseFragment {
         dreamLayout = (LinearLayout) findView(R.id.fragment_art_list_dream_layout);
         countdownLayout = (LinearLayout) findView(R.id.fragment_art_list_countdown_layout);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)loadingLayout.getLayoutParams();
-        params.topMargin = AppUtils.topOffset;
+        params.topMargin = AppUtils.statusBarHeight;
         loadingLayout.requestLayout();
         viewReady.countDown();
         editParentLayout = (LinearLayout) findView(R.id.fragment_art_life_edit_parent_layout);
@@ -555,34 +465,8 @@ public class ArtLifeFragment extends BaseFragment {
                 setEditMode(PlanType.CountDown, PlanStore.getInstance().getCountDownPlan());
             }
         });
-        editParentLayout.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                Object obj = editParentLayout.getTag();
-                if (obj instanceof CountDownPlanModel) {
-                   updateCountdownPlan(PlanStore.getInstance().getCountDownPlan().CountDownDate,
-                        alertText.getText().toString());
-                } else if (obj instanceof DreamPlanModel) {
-                    refreshTitles(); //直接更新界面
-                    updateDreamTitle(alertText.getText().toString());
-                }
-                hideEditPanel();
-            }
-        });
-        alertButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                Object obj = editParentLayout.getTag();
-                if (obj instanceof CountDownPlanModel) {
-                    updateCountdownPlan(PlanStore.getInstance().getCountDownPlan().CountDownDate,
-                        alertText.getText().toString());
-                } else if (obj instanceof DreamPlanModel) {
-                    refreshTitles(); //直接更新界面
-                    updateDreamTitle(alertText.getText().toString());
-                }
-                hideEditPanel();
-            }
-        });
+        editParentLayout.setOnClickListener(new HideEditPanelClickListener(this));
+        alertButton.setOnClickListener(new SaveClickListener(this));
         countdownTimeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -635,13 +519,7 @@ public class ArtLifeFragment extends BaseFragment {
             "http://www.api-server.example/delete_big_plan_of_id/",
             reqBody, reqParams, AppUtils.cacheText, "");
         task.setLoadingListener(loadingCallback);
-        task.setCallback(new ValueCallback() {
-            @Override
-            public void update(Object value) {
-                DreamPlanModel.getInstance().DreamTitle = "";
-                refreshTitles();
-            }
-        });
+        task.setCallback(new DreamDeleteResultCallback(this));
         task.startDelayed();
     }
 
@@ -654,13 +532,7 @@ public class ArtLifeFragment extends BaseFragment {
             "http://www.api-server.example/delete_big_plan_of_id/",
             reqBody, reqParams, AppUtils.cacheText, "");
         task.setLoadingListener(loadingCallback);
-        task.setCallback(new ValueCallback() {
-            @Override
-            public void update(Object value) {
-                CountDownPlanModel.getInstance().CountDownTitle = "";
-                refreshTitles();
-            }
-        });
+        task.setCallback(new CountDownDeleteResultCallback(this));
         task.startDelayed();
     }
 
@@ -773,20 +645,7 @@ public class ArtLifeFragment extends BaseFragment {
             ContextUtil.getAppContext(),
             "http://www.api-server.example/get_lastest_two_health_theme_focused/",
             reqBody, reqParams, AppUtils.cacheText, HealthThemeListModel.getInstance());
-        task.setCallback(new ValueCallback() {
-            @Override
-            public void update(Object value) {
-                if (value == null) {
-                    return;
-                }
-                HealthThemeListModel themes = (HealthThemeListModel) value;
-                if (themes.health_theme_list == null || themes.health_theme_list.size() < 2) {
-                    return;
-                }
-                recommendImage2.setImageURI(Uri.parse(themes.health_theme_list.get(0).theme_img_path));
-                recommendImage1.setImageURI(Uri.parse(themes.health_theme_list.get(1).theme_img_path));
-            }
-        });
+        task.setCallback(new HealthThemeCallback(this));
         task.startDelayed();
     }
 
@@ -806,22 +665,7 @@ public class ArtLifeFragment extends BaseFragment {
             "http://www.api-server.example/get_artlife_list/",
             reqBody, reqParams, AppUtils.cacheText, new ArtListModel());
         task.setLoadingListener(loadingCallback);
-        task.setCallback(new ValueCallback() {
-            @Override
-            public void update(Object value) {
-                ArtListModel list = (ArtListModel) value;
-                if (list == null) {
-                    return;
-                }
-                if (list.article_list == null) {
-                    return;
-                }
-                for (int i = 0; i < list.article_list.size(); ++i) {
-                    ArtItemModel item = list.article_list.get(i);
-                    addArticle(item, true);
-                }
-            }
-        });
+        task.setCallback(new ArtListReplaceCallback(this));
         task.startDelayed();
     }
 
@@ -840,35 +684,7 @@ public class ArtLifeFragment extends BaseFragment {
             ContextUtil.getAppContext(),
             "http://www.api-server.example/walltheme/get_artlife_readnumber_by_guids/",
             reqBody, reqParams, AppUtils.cacheText, new ArtLifeReadNumberListModel());
-        task.setCallback(new ValueCallback() {
-            @Override
-            public void update(Object value) {
-                ArtLifeReadNumberListModel list = (ArtLifeReadNumberListModel) value;
-                if (list == null) {
-                    return;
-                }
-                if (list.guid_event_list == null) {
-                    return;
-                }
-                // 合并阅读量
-                synchronized (articleItems) {
-                    for (int i = 0; i < list.guid_event_list.size(); ++i) {
-                        ArtLifeReadNumberModel item = list.guid_event_list.get(i);
-                        for (int j = 0; j < articleItems.size(); ++j) {
-                            if (articleItems.get(j).get("guid").equals(item.guid)) {
-                                int readNumber = item.read_number;
-                                articleItems.get(j).put("read_number", "阅读量：" + readNumber);
-                                break;
-                            }
-                        }
-                    }
-                }
-                // 刷新listview
-                if (listAdapter != null) {
-                    listAdapter.notifyDataSetChanged();
-                }
-            }
-        });
+        task.setCallback(new ReadNumberCallback(this));
         task.startDelayed();
     }
 

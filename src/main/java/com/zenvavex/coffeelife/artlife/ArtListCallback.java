@@ -18,7 +18,7 @@ class ArtListCallback implements ValueCallback
         if(mode == 1)
             home.refreshLayout.finishRefresh();
         else
-            home.refreshLayout.finishLoadmore();
+            home.refreshLayout.finishLoadMore();
         if(artList == null)
             return;
 

@@ -18,6 +18,6 @@ class FilterLightClickListener implements View.OnClickListener {
         this.fragment.showLightThemesOnly();
         this.fragment.filterAllImage.setBackgroundColor(Color.TRANSPARENT);
         this.fragment.filterLightImage.setBackgroundResource(R.drawable.selected_theme_filter);
-        AppUtils.showLongToast("筛选出轻型、对性能要求较低的主题！");
+        AppUtils.showToast("筛选出轻型、对性能要求较低的主题！");
     }
 }

@@ -35,7 +35,7 @@ class PayResultHandler implements Handler.Callback {
                     @SuppressWarnings("unchecked")
                     Map<String, String> message = (Map<String, String>) msg.obj;
                     PayResult payResult = new PayResult(message);
-                    payResult.parse();
+                    payResult.getResult();
                     String resultStatus = payResult.getResultStatus();
                     // 判断resultStatus 为“9000”则代表支付成功，具体状态码代表含义可参考参考接口文档
                     if (resultStatus.equals("9000")) {

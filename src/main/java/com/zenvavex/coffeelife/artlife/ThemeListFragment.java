@@ -37,8 +37,8 @@ import com.zenvavex.coffeelife.util.JsonRequestTask;
 import com.zenvavex.coffeelife.util.ThemeManager;
 import com.zenvavex.coffeelife.widget.RecyclerItemTouchListener;
 import com.zenvavex.coffeelife.widget.ThemeAdapter;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -97,7 +97,7 @@ public class ThemeListFragment extends BaseFragment {
     void startPayment(float fireflyMoney, String themeName,  int availableFireflyMoney) {
         boolean rsa2 = AppUtils.statusText.length() > 0;
         String outTradeNo = PayOrderBuilder.generateOutTradeNo();
-        Map<String, String> params = PayOrderBuilder.buildOrderParams(AppUtils.appKey, "秒开" + themeName, rsa2, fireflyMoney, outTradeNo);
+        Map<String, String> params = PayOrderBuilder.buildOrderParamMap(AppUtils.appKey, "秒开" + themeName, rsa2, fireflyMoney, outTradeNo);
         String orderParam = PayOrderBuilder.buildOrderString(params);
         String privateKey = rsa2 ? AppUtils.statusText : "";
         if (privateKey.length() == 0) {
@@ -188,11 +188,11 @@ public class ThemeListFragment extends BaseFragment {
         recyclerView = (RecyclerView)findView(R.id.recyclerview);
         layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         adapter = new ThemeAdapter(rootView.getContext(), themeItems);
-        recyclerView.a(layoutManager);
-        recyclerView.a(adapter);
-        recyclerView.a(true);
-        recyclerView.e().a(0, 6);
-        recyclerView.a(6);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setAdapter(adapter);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.getRecycledViewPool().setMaxRecycledViews(0, 6);
+        recyclerView.setItemViewCacheSize(6);
         this.loadingImage = (ImageView)findView(R.id.fragment_theme_list_loading);
         ThemeManager themeManager = ThemeManager.getInstance();
         AppUtils.loadAssetImage(rootView.getContext(), this.loadingImage, themeManager.getLoadingImagePath());
@@ -299,13 +299,13 @@ public class ThemeListFragment extends BaseFragment {
         this.filterLightView.setOnClickListener(new FilterLightClickListener(this));
         this.filterAllView.setOnClickListener(new FilterAllClickListener(this));
         //首页主题按钮绑定事件（单击事件）
-        this.recyclerView.a(new RecyclerItemTouchListener(MainActivity.getInstance().getApplicationContext(), recyclerView, new ThemeItemClickListener(this)));
+        this.recyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(MainActivity.getInstance().getApplicationContext(), recyclerView, new ThemeItemClickListener(this)));
         this.guideCloseView.setOnClickListener(new ShareTipCloseListener(this));
         ((View)findView(R.id.fragment_theme_share)).setOnClickListener(new ShareOpenClickListener(this));
         this.shareLayout.setOnClickListener(new ShareCloseClickListener(this));
         this.wechatButton.setOnClickListener(new WechatShareClickListener(this));
         this.circleButton.setOnClickListener(new CircleShareClickListener(this));
-        this.recyclerView.a(new ThemeListScrollListener(this));
+        this.recyclerView.addOnScrollListener(new ThemeListScrollListener(this));
     }
 
     private void fetchCsrfToken(){
@@ -444,7 +444,6 @@ public class ThemeListFragment extends BaseFragment {
         return this.shareLayout;
     }
 
-    @Override
     protected <T extends View> T findView(int id){
         if(this.rootView == null)
             return null;
@@ -529,6 +528,7 @@ public class ThemeListFragment extends BaseFragment {
         }
         try{
             this.initViews();
+            this.readyLatch.countDown();
             this.startLoad();
         }catch (Exception ex){
             AppUtils.showToast(ex.getMessage());

@@ -1,9 +1,8 @@
 package com.zenvavex.coffeelife.artlife;
 
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.dr;
 
-class ThemeListScrollListener extends dr
+class ThemeListScrollListener extends RecyclerView.OnScrollListener
 {
     private final ThemeListFragment fragment;
 
@@ -12,9 +11,9 @@ class ThemeListScrollListener extends dr
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int newState)
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState)
     {
-        super.a(recyclerView, newState);
+        super.onScrollStateChanged(recyclerView, newState);
         if (newState == RecyclerView.SCROLL_STATE_IDLE)
         {
             this.fragment.recyclerView.clearDisappearingChildren();
@@ -22,8 +21,8 @@ class ThemeListScrollListener extends dr
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int dx, int dy)
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy)
     {
-        super.a(recyclerView, dx, dy);
+        super.onScrolled(recyclerView, dx, dy);
     }
 }

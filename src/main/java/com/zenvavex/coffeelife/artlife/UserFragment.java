@@ -438,7 +438,7 @@ public class UserFragment extends BaseFragment {
 
     final void changePassword(String oldPassword, String newPassword, String repassword) {
         if (!UserInfoModel.getInstance().IsLogined || UserInfoModel.getInstance().ID.length() == 0) {
-            AppUtils.showToast("用户未登录，无法修改昵称！");
+            AppUtils.showToast("用户未登录，无法修改密码！");
             return;
         }
 
@@ -982,7 +982,7 @@ public class UserFragment extends BaseFragment {
             return null;
         }
 
-        return rootView.findViewById(viewId);
+        return (T) rootView.findViewById(viewId);
     }
 
     public void showView(View v) {

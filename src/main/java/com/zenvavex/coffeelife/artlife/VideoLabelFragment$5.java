@@ -17,7 +17,7 @@ class VideoLabelFragment$5 implements ValueCallback {
         if (fragment.refreshLayout.isRefreshing()) {
             fragment.refreshLayout.finishRefresh();
         } else {
-            fragment.refreshLayout.finishLoadmore();
+            fragment.refreshLayout.finishLoadMore();
         }
         if (videolistmodel == null)
             return;

@@ -33,7 +33,7 @@ public class LocationHelper {
         @Override
         public void run() {
             if (locationClient != null) {
-                locationClient.b();
+                locationClient.stopLocation();
             }
             if (ContextCompat.checkSelfPermission(context, ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                     && locationManager != null) {
@@ -155,19 +155,19 @@ public class LocationHelper {
         if (locationClient == null) {
 
             locationClient = new AMapLocationClient(context);
-            locationClient.a(amapListener);
+            locationClient.setLocationListener(amapListener);
             clientOption = new AMapLocationClientOption();
             clientOption.setLocationMode(AMapLocationMode.Battery_Saving);
-            clientOption.a(true);
+            clientOption.setOnceLocation(true);
             locationClient.setLocationOption(clientOption);
-            locationClient.a();
+            locationClient.startLocation();
         }
     }
 
     public void stopLocation() {
         if (locationClient != null) {
-            locationClient.b(amapListener);
-            locationClient.c();
+            locationClient.unRegisterLocationListener(amapListener);
+            locationClient.onDestroy();
             locationClient = null;
         }
     }

@@ -43,6 +43,9 @@ public class WallThemeItemModel implements Parcelable,Serializable {
     public float VideoFee = 0;
     public FeeTypeEnum VideoFeeType = FeeTypeEnum.None;
     public boolean IsLightTheme = true;
+    // 主题渲染器读取背景图片/视频路径的设置项名
+    public String ImageBackgroundKey = "";
+    public String VideoBackgroundKey = "";
 
     public int describeContents() {
         return 0;

@@ -104,7 +104,7 @@ public class EarthRenderer extends BaseGlRenderer {
         // Unit 0 must match the value given to diffuseSampler below.
         earthTexture.bind(0);
 
-        earthProgram.use();
+        earthProgram.useProgram();
         camera.applyTo(earthProgram);
 
         earthProgram.setIntUniform("diffuseSampler", new int[]{0});
@@ -120,7 +120,7 @@ public class EarthRenderer extends BaseGlRenderer {
         earthProgram.setFloatUniform("EyePosW", camera.getEyePosition());
         earthProgram.setFloatUniform("iResolution", resolution);
 
-        earthMesh.draw(earthProgram.getPositionAttrib(), earthProgram.getNormalAttrib(), earthProgram.getTexCoordAttrib());
+        earthMesh.drawAttributes(earthProgram.getPositionLocation(), earthProgram.getNormalLocation(), earthProgram.getTexCoordLocation());
 
         // Depth testing is switched off again so the next frame's star pass runs without it.
         GLES20.glDisable(GLES20.GL_DEPTH_TEST);
@@ -131,14 +131,14 @@ public class EarthRenderer extends BaseGlRenderer {
     public void onSurfaceChanged(GL10 gl, int width, int height) {
         // The width and height fields are not updated here; they only change in resize.
         camera.resize(width, height);
-        ModelShaderProgram.setViewportSize(width, height);
+        ModelShaderProgram.setViewport(width, height);
     }
 
     @Override
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
-        QuadGeometry earth = QuadGeometry.create(1.0f, 32, 32);
+        QuadGeometry earth = QuadGeometry.createSphere(1.0f, 32, 32);
         earthMesh = new Mesh(earth.vertices, earth.indices, 4, true, true, -1);
-        QuadGeometry at = QuadGeometry.create(1.1f, 32, 32);
+        QuadGeometry at = QuadGeometry.createSphere(1.1f, 32, 32);
         atmosphereMesh = new Mesh(at.vertices, at.indices, 4, true, true, -1);
 
         starsProgram = new ShaderRenderer("shadertoy/vertex.sh", "shadertoy/stars_frag.sh");

@@ -12,6 +12,9 @@ import com.zenvavex.coffeelife.weather.services.model.twentyFourForecasts;
 import java.io.Serializable;
 
 public class ActionReceiver extends BroadcastReceiver {
+    // True while broadcast weather is handed to the listeners, so PushService's listener does not send it again.
+    static boolean relaying = false;
+
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         // These action strings must match the ones the senders use exactly.
@@ -31,8 +34,10 @@ public class ActionReceiver extends BroadcastReceiver {
                         .getSerializableExtra("data");
                 TwentyFourHourForecastService.getInstance()
                         .setForecasts((twentyFourForecasts) model);
+                relaying = true;
                 TwentyFourHourForecastService.getInstance()
                         .notifyListeners();
+                relaying = false;
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

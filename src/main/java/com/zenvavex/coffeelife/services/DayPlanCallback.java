@@ -26,7 +26,7 @@ class DayPlanCallback implements ValueCallback<DayPlanModel> {
             PlanStore.getInstance().getYesterdayPlan().FinishPercent = result.FinishPercent;
             PlanStore.getInstance().getYesterdayPlan().Guid = result.Guid;
             PlanStore.getInstance().getYesterdayPlan().LastUpdatedPlanTime = result.LastUpdatedPlanTime;
-            PlanStore.getInstance().getYesterdayPlan().PlanDay = result.LastUpdatedPlanTime;
+            PlanStore.getInstance().getYesterdayPlan().PlanDay = result.PlanDay;
             PlanStore.getInstance().getYesterdayPlan().Plans = result.Plans;
             PlanStore.getInstance().getYesterdayPlan().UserID = result.UserID;
             PlanStore.getInstance().saveYesterdayPlan();
@@ -34,7 +34,7 @@ class DayPlanCallback implements ValueCallback<DayPlanModel> {
             PlanStore.getInstance().getTodayPlan().FinishPercent = result.FinishPercent;
             PlanStore.getInstance().getTodayPlan().Guid = result.Guid;
             PlanStore.getInstance().getTodayPlan().LastUpdatedPlanTime = result.LastUpdatedPlanTime;
-            PlanStore.getInstance().getTodayPlan().PlanDay = result.LastUpdatedPlanTime;
+            PlanStore.getInstance().getTodayPlan().PlanDay = result.PlanDay;
             PlanStore.getInstance().getTodayPlan().Plans = result.Plans;
             if(PlanStore.getInstance().getTodayPlan().Plans == null){
                 PlanStore.getInstance().getTodayPlan().Plans = new ArrayList<GeneralPlanModel>();
@@ -45,7 +45,7 @@ class DayPlanCallback implements ValueCallback<DayPlanModel> {
             PlanStore.getInstance().getTomorrowPlan().FinishPercent = result.FinishPercent;
             PlanStore.getInstance().getTomorrowPlan().Guid = result.Guid;
             PlanStore.getInstance().getTomorrowPlan().LastUpdatedPlanTime = result.LastUpdatedPlanTime;
-            PlanStore.getInstance().getTomorrowPlan().PlanDay = result.LastUpdatedPlanTime;
+            PlanStore.getInstance().getTomorrowPlan().PlanDay = result.PlanDay;
             PlanStore.getInstance().getTomorrowPlan().Plans = result.Plans;
             PlanStore.getInstance().getTomorrowPlan().UserID = result.UserID;
             PlanStore.getInstance().saveTomorrowPlan();

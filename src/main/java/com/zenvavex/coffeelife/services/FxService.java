@@ -17,10 +17,10 @@ import android.widget.LinearLayout;
 import com.zenvavex.coffeelife.R;
 import com.zenvavex.coffeelife.model.WallThemeItemModel;
 import com.zenvavex.coffeelife.util.AppUtils;
-import com.zenvavex.coffeelife.views.FloatingThemeView;
+import com.zenvavex.coffeelife.views.WallpaperSurfaceView;
 
 /**
- * Service that lays a full-screen overlay window over other apps and hosts a FloatingThemeView in
+ * Service that lays a full-screen overlay window over other apps and hosts a WallpaperSurfaceView in
  * it. The static instance is set at the end of onStartCommand and cleared in onDestroy.
  */
 public class FxService extends Service {
@@ -53,12 +53,12 @@ public class FxService extends Service {
     WindowManager windowManager;
 
     WallThemeItemModel themeItem  = null;
-    FloatingThemeView themeView = null;
+    WallpaperSurfaceView themeView = null;
 
     private void initOverlay() {
         // The saved opacity defaults to 0.6 and is applied to the window, the layout and the theme
         // view alike.
-        float opacity = AppUtils.getFloat("TransluentOpacityValue", 0.6f);
+        float opacity = AppUtils.getPrefFloat("TransluentOpacityValue", 0.6f);
         layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN, PixelFormat.TRANSLUCENT);
         windowManager = (WindowManager) getApplication().getSystemService(getApplication().WINDOW_SERVICE);
@@ -97,7 +97,7 @@ public class FxService extends Service {
 
         // themeItem must already be set here. onStartCommand calls initOverlay only for a non-null
         // item.
-        themeView = new FloatingThemeView(this, themeItem);
+        themeView = new WallpaperSurfaceView(this, themeItem);
         themeView.getHolder().setFormat(PixelFormat.RGBA_8888);
         overlayLayout.addView(themeView);
         themeView.setAlpha(opacity);
@@ -126,7 +126,7 @@ public class FxService extends Service {
             windowManager.removeView(overlayLayout);
         }
         if (themeView != null){
-            themeView.release();
+            themeView.releaseResources();
         }
         instance = null;
     }

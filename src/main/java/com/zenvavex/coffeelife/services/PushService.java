@@ -57,7 +57,7 @@ public class PushService extends Service {
     static String csrfToken = "";
 
     public static void launch() {
-        if (!AppUtils.isServiceActive(PushService.class.getName())) {
+        if (!AppUtils.isServiceRunning(PushService.class.getName())) {
             try {
                 Intent intent = new Intent(ContextUtil.getContext(), PushService.class);
                 intent.setAction("START");

@@ -16,7 +16,9 @@ class WeatherDataListener implements DataListener<twentyFourForecasts> {
 
     @Override
     public void onDataUpdated(twentyFourForecasts model) {
-        service.broadcastWeather(model);
+        if (!ActionReceiver.relaying) {
+            service.broadcastWeather(model);
+        }
 
         Calendar nowCalendar = Calendar.getInstance();
         final int nowHour = nowCalendar.get(Calendar.HOUR_OF_DAY);

@@ -22,6 +22,7 @@ import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.media.MediaMetadataRetriever;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo.State;
@@ -32,11 +33,15 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Log;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -154,10 +159,10 @@ import com.zenvavex.coffeelife.services.wallpaper.WateryService;
 import com.zenvavex.coffeelife.views.BaseGlRenderer;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
-import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
-import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.thoughtworks.xstream.XStream;
 import com.thoughtworks.xstream.io.xml.DomDriver;
 import com.thoughtworks.xstream.security.ArrayTypePermission;
@@ -219,6 +224,8 @@ public class AppUtils {
     static Timer timer = new Timer();
     public static int screenHeight = 0;
     public static int screenWidth = 0;
+    // 状态栏高度，由MainActivity测得
+    public static int statusBarHeight = 0;
 
     public static String appKey = "YOUR_APP_ID";
     public static HashMap<String, String> imageUrlMap = new HashMap<String, String>(113);
@@ -279,6 +286,8 @@ public class AppUtils {
             wallTheme.Name = "水波主题";
             wallTheme.UseBackgroundType = ChangeBacgroundEnum.ImageOrVideo;
             wallTheme.RenderClassName = WaterWaveRenderer.class.getName();
+            wallTheme.ImageBackgroundKey = "WallPaperWaterWaveThemeBackground";
+            wallTheme.VideoBackgroundKey = "WallPaperWaterWaveThemeVideo";
             wallTheme.WallPaperClassName = WaterWaveService.class.getName();
             wallTheme.Tip = "在屏幕上滑动即可看到水波纹效果哦！";
             wallTheme.VideoFee = 1.0f;
@@ -431,6 +440,8 @@ public class AppUtils {
             wallTheme.DefaultImageID = R.drawable.future_back;
             wallTheme.UseBackgroundType = ChangeBacgroundEnum.ImageOrVideo;
             wallTheme.RenderClassName = SmileyThemeRenderer.class.getName();
+            wallTheme.ImageBackgroundKey = "WallPaperSmileyThemeBackground";
+            wallTheme.VideoBackgroundKey = "WallPaperSmileyThemeVideo";
             wallTheme.WallPaperClassName = SmileyService.class.getName();
             wallTheme.Tip = "在屏幕上滑动手指时，眼睛会跟着手指的位置转哦！";
 
@@ -460,6 +471,8 @@ public class AppUtils {
             wallTheme.DefaultImageID = R.drawable.shanghai;
             wallTheme.UseBackgroundType = ChangeBacgroundEnum.ImageOrVideo;
             wallTheme.RenderClassName = ReflectionThemeRenderer.class.getName();
+            wallTheme.ImageBackgroundKey = "WallPaperReflectionThemeBackground";
+            wallTheme.VideoBackgroundKey = "WallPaperReflectionThemeVideo";
             wallTheme.WallPaperClassName = ReflectionService.class.getName();
             wallTheme.CountDownTime = new Date(118, 10, 5);
             wallTheme.VideoFee = 1.0f;
@@ -538,6 +551,7 @@ public class AppUtils {
             wallTheme.DefaultVideoRawId = R.raw.doraemon;
             wallTheme.UseBackgroundType = ChangeBacgroundEnum.Video;
             wallTheme.RenderClassName = ReflectionVideoWallpaper.class.getName();
+            wallTheme.VideoBackgroundKey = "WallPaperOriginalVideoThemeVideo";
             wallTheme.WallPaperClassName = OriginalVideoService.class.getName();
             wallTheme.Tip = "视频类主题，在应用了主题之后，可以直接在桌面上连续点击屏幕三次来切换声音的开关哦！";
             wallThemes.add(wallTheme);
@@ -549,6 +563,8 @@ public class AppUtils {
             wallTheme.DefaultImageID = R.drawable.shanghai;
             wallTheme.UseBackgroundType = ChangeBacgroundEnum.ImageOrVideo;
             wallTheme.RenderClassName = SnowThemeRenderer.class.getName();
+            wallTheme.ImageBackgroundKey = "WallPaperSnowThemeBackground";
+            wallTheme.VideoBackgroundKey = "WallPaperSnowThemeVideo";
             wallTheme.WallPaperClassName = SnowService.class.getName();
 
             wallTheme.IsLightTheme = false;
@@ -626,6 +642,8 @@ public class AppUtils {
             wallTheme.DefaultImageID = R.drawable.clock_back;
             wallTheme.UseBackgroundType = ChangeBacgroundEnum.ImageOrVideo;
             wallTheme.RenderClassName = BeautifulTimesRenderer.class.getName();
+            wallTheme.ImageBackgroundKey = "WallPaperBeautifulTimesThemeBackground";
+            wallTheme.VideoBackgroundKey = "WallPaperBeautifulTimesThemeVideo";
             wallTheme.WallPaperClassName = BeautifulTimesService.class.getName();
             wallTheme.CountDownTime = new Date(118, 11, 8, 8, 0, 0);
             wallTheme.VideoFee = 1.0f;
@@ -681,6 +699,7 @@ public class AppUtils {
             wallTheme.IsLightTheme = false;
             wallTheme.UseBackgroundType = ChangeBacgroundEnum.None;
             wallTheme.RenderClassName = FireRenderer.class.getName();
+            wallTheme.ImageBackgroundKey = "WallPaperFireThemeBackground";
             wallTheme.WallPaperClassName = FireService.class.getName();
             wallTheme.FeeType = FeeTypeEnum.TimePerMonth;
             wallTheme.Fee = 1.0f;
@@ -719,6 +738,8 @@ public class AppUtils {
             wallTheme.DefaultImageID = R.drawable.clock_back;
             wallTheme.UseBackgroundType = ChangeBacgroundEnum.ImageOrVideo;
             wallTheme.RenderClassName = RainWallpaper.class.getName();
+            wallTheme.ImageBackgroundKey = "WallPaperRainThemeBackground";
+            wallTheme.VideoBackgroundKey = "WallPaperRainThemeVideo";
             wallTheme.WallPaperClassName = RainService.class.getName();
 
             wallTheme.VideoFee = 1.0f;
@@ -758,6 +779,7 @@ public class AppUtils {
             wallTheme.DefaultImageID = R.drawable.clock_back;
             wallTheme.UseBackgroundType = ChangeBacgroundEnum.None;
             wallTheme.RenderClassName = SparksRenderer.class.getName();
+            wallTheme.ImageBackgroundKey = "WallPaperSparksThemeBackground";
             wallTheme.WallPaperClassName = SparksService.class.getName();
             wallTheme.FeeType = FeeTypeEnum.Once;
             wallTheme.Fee = 2.0f;
@@ -871,6 +893,8 @@ public class AppUtils {
             wallTheme.Name = "光照主题";
             wallTheme.UseBackgroundType = ChangeBacgroundEnum.ImageOrVideo;
             wallTheme.RenderClassName = RainThemeRenderer.class.getName();
+            wallTheme.ImageBackgroundKey = "WallPaperRainScreenThemeBackground";
+            wallTheme.VideoBackgroundKey = "WallPaperRainScreenThemeVideo";
             wallTheme.WallPaperClassName = DiffuseEffectService.class.getName();
             wallTheme.Fee = 1.0f;
             wallTheme.FeeType = FeeTypeEnum.TimePerMonth;
@@ -1413,7 +1437,7 @@ public class AppUtils {
     /**
      * 以POST方式提交数据，返回响应内容或状态标识
      */
-    public static String postData(String urlString, String data, HashMap<String, String> headers, String csrfToken) {
+    public static String postData(String urlString, String data, Map<String, String> headers, String csrfToken) {
         // Returns the response body on 200, "NoPermission" on 403, "NoFound" on 500, "fail" on any
         // other status and "error" on any exception, including a null data. Callers must check for
         // these sentinel strings before treating the result as a body.
@@ -1791,12 +1815,7 @@ public class AppUtils {
      *  显示一个提示框
      */
     public static void showSimpleDialog(Context context, String title, String message) {
-        showAlertDialog(context, title, message, new DialogInterface.OnClickListener() {
-
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-            }
-        });
+        showAlertDialog(context, title, message, new AppUtils$3());
     }
 
     /**
@@ -1823,12 +1842,7 @@ public class AppUtils {
         builder.setIcon(R.drawable.firebug);
         builder.setMessage("       " + message);
         builder.setPositiveButton(positiveButtonText, listener);
-        builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
-                dialogInterface.dismiss();
-            }
-        });
+        builder.setNegativeButton("取消", new AppUtils$4());
         builder.create().show();
     }
 
@@ -1884,12 +1898,7 @@ public class AppUtils {
     public static void recycleBitmapDelayed(Bitmap bitmap, int delayMillis) {
         // All delayed recycles share one static Timer thread and run there, not on the UI thread.
         // The delay is in milliseconds.
-        timer.schedule(new TimerTask() {
-            @Override
-            public void run() {
-                recycleBitmap(bitmap);
-            }
-        }, delayMillis);
+        timer.schedule(new AppUtils$1(bitmap), delayMillis);
     }
 
     /**
@@ -1909,24 +1918,7 @@ public class AppUtils {
         // 设置重复的次数
         alphaAnimation.setRepeatCount(span + 1);
         // 设置动画监听
-        alphaAnimation.setAnimationListener(new Animation.AnimationListener() {
-            @Override
-            public void onAnimationStart(Animation animation) {
-            }
-
-            @Override
-            public void onAnimationRepeat(Animation animation) {
-            }
-
-            @Override
-            public void onAnimationEnd(Animation animation) {
-                try {
-                    Thread.sleep(duration);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-            }
-        });
+        alphaAnimation.setAnimationListener(new AppUtils$2(view, duration));
         // 执行动画
         view.startAnimation(alphaAnimation);
     }
@@ -1971,7 +1963,7 @@ public class AppUtils {
         view.startAnimation(alphaAnimation);
     }
 
-    public static void tintEditText(EditText et, int color) {
+    public static void tintEditText(TextView et, int color) {
 
         Drawable editTextBackground = et.getBackground();
         editTextBackground.setColorFilter(ThemeManager.getInstance().getThemeColor(), PorterDuff.Mode.SRC_ATOP);
@@ -2199,11 +2191,19 @@ public class AppUtils {
         return getPreferences().getFloat(name, -1);
     }
 
+    public static float getPrefFloat(String name, float defaultValue) {
+        return getPreferences().getFloat(name, defaultValue);
+    }
+
     /**
      * 从本地取得一个值为Int的数据
      */
     public static int getPrefInt(String name) {
         return getPreferences().getInt(name, -1);
+    }
+
+    public static int getPrefInt(String name, int defaultValue) {
+        return getPreferences().getInt(name, defaultValue);
     }
 
     /**
@@ -2467,5 +2467,70 @@ public class AppUtils {
         if (Build.VERSION.SDK_INT < 23)
             return false;
         return !getPrefBoolean("FireBug_Is_Closed_RunningMusicBackgroundInService");
+    }
+    public static boolean isLoggedIn() {
+        return UserInfoModel.getInstance().IsLogined;
+    }
+
+    /**
+     * 指定包名的应用是否有进程在运行
+     */
+    public static boolean isAppRunning(String packageName) {
+        ActivityManager am = (ActivityManager) ContextUtil.getContext().getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+        if (processes != null) {
+            for (ActivityManager.RunningAppProcessInfo process : processes) {
+                if (process.processName.equals(packageName)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    public static void hideKeyboard(EditText editText) {
+        InputMethodManager imm = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+    }
+
+    /**
+     * 释放图片控件持有的图片
+     */
+    public static void releaseImageView(ImageView imageView) {
+        imageView.setImageDrawable(null);
+    }
+
+    /**
+     * 按年卡状态显示用户头像
+     */
+    public static void showHeadImage(ImageView headImage) {
+        headImage.setImageResource(YearCardModel.getInstance().available ? R.drawable.firebug_head_image_yearcard : R.drawable.firebug_head_image);
+    }
+
+    /**
+     * 以drawableId的形状为背景，描边颜色为color，宽width(dp)
+     */
+    public static void setTextViewStroke(TextView textView, int color, int drawableId, float width) {
+        GradientDrawable drawable = (GradientDrawable) textView.getResources().getDrawable(drawableId).mutate();
+        drawable.setStroke(dpToPx(width), color);
+        textView.setBackground(drawable);
+    }
+
+    /**
+     * 按下时缩小，抬起时复原
+     */
+    public static void applyTouchEffect(View view) {
+        view.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    v.startAnimation(AnimationUtils.loadAnimation(v.getContext(), R.anim.scale_down));
+                }
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+                    v.startAnimation(AnimationUtils.loadAnimation(v.getContext(), R.anim.scale_up));
+                }
+                return false;
+            }
+        });
     }
 }

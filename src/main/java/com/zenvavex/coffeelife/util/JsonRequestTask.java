@@ -3,10 +3,12 @@ package com.zenvavex.coffeelife.util;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Handler;
+import android.os.Looper;
 
 import com.google.gson.reflect.TypeToken;
 
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * One-shot AsyncTask that posts to url and parses the reply with payload as the type template. The
@@ -14,16 +16,15 @@ import java.util.HashMap;
  */
 public class JsonRequestTask<T> extends AsyncTask {
     /**
-     * A Handler built without a Looper binds to the current thread's Looper. Because this field is
-     * static, the class must first be loaded on a thread that has one.
+     * Bound to the main thread's Looper, whichever thread first loads this class.
      */
-    private static final Handler mainHandler = new Handler();
+    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private ValueCallback<T> callback = null;
     private BooleanCallback loadingListener = null;
     private String url;
     private String path;
-    private HashMap<String, String> headers = new HashMap<String, String>();
+    private Map<String, String> headers = new HashMap<String, String>();
     private T payload;
     private boolean failed = false;
     private String extra = "";
@@ -32,7 +33,7 @@ public class JsonRequestTask<T> extends AsyncTask {
         this(context, url, payloadPath, new HashMap<String, String>(), "", payload);
     }
 
-    public JsonRequestTask(Context context, String url, String payloadPath, HashMap<String, String> headers, String extra, T payload) {
+    public JsonRequestTask(Context context, String url, String payloadPath, Map headers, String extra, T payload) {
         super();
         this.url = url;
         this.path = payloadPath;
@@ -45,7 +46,7 @@ public class JsonRequestTask<T> extends AsyncTask {
         this(ContextUtil.getContext(), url, payloadPath, new HashMap<String, String>(), extra, payload);
     }
 
-    private void start() {
+    public void start() {
         this.execute(new Void[0]);
     }
 
@@ -56,7 +57,7 @@ public class JsonRequestTask<T> extends AsyncTask {
      */
     protected String request(Void... params) {
         try {
-            String result = AppUtils.httpPost(url, path, headers, extra);
+            String result = AppUtils.postData(url, path, headers, extra);
             if (result == null) {
                 result = "fail";
             }

@@ -9,6 +9,8 @@ public class VideoCreateTimeComparator implements Comparator {
     public int compareByCreateTimeDesc(VideoModel o1, VideoModel o2) {
         if (o1.CreateTime.getTime() > o2.CreateTime.getTime()) {
             return -1;
+        } else if (o1.CreateTime.getTime() == o2.CreateTime.getTime()) {
+            return 0;
         } else {
             return 1;
         }

@@ -1,6 +1,8 @@
 package com.zenvavex.coffeelife.views;
 
+import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.opengl.GLSurfaceView;
 import android.view.MotionEvent;
 
@@ -14,6 +16,7 @@ import com.zenvavex.coffeelife.util.ValueCallback;
 import com.zenvavex.coffeelife.util.gl.FrameSource;
 
 import java.io.File;
+import java.io.InputStream;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
@@ -59,6 +62,13 @@ public abstract class BaseGlRenderer implements GLSurfaceView.Renderer {
         task.startDelayed();
     }	
 	
+    /**
+     * Decodes an image stream (AppUtils.setImageFromStream); a null or unreadable stream gives null.
+     */
+    public static Drawable loadDrawable(Context context, InputStream stream) {
+        return Drawable.createFromResourceStream(context.getResources(), null, stream, null);
+    }
+
 	public void setTheme(int selectIndex){
 		
 	}	
@@ -114,7 +124,7 @@ public abstract class BaseGlRenderer implements GLSurfaceView.Renderer {
     
     public void notifyCallback(boolean flag) {
     	if (callback != null){
-    		callback.setEnabled(flag);
+    		callback.setSoundEnabled(flag);
     	}
     }
 

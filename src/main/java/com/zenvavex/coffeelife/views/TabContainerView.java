@@ -90,7 +90,7 @@ public class TabContainerView extends LinearLayout {
      * settledPosition follows scrollPosition only when offset is exactly 0, that is, when the
      * pager rests on a page.
      */
-    private void updateScrollOffset(int position, float offset) {
+    void updateScrollOffset(int position, float offset) {
     	scrollPosition = position;
     	positionOffset = offset;
     	if((offset == 0 ) && (settledPosition != scrollPosition))

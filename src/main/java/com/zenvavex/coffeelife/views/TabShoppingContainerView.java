@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ax;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +16,7 @@ import android.widget.LinearLayout;
  */
 public class TabShoppingContainerView extends LinearLayout {
     ViewPager viewPager;
-    ax pageChangeListener;
+    ViewPager.OnPageChangeListener pageChangeListener;
 
     View[] tabViews;
     int iconId;
@@ -70,7 +69,7 @@ public class TabShoppingContainerView extends LinearLayout {
             // The tab of the current page starts selected, with its icon progress at 0.
             if (i == viewPager.getCurrentItem()){
                 if (tabIconView != null){
-                    tabIconView.setSelectedProgress(0);
+                    tabIconView.setSelectionOffset(0);
                 }
                 button.setSelected(true);
             }
@@ -143,8 +142,8 @@ public class TabShoppingContainerView extends LinearLayout {
                 View selectIcon = selectedTab.findViewById(iconId);
                 View nextIcon = nextTab.findViewById(iconId);
                 if (selectIcon instanceof TabIconView && nextIcon instanceof TabIconView) {
-                    ((TabIconView) selectIcon).setSelectedProgress(positionOffset);
-                    ((TabIconView) nextIcon).setSelectedProgress(1 - positionOffset);
+                    ((TabIconView) selectIcon).setSelectionOffset(positionOffset);
+                    ((TabIconView) nextIcon).setSelectionOffset(1 - positionOffset);
                 }
             }
 

@@ -1,11 +1,11 @@
 package com.zenvavex.coffeelife.widget;
 
-import android.support.v4.a.an;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.ViewGroup;
 
-public class FragmentListAdapter extends an {
+public class FragmentListAdapter extends FragmentPagerAdapter {
 
     private Fragment[] fragments;
 

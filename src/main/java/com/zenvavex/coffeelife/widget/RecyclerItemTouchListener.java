@@ -22,8 +22,8 @@ public class RecyclerItemTouchListener implements RecyclerView.OnItemTouchListen
          public void onLongPress(MotionEvent event) {
             View childView = recyclerView.findChildViewUnder(event.getX(), event.getY());
             if (childView != null && listener != null) {
-               // The second argument is whatever recyclerView.f returns for the child.
-               listener.onItemLongClick(childView, recyclerView.f(childView));
+               // The second argument is recyclerView.getChildAdapterPosition for the child.
+               listener.onItemLongClick(childView, recyclerView.getChildAdapterPosition(childView));
             }
          }
 
@@ -47,7 +47,7 @@ public class RecyclerItemTouchListener implements RecyclerView.OnItemTouchListen
       // The detector is only fed events that land on a child while a listener is set. Events over
       // empty space never reach it.
       if (childView != null && listener != null && gestureDetector.onTouchEvent(event)) {
-         listener.onItemClick(childView, rv.f(childView));
+         listener.onItemClick(childView, rv.getChildAdapterPosition(childView));
       }
       // Always false, so the RecyclerView keeps handling scrolls and the children still get their
       // touches.

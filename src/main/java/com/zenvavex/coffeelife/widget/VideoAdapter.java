@@ -64,6 +64,20 @@ public class VideoAdapter extends RecyclerView.Adapter {
         return 0;
     }
 
+    /**
+     * The item bound at position i. ImageBeautyAdapter binds its image items through this.
+     */
+    protected VideoModel getVideo(int i) {
+        return videos.get(i);
+    }
+
+    /**
+     * The model an item view carries as its tag; item clicks read it back.
+     */
+    protected Object getItemTag(int i) {
+        return videos.get(i);
+    }
+
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
 
@@ -71,9 +85,9 @@ public class VideoAdapter extends RecyclerView.Adapter {
             return;
         }
         final VideoViewHolder holder = (VideoViewHolder) viewHolder;
-        final VideoModel selectedVideo = videos.get(i);
+        final VideoModel selectedVideo = getVideo(i);
 
-        holder.itemView.setTag(selectedVideo);
+        holder.itemView.setTag(getItemTag(i));
 
         // The image height is fixed at 250dp for every item.
         holder.imageView.getLayoutParams().height = AppUtils.dpToPx(250);

@@ -6,5 +6,6 @@ package com.zenvavex.coffeelife.widget;
  */
 public enum VideoListType {
     VideoList,
-    MyWorks
+    MyWorks,
+    ImageBeautyList
 }

@@ -56,7 +56,7 @@ public class SparksRenderer extends BaseGlRenderer {
         surfaceHeight = height;
         GLES20.glViewport(0, 0, surfaceWidth, surfaceHeight);
 
-        shader.resize(surfaceWidth, surfaceHeight);
+        shader.setResolution(surfaceWidth, surfaceHeight);
     }
 
     @Override

@@ -78,7 +78,7 @@ public class StarCloudRenderer extends BaseGlRenderer {
         surfaceHeight = height;
         GLES20.glViewport(0, 0, surfaceWidth, surfaceHeight);
 
-        shader.resize(surfaceWidth, surfaceHeight);
+        shader.setResolution(surfaceWidth, surfaceHeight);
     }
 
     @Override

@@ -60,7 +60,7 @@ public class StarFireRenderer extends BaseGlRenderer {
         surfaceHeight = height;
         GLES20.glViewport(0, 0, surfaceWidth, surfaceHeight);
 
-        shader.resize(surfaceWidth, surfaceHeight);
+        shader.setResolution(surfaceWidth, surfaceHeight);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class StarFireRenderer extends BaseGlRenderer {
 
         shader = new ShaderRenderer("shadertoy/vertex.sh", "shadertoy/star_fire.sh");
         // Sizes the shader at creation with the stored dimensions, ahead of onSurfaceChanged.
-        shader.resize(surfaceWidth, surfaceHeight);
+        shader.setResolution(surfaceWidth, surfaceHeight);
         GLES20.glClearColor(1.0f, 1.0f, 1.0f, 0.0f);
     }
 }

@@ -60,7 +60,7 @@ public class StarNestRenderer extends BaseGlRenderer {
         surfaceHeight = height;
         GLES20.glViewport(0, 0, surfaceWidth, surfaceHeight);
 
-        shader.resize(surfaceWidth, surfaceHeight);
+        shader.setResolution(surfaceWidth, surfaceHeight);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class StarNestRenderer extends BaseGlRenderer {
         shader = new ShaderRenderer("shadertoy/vertex.sh", "shadertoy/star_nest.sh");
         // Gives the shader the size known so far, before onSurfaceChanged reports the actual
         // surface size.
-        shader.resize(surfaceWidth, surfaceHeight);
+        shader.setResolution(surfaceWidth, surfaceHeight);
 
         GLES20.glClearColor(1.0f, 1.0f, 1.0f, 0.0f);
     }

@@ -57,7 +57,7 @@ public class StarsFragRenderer extends BaseGlRenderer {
         surfaceHeight = height;
         GLES20.glViewport(0, 0, surfaceWidth, surfaceHeight);
 
-        shader.resize(surfaceWidth, surfaceHeight);
+        shader.setResolution(surfaceWidth, surfaceHeight);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class StarsFragRenderer extends BaseGlRenderer {
 
         shader = new ShaderRenderer("shadertoy/vertex.sh", "shadertoy/stars_frag.sh");
         // Passes the stored size right away so the shader is sized before onSurfaceChanged runs.
-        shader.resize(surfaceWidth, surfaceHeight);
+        shader.setResolution(surfaceWidth, surfaceHeight);
 
         GLES20.glClearColor(1.0f, 1.0f, 1.0f, 0.0f);
     }

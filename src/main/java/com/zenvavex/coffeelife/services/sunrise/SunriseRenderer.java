@@ -60,7 +60,7 @@ public class SunriseRenderer extends BaseGlRenderer {
         surfaceHeight = height;
         GLES20.glViewport(0, 0, surfaceWidth, surfaceHeight);
 
-        shader.resize(surfaceWidth, surfaceHeight);
+        shader.setResolution(surfaceWidth, surfaceHeight);
     }
 
     @Override

@@ -31,7 +31,7 @@ final class AcidEngine extends android.service.wallpaper.WallpaperService.Engine
     }
 
     final AcidService service;
-    private AcidGLView glView;
+    private EngineGLViewB glView;
     private AcidRenderer renderer;
 
     AcidEngine(AcidService acidservice)
@@ -49,7 +49,7 @@ final class AcidEngine extends android.service.wallpaper.WallpaperService.Engine
         windowmanager.getDefaultDisplay().getHeight();
         super.onCreate(surfaceholder);
         renderer = new AcidRenderer();
-        glView = new AcidGLView(this, service);
+        glView = new EngineGLViewB(this, service);
         // This must come before setRenderer, because GLSurfaceView rejects a client version change
         // after that call.
         glView.setEGLContextClientVersion(2);

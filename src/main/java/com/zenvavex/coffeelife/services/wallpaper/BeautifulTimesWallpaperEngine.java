@@ -45,7 +45,7 @@ final class BeautifulTimesWallpaperEngine extends android.service.wallpaper.Wall
     {
         super.onDestroy();
         // Stop the GL thread before the renderer releases its resources.
-        glView.releaseView();
+        glView.detach();
         glView = null;
         renderer.release();
         renderer = null;
@@ -61,8 +61,8 @@ final class BeautifulTimesWallpaperEngine extends android.service.wallpaper.Wall
             if(renderer != null) {
                 // Receives the value after the toggle. For example, with sound on it gets false,
                 // and then false is stored.
-                renderer.notifyCallback(!AppUtils.isWallPaperVideoSound());
-                AppUtils.setWallPaperVideoSound(!AppUtils.isWallPaperVideoSound());
+                renderer.notifyCallback(!AppUtils.isWallPaperVideoSoundOn());
+                AppUtils.setWallPaperVideoSound(!AppUtils.isWallPaperVideoSoundOn());
             }
         }
     }

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.WindowManager;
 
-import com.zenvavex.coffeelife.services.renderer.coldnight.ColdNightRenderer;
+import com.zenvavex.coffeelife.services.render.coldnight.ColdNightRenderer;
 import com.zenvavex.coffeelife.util.ContextUtil;
 
 /**

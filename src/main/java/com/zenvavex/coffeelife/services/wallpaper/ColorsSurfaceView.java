@@ -12,6 +12,7 @@ final class ColorsSurfaceView extends GLSurfaceView
 	{
 		super(context);
 		this.engine = engine;
+		getHolder().addCallback(this);
 	}
 
 	public void detach()
@@ -25,6 +26,6 @@ final class ColorsSurfaceView extends GLSurfaceView
 	@Override
 	public SurfaceHolder getHolder()
 	{
-		return this.engine.getSurfaceHolder();
+		return this.engine == null ? super.getHolder() : this.engine.getSurfaceHolder();
 	}
 }

@@ -83,8 +83,8 @@ final class DiffuseEffectEngine extends WallpaperService.Engine
 				{
 					// The renderer gets the flipped value before it is stored, so both see the
 					// same setting.
-					renderer.notifyCallback(!AppUtils.isWallPaperVideoSound());
-					AppUtils.setWallPaperVideoSound(!AppUtils.isWallPaperVideoSound());
+					renderer.notifyCallback(!AppUtils.isWallPaperVideoSoundOn());
+					AppUtils.setWallPaperVideoSound(!AppUtils.isWallPaperVideoSoundOn());
 				}
 			}
 		}

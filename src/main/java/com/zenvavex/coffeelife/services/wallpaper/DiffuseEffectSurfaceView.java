@@ -12,6 +12,7 @@ final class DiffuseEffectSurfaceView extends GLSurfaceView
 	{
 		super(context);
 		this.engine = engine;
+		getHolder().addCallback(this);
 	}
 
 	public void detach()
@@ -26,6 +27,6 @@ final class DiffuseEffectSurfaceView extends GLSurfaceView
 	@Override
 	public SurfaceHolder getHolder()
 	{
-		return this.engine.getSurfaceHolder();
+		return this.engine == null ? super.getHolder() : this.engine.getSurfaceHolder();
 	}
 }

@@ -19,6 +19,7 @@ final class EngineGLViewA extends GLSurfaceView {
     public EngineGLViewA(MarioEngine marioEngine, Context context) {
         super(context);
         this.engine = marioEngine;
+        getHolder().addCallback(this);
     }
 
     // Stops the GL thread as if the view had been detached.
@@ -30,6 +31,6 @@ final class EngineGLViewA extends GLSurfaceView {
     // Renders into the wallpaper engine's surface.
     @Override
     public SurfaceHolder getHolder() {
-        return engine.getSurfaceHolder();
+        return engine == null ? super.getHolder() : engine.getSurfaceHolder();
     }
 }

@@ -18,6 +18,7 @@ final class EngineGLViewB extends GLSurfaceView {
     public EngineGLViewB(AcidEngine acidEngine, Context context) {
         super(context);
         this.engine = acidEngine;
+        getHolder().addCallback(this);
     }
 
     // Stops the GL thread as if the view had been detached.
@@ -29,6 +30,6 @@ final class EngineGLViewB extends GLSurfaceView {
     // Renders into the wallpaper engine's surface.
     @Override
     public SurfaceHolder getHolder() {
-        return engine.getSurfaceHolder();
+        return engine == null ? super.getHolder() : engine.getSurfaceHolder();
     }
 }

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.WindowManager;
 
-import com.zenvavex.coffeelife.services.renderer.fish.FishRenderer;
+import com.zenvavex.coffeelife.services.render.fish.FishRenderer;
 import com.zenvavex.coffeelife.util.ContextUtil;
 
 /**

@@ -12,7 +12,7 @@ final class FlowFireGLView extends GLSurfaceView
      */
     public SurfaceHolder getHolder()
     {
-        return engine.getSurfaceHolder();
+        return engine == null ? super.getHolder() : engine.getSurfaceHolder();
     }
 
     final FlowFireEngine engine;
@@ -29,5 +29,6 @@ final class FlowFireGLView extends GLSurfaceView
     {
         super(context);
         engine = flowfireengine;
+        getHolder().addCallback(this);
     }
 }

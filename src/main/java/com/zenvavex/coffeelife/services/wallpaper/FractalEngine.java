@@ -3,7 +3,7 @@ package com.zenvavex.coffeelife.services.wallpaper;
 import android.view.SurfaceHolder;
 import android.view.WindowManager;
 
-import com.zenvavex.coffeelife.services.gl.fractal.FractalRenderer;
+import com.zenvavex.coffeelife.services.render.fractal.FractalRenderer;
 import com.zenvavex.coffeelife.util.ContextUtil;
 
 final class FractalEngine extends android.service.wallpaper.WallpaperService.Engine

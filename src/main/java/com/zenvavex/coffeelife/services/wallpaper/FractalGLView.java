@@ -12,7 +12,7 @@ final class FractalGLView extends GLSurfaceView
      */
     public SurfaceHolder getHolder()
     {
-        return engine.getSurfaceHolder();
+        return engine == null ? super.getHolder() : engine.getSurfaceHolder();
     }
 
     final FractalEngine engine;
@@ -29,5 +29,6 @@ final class FractalGLView extends GLSurfaceView
     {
         super(context);
         engine = fractalengine;
+        getHolder().addCallback(this);
     }
 }

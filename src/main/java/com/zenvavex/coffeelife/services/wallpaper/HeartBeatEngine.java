@@ -3,7 +3,7 @@ package com.zenvavex.coffeelife.services.wallpaper;
 import android.view.SurfaceHolder;
 import android.view.WindowManager;
 
-import com.zenvavex.coffeelife.services.gl.heartbeat.HeartBeatRenderer;
+import com.zenvavex.coffeelife.services.render.heartbeat.HeartBeatRenderer;
 import com.zenvavex.coffeelife.util.ContextUtil;
 
 final class HeartBeatEngine extends android.service.wallpaper.WallpaperService.Engine

@@ -12,7 +12,7 @@ final class HeartBeatGLView extends GLSurfaceView
      */
     public SurfaceHolder getHolder()
     {
-        return engine.getSurfaceHolder();
+        return engine == null ? super.getHolder() : engine.getSurfaceHolder();
     }
 
     final HeartBeatEngine engine;
@@ -29,5 +29,6 @@ final class HeartBeatGLView extends GLSurfaceView
     {
         super(context);
         engine = heartbeatengine;
+        getHolder().addCallback(this);
     }
 }

@@ -3,7 +3,7 @@ package com.zenvavex.coffeelife.services.wallpaper;
 import android.view.SurfaceHolder;
 import android.view.WindowManager;
 
-import com.zenvavex.coffeelife.services.gl.heartoflover.HeartOfLoverRenderer;
+import com.zenvavex.coffeelife.services.render.heartoflover.HeartOfLoverRenderer;
 import com.zenvavex.coffeelife.util.ContextUtil;
 
 final class HeartOfLoverEngine extends android.service.wallpaper.WallpaperService.Engine

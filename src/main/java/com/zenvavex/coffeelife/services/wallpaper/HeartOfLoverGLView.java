@@ -12,7 +12,7 @@ final class HeartOfLoverGLView extends GLSurfaceView
      */
     public SurfaceHolder getHolder()
     {
-        return engine.getSurfaceHolder();
+        return engine == null ? super.getHolder() : engine.getSurfaceHolder();
     }
 
     final HeartOfLoverEngine engine;
@@ -29,5 +29,6 @@ final class HeartOfLoverGLView extends GLSurfaceView
     {
         super(context);
         engine = heartofloverengine;
+        getHolder().addCallback(this);
     }
 }

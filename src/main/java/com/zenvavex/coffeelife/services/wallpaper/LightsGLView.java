@@ -12,7 +12,7 @@ final class LightsGLView extends GLSurfaceView
      */
     public SurfaceHolder getHolder()
     {
-        return engine.getSurfaceHolder();
+        return engine == null ? super.getHolder() : engine.getSurfaceHolder();
     }
 
     final LightsEngine engine;
@@ -29,5 +29,6 @@ final class LightsGLView extends GLSurfaceView
     {
         super(context);
         engine = lightsengine;
+        getHolder().addCallback(this);
     }
 }

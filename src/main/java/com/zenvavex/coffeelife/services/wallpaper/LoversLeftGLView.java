@@ -12,7 +12,7 @@ final class LoversLeftGLView extends GLSurfaceView
      */
     public SurfaceHolder getHolder()
     {
-        return engine.getSurfaceHolder();
+        return engine == null ? super.getHolder() : engine.getSurfaceHolder();
     }
 
     final LoversLeftEngine engine;
@@ -29,5 +29,6 @@ final class LoversLeftGLView extends GLSurfaceView
     {
         super(context);
         engine = loversleftengine;
+        getHolder().addCallback(this);
     }
 }

@@ -18,8 +18,8 @@ final class LoversRightEngine extends android.service.wallpaper.WallpaperService
             // Only ACTION_DOWN (0) counts, so one tap toggles once rather than once per move or up
             // event. The renderer is given the new value before the stored setting flips, and
             // swapping these two lines would pass it the old value.
-            renderer.notifyCallback(!AppUtils.isWallPaperVideoSound());
-            AppUtils.setWallPaperVideoSound(!AppUtils.isWallPaperVideoSound());
+            renderer.notifyCallback(!AppUtils.isWallPaperVideoSoundOn());
+            AppUtils.setWallPaperVideoSound(!AppUtils.isWallPaperVideoSoundOn());
         }
     }
 

@@ -12,7 +12,7 @@ final class LoversRightGLView extends GLSurfaceView
      */
     public SurfaceHolder getHolder()
     {
-        return engine.getSurfaceHolder();
+        return engine == null ? super.getHolder() : engine.getSurfaceHolder();
     }
 
     final LoversRightEngine engine;
@@ -29,5 +29,6 @@ final class LoversRightGLView extends GLSurfaceView
     {
         super(context);
         engine = loversrightengine;
+        getHolder().addCallback(this);
     }
 }

@@ -31,7 +31,7 @@ final class MarioEngine extends android.service.wallpaper.WallpaperService.Engin
     }
 
     final MarioService service;
-    private MarioGLView glView;
+    private EngineGLViewA glView;
     private MarioRenderer renderer;
 
     MarioEngine(MarioService marioservice)
@@ -49,7 +49,7 @@ final class MarioEngine extends android.service.wallpaper.WallpaperService.Engin
         windowmanager.getDefaultDisplay().getHeight();
         super.onCreate(surfaceholder);
         renderer = new MarioRenderer();
-        glView = new MarioGLView(this, service);
+        glView = new EngineGLViewA(this, service);
         // This must come before setRenderer, because GLSurfaceView rejects a client version change
         // after that call.
         glView.setEGLContextClientVersion(2);

@@ -22,6 +22,7 @@ final class MathOfSinCosGLView extends GLSurfaceView {
     public MathOfSinCosGLView(MathOfSinCosEngine mathOfSinCosEngine, Context context) {
         super(context);
         this.engine = mathOfSinCosEngine;
+        getHolder().addCallback(this);
     }
 
     // Stops the GL thread as if the view had been detached.
@@ -33,6 +34,6 @@ final class MathOfSinCosGLView extends GLSurfaceView {
     // Renders into the wallpaper engine's surface.
     @Override
     public SurfaceHolder getHolder() {
-        return engine.getSurfaceHolder();
+        return engine == null ? super.getHolder() : engine.getSurfaceHolder();
     }
 }

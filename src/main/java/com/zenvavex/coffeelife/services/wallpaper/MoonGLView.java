@@ -18,6 +18,7 @@ final class MoonGLView extends GLSurfaceView {
     public MoonGLView(MoonEngine marioEngine, Context context) {
         super(context);
         this.engine = marioEngine;
+        getHolder().addCallback(this);
     }
 
     // Stops the GL thread as if the view had been detached.
@@ -29,6 +30,6 @@ final class MoonGLView extends GLSurfaceView {
     // Renders into the wallpaper engine's surface.
     @Override
     public SurfaceHolder getHolder() {
-        return engine.getSurfaceHolder();
+        return engine == null ? super.getHolder() : engine.getSurfaceHolder();
     }
 }

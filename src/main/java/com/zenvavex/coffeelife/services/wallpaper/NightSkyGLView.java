@@ -21,6 +21,7 @@ final class NightSkyGLView extends GLSurfaceView {
     public NightSkyGLView(NightSkyEngine nightSkyEngine, Context context) {
         super(context);
         this.engine = nightSkyEngine;
+        getHolder().addCallback(this);
     }
 
     // Stops the GL thread as if the view had been detached.
@@ -32,6 +33,6 @@ final class NightSkyGLView extends GLSurfaceView {
     // Renders into the wallpaper engine's surface.
     @Override
     public SurfaceHolder getHolder() {
-        return engine.getSurfaceHolder();
+        return engine == null ? super.getHolder() : engine.getSurfaceHolder();
     }
 }

@@ -55,9 +55,9 @@ final class OriginalVideoEngine extends WallpaperService.Engine {
                 // the same value. A stored true sends false to both.
                 if (null != renderer) {
                     // 改变音频状态
-                    renderer.notifyCallback(!AppUtils.isWallPaperVideoSound());
+                    renderer.notifyCallback(!AppUtils.isWallPaperVideoSoundOn());
                     // 存储，改变音频状态
-                    AppUtils.setWallPaperVideoSound(!AppUtils.isWallPaperVideoSound());
+                    AppUtils.setWallPaperVideoSound(!AppUtils.isWallPaperVideoSoundOn());
                 }
             }
         }

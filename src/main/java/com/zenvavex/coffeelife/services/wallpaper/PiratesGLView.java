@@ -21,6 +21,7 @@ final class PiratesGLView extends GLSurfaceView {
     public PiratesGLView(PiratesEngine piratesEngine, Context context) {
         super(context);
         this.engine = piratesEngine;
+        getHolder().addCallback(this);
     }
 
     // Stops the GL thread as if the view had been detached.
@@ -32,6 +33,6 @@ final class PiratesGLView extends GLSurfaceView {
     // Renders into the wallpaper engine's surface.
     @Override
     public SurfaceHolder getHolder() {
-        return engine.getSurfaceHolder();
+        return engine == null ? super.getHolder() : engine.getSurfaceHolder();
     }
 }

@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.WindowManager;
 
-import com.zenvavex.coffeelife.services.renderer.raindrop.WaterRenderer;
+import com.zenvavex.coffeelife.services.render.raindrop.RainDropRenderer;
 import com.zenvavex.coffeelife.util.ContextUtil;
 
 /**
@@ -19,7 +19,7 @@ import com.zenvavex.coffeelife.util.ContextUtil;
 final class RainDropEngine extends WallpaperService.Engine {
 
     final RainDropService service;
-    private WaterRenderer renderer;
+    private RainDropRenderer renderer;
     private RainDropGLView glView;
 
     RainDropEngine(RainDropService service) {
@@ -33,12 +33,12 @@ final class RainDropEngine extends WallpaperService.Engine {
         int width = display.getWidth();
         int height = display.getHeight();
         // dropCount and dropSpeed take the display width and height in pixels, for example 1080
-        // and 2340. WaterRenderer then receives them.
+        // and 2340. RainDropRenderer then receives them.
         service.dropCount = width;
         service.dropSpeed = height;
 
         super.onCreate(holder);
-        renderer = new WaterRenderer(service.dropCount, service.dropSpeed);
+        renderer = new RainDropRenderer(service.dropCount, service.dropSpeed);
         glView = new RainDropGLView(this, service);
         glView.setEGLContextClientVersion(2);
         glView.setRenderer(renderer);

@@ -35,7 +35,7 @@ final class RainEngine extends WallpaperService.Engine {
         super.onCreate(holder);
         renderer = new RainWallpaper(true);
         // Runs on this thread before setRenderer, so before the GL thread exists.
-        renderer.loadCsrfToken();
+        renderer.enableSound();
         glView = new RainGLView(this, service);
         // Must precede setRenderer; GLSurfaceView rejects a version change once its GL thread
         // exists.
@@ -66,9 +66,9 @@ final class RainEngine extends WallpaperService.Engine {
                 // false sends true to both.
                 if (null != renderer) {
                     // 改变音频状态
-                    renderer.notifyCallback(!AppUtils.isWallPaperVideoSound());
+                    renderer.notifyCallback(!AppUtils.isWallPaperVideoSoundOn());
                     // 存储，改变音频状态
-                    AppUtils.setWallPaperVideoSound(!AppUtils.isWallPaperVideoSound());
+                    AppUtils.setWallPaperVideoSound(!AppUtils.isWallPaperVideoSoundOn());
                 }
             }
         }

@@ -64,9 +64,9 @@ final class ReflectionEngine extends WallpaperService.Engine {
                 // true sends false to both.
                 if (null != renderer) {
                     // 改变音频状态
-                    renderer.notifyCallback(!AppUtils.isWallPaperVideoSound());
+                    renderer.notifyCallback(!AppUtils.isWallPaperVideoSoundOn());
                     // 存储，改变音频状态
-                    AppUtils.setWallPaperVideoSound(!AppUtils.isWallPaperVideoSound());
+                    AppUtils.setWallPaperVideoSound(!AppUtils.isWallPaperVideoSoundOn());
                 }
             }
         }

@@ -51,7 +51,7 @@ final class Shapes3DEngine extends WallpaperService.Engine {
     public void onDestroy() {
         super.onDestroy();
         // The GL thread is stopped first, so renderer.release cannot overlap a frame.
-        glView.release();
+        glView.releaseView();
         glView = null;
         renderer.release();
         renderer = null;

@@ -59,8 +59,8 @@ final class SmileyWallpaperEngine extends android.service.wallpaper.WallpaperSer
             // The renderer gets the toggled value first. For example, with sound on it gets false,
             // and then false is stored.
             if(renderer != null) {
-                renderer.notifyCallback(!AppUtils.isWallPaperVideoSound());
-                AppUtils.setWallPaperVideoSound(!AppUtils.isWallPaperVideoSound());
+                renderer.notifyCallback(!AppUtils.isWallPaperVideoSoundOn());
+                AppUtils.setWallPaperVideoSound(!AppUtils.isWallPaperVideoSoundOn());
             }
         }
     }

@@ -59,8 +59,8 @@ final class SnowWallpaperEngine extends android.service.wallpaper.WallpaperServi
             if(renderer != null) {
                 // Passes the value after the toggle. For example, with sound off the renderer
                 // receives true, and then true is stored.
-                renderer.notifyCallback(!AppUtils.isWallPaperVideoSound());
-                AppUtils.setWallPaperVideoSound(!AppUtils.isWallPaperVideoSound());
+                renderer.notifyCallback(!AppUtils.isWallPaperVideoSoundOn());
+                AppUtils.setWallPaperVideoSound(!AppUtils.isWallPaperVideoSoundOn());
             }
         }
     }

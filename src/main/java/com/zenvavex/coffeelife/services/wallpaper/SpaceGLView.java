@@ -13,6 +13,7 @@ final class SpaceGLView extends GLSurfaceView
     {
         super(context);
         engine = spacewallpaperengine;
+        getHolder().addCallback(this);
     }
 
     /**
@@ -26,7 +27,7 @@ final class SpaceGLView extends GLSurfaceView
     @Override
     public SurfaceHolder getHolder()
     {
-        return engine.getSurfaceHolder();
+        return engine == null ? super.getHolder() : engine.getSurfaceHolder();
     }
 
     final SpaceWallpaperEngine engine;

@@ -14,6 +14,7 @@ final class StarCloudGLView extends GLSurfaceView
     {
         super(context);
         engine = starcloudwallpaperengine;
+        getHolder().addCallback(this);
     }
 
     /**
@@ -27,7 +28,7 @@ final class StarCloudGLView extends GLSurfaceView
     @Override
     public SurfaceHolder getHolder()
     {
-        return engine.getSurfaceHolder();
+        return engine == null ? super.getHolder() : engine.getSurfaceHolder();
     }
 
     final StarCloudWallpaperEngine engine;

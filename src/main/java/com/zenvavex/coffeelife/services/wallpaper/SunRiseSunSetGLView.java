@@ -13,6 +13,7 @@ final class SunRiseSunSetGLView extends GLSurfaceView
    {
       super(context);
       engine = sunrisesunsetwallpaperengine;
+      getHolder().addCallback(this);
    }
 
    /**
@@ -26,7 +27,7 @@ final class SunRiseSunSetGLView extends GLSurfaceView
    @Override
    public SurfaceHolder getHolder()
    {
-      return engine.getSurfaceHolder();
+      return engine == null ? super.getHolder() : engine.getSurfaceHolder();
    }
 
    final SunRiseSunSetWallpaperEngine engine;

@@ -12,7 +12,7 @@ final class SunShineGLView extends GLSurfaceView
      */
     public SurfaceHolder getHolder()
     {
-        return engine.getSurfaceHolder();
+        return engine == null ? super.getHolder() : engine.getSurfaceHolder();
     }
 
     final FishEngine engine;
@@ -26,5 +26,6 @@ final class SunShineGLView extends GLSurfaceView
     {
         super(context);
         engine = fishengine;
+        getHolder().addCallback(this);
     }
 }

@@ -13,6 +13,7 @@ final class SunShineGLView2 extends GLSurfaceView
    {
       super(context);
       engine = sunshinewallpaperengine;
+      getHolder().addCallback(this);
    }
 
    /**
@@ -26,7 +27,7 @@ final class SunShineGLView2 extends GLSurfaceView
    @Override
    public SurfaceHolder getHolder()
    {
-      return engine.getSurfaceHolder();
+      return engine == null ? super.getHolder() : engine.getSurfaceHolder();
    }
 
    final SunShineWallpaperEngine engine;

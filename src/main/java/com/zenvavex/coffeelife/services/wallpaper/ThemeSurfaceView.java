@@ -14,12 +14,13 @@ final class ThemeSurfaceView extends GLSurfaceView {
 	public ThemeSurfaceView(ThemeWallpaperEngine engine, Context context) {
 		super(context);
 		this.engine = engine;
+		getHolder().addCallback(this);
 	}
 
 	// Render into the wallpaper engine's surface
 	@Override
 	public SurfaceHolder getHolder() {
-		return this.engine.getSurfaceHolder();
+		return this.engine == null ? super.getHolder() : this.engine.getSurfaceHolder();
 	}
 
 	// Tears down the GL thread when the engine is destroyed

@@ -13,6 +13,7 @@ final class WallpaperGLView extends GLSurfaceView
     {
         super(context);
         engine = shapes3dEngine;
+        getHolder().addCallback(this);
     }
 
     /**
@@ -27,7 +28,7 @@ final class WallpaperGLView extends GLSurfaceView
     @Override
     public SurfaceHolder getHolder()
     {
-        return engine.getSurfaceHolder();
+        return engine == null ? super.getHolder() : engine.getSurfaceHolder();
     }
 
     final Shapes3DEngine engine;

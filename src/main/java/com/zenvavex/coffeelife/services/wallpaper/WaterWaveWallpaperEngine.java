@@ -62,8 +62,8 @@ final class WaterWaveWallpaperEngine extends WallpaperService.Engine {
 			if(AppUtils.isTooFrequent() && renderer!=null){
 				// Shaders get the negated stored flag, then the flag itself is negated, so both
 				// end equal; e.g. stored false gives useWaterShaders(true) and stored true.
-				renderer.useWaterShaders(!AppUtils.isWallPaperVideoSound());
-				AppUtils.setWallPaperVideoSound(!AppUtils.isWallPaperVideoSound());
+				renderer.useWaterShaders(!AppUtils.isWallPaperVideoSoundOn());
+				AppUtils.setWallPaperVideoSound(!AppUtils.isWallPaperVideoSoundOn());
 			}
 		}
 	}

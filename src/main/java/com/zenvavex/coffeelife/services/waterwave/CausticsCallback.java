@@ -24,6 +24,6 @@ class CausticsCallback implements RenderCallback {
         this.renderer.waterBufferA.bind(0);
         this.renderer.causticsShader.setUniform("light", this.renderer.lightDirection);
         this.renderer.causticsShader.setIntUniform("water", new int[]{0});
-        this.renderer.screenMesh.draw(this.renderer.causticsShader.getPositionAttribute(), this.renderer.causticsShader.getTexCoordAttribute());
+        this.renderer.screenMesh.draw(this.renderer.causticsShader.getPositionLocation(), this.renderer.causticsShader.getTexCoordLocation());
     }
 }

@@ -27,6 +27,6 @@ class DropCallback implements RenderCallback {
         this.renderer.dropShader.setFloatUniform("strength", new float[]{strength});
         this.renderer.dropShader.setIntUniform("texture", new int[]{0});
         // Output goes to whichever texture invoked render, which is waterBufferB in applyDrop.
-        this.renderer.screenMesh.draw(this.renderer.dropShader.getPositionAttribute(), this.renderer.dropShader.getTexCoordAttribute());
+        this.renderer.screenMesh.draw(this.renderer.dropShader.getPositionLocation(), this.renderer.dropShader.getTexCoordLocation());
     }
 }

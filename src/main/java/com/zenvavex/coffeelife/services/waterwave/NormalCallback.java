@@ -18,6 +18,6 @@ class NormalCallback implements RenderCallback {
         // Uses the same texel delta as the update pass, so neighbouring texels are sampled.
         this.renderer.normalShader.setFloatUniform("delta", this.renderer.timeStep / this.renderer.waterBufferA.getWidth(), this.renderer.timeStep / this.renderer.waterBufferA.getHeight());
         this.renderer.normalShader.setIntUniform("texture", new int[]{0});
-        this.renderer.screenMesh.draw(this.renderer.normalShader.getPositionAttribute(), this.renderer.normalShader.getTexCoordAttribute());
+        this.renderer.screenMesh.draw(this.renderer.normalShader.getPositionLocation(), this.renderer.normalShader.getTexCoordLocation());
     }
 }

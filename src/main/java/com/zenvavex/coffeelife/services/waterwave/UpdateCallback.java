@@ -18,6 +18,6 @@ class UpdateCallback implements RenderCallback {
         // delta is one texel scaled by timeStep. With timeStep 1 and a width of 256, x gets 1/256.
         this.renderer.updateShader.setFloatUniform("delta", this.renderer.timeStep / this.renderer.waterBufferA.getWidth(), this.renderer.timeStep / this.renderer.waterBufferA.getHeight());
         this.renderer.updateShader.setIntUniform("texture", new int[]{0});
-        this.renderer.screenMesh.draw(this.renderer.updateShader.getPositionAttribute(), this.renderer.updateShader.getTexCoordAttribute());
+        this.renderer.screenMesh.draw(this.renderer.updateShader.getPositionLocation(), this.renderer.updateShader.getTexCoordLocation());
     }
 }

@@ -121,7 +121,7 @@ public class WaterWaveRenderer extends BaseGlRenderer {
 
     // Transforms the light weights by the rows of the view matrix
     private void updateLightDirection() {
-        float[] matrix = camera.getViewMatrix();
+        float[] matrix = camera.getModelMatrix();
         // With an identity view matrix, lightInView equals lightWeights: (2/3, 1/3, 2/3).
         lightInView[0] = matrix[0] * lightWeights[0] + matrix[1] * lightWeights[1] + matrix[2] * lightWeights[2];
         lightInView[1] = matrix[4] * lightWeights[0] + matrix[5] * lightWeights[1] + matrix[6] * lightWeights[2];
@@ -170,6 +170,10 @@ public class WaterWaveRenderer extends BaseGlRenderer {
         callback = null;
     }
 
+    public void useWaterShaders(boolean use) {
+        useWaterShaders = use;
+    }
+
     /**
      * May be called off the GL thread. The lock is shared with pollDrop. Radius and strength keep
      * the Drop defaults of 0.01.
@@ -198,7 +202,7 @@ public class WaterWaveRenderer extends BaseGlRenderer {
 
         AppUtils.putString("WallPaperWaterWaveThemeVideo", filePath);
         try {
-            this.callback.load(filePath);
+            this.callback.setSource(filePath);
         } catch (IOException e) {
         }
     }
@@ -269,15 +273,15 @@ public class WaterWaveRenderer extends BaseGlRenderer {
             if (useWaterShaders) {
                 this.waterBufferA.bind(0);
                 this.backgroundTexture.bind(1);
-                this.skybox.bind(2);
+                this.skybox.activeTexture(2);
                 this.causticsBuffer.bind(3);
             }
 
-            this.callback.bind(5);
+            this.callback.bindTexture(5);
 
             this.callback.updateFrame();
 
-            camera.setViewport(surfaceWidth, surfaceHeight);
+            camera.updateModelMatrix(surfaceWidth, surfaceHeight);
             GLES20.glEnable(GLES20.GL_CULL_FACE);
             for (int i = 1; i < renderShaders.length; i++) {
                 // Shader 1 draws with back faces culled, and any later shader with front faces
@@ -296,7 +300,7 @@ public class WaterWaveRenderer extends BaseGlRenderer {
                     renderShader.setIntUniform("iVideo", new int[]{5});
                     renderShader.setFloatUniform("hasVideo", new float[]{this.callback.isPlaying() ? 1.0f : 0.0f});
                 }
-                this.waterMesh.draw(renderShader.getPositionAttribute(), renderShader.getTexCoordAttribute());
+                this.waterMesh.draw(renderShader.getPositionLocation(), renderShader.getTexCoordLocation());
             }
 
             if (useWaterShaders) {
@@ -356,7 +360,7 @@ public class WaterWaveRenderer extends BaseGlRenderer {
     public void onSurfaceChanged(GL10 gl, int width, int height) {
         // The light direction depends on the camera's view matrix, so it is recomputed after the
         // camera is resized.
-        this.camera.setScreenSize(width, height);
+        this.camera.updateProjection(width, height);
         updateLightDirection();
         this.viewport[0] = 0;
         this.viewport[1] = 0;
@@ -440,7 +444,7 @@ public class WaterWaveRenderer extends BaseGlRenderer {
         waterBufferB = new Texture(256, 256 * surfaceHeight / surfaceWidth, water_params);
         skybox = new CubeMap(AppUtils.loadRawBitmap(R.drawable.xneg),
                 AppUtils.loadRawBitmap(R.drawable.xpos),
-                AppUtils.loadRawBitmap(R.drawable.ypos),
+                AppUtils.loadRawBitmap(R.drawable.yneg),
                 AppUtils.loadRawBitmap(R.drawable.ypos),
                 AppUtils.loadRawBitmap(R.drawable.zneg),
                 AppUtils.loadRawBitmap(R.drawable.zpos));
@@ -452,12 +456,12 @@ public class WaterWaveRenderer extends BaseGlRenderer {
 
             // FallbackSource is used only when preferVideo is set and video sound is off.
             // Otherwise VideoTexture is used.
-            this.callback = preferVideo && !AppUtils.isWallPaperVideoSound() ? new FallbackSource() : new VideoTexture();
+            this.callback = preferVideo && !AppUtils.isWallPaperVideoSoundOn() ? new FallbackSource() : new VideoTexture();
             this.filePath = AppUtils.getPrefString("WallPaperWaterWaveThemeVideo");
             File file = new File(filePath);
             // Loads only when the path is non-empty and the file exists.
             if (this.filePath.length() != 0 && file.exists()) {
-                this.callback.load(this.filePath);
+                this.callback.setSource(this.filePath);
             }
         } catch (IOException e) {
         }

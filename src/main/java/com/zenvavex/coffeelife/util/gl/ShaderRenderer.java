@@ -80,7 +80,7 @@ public class ShaderRenderer {
         // draw() and every video control accept a null channel5; draw() then sends hasChannel5 as
         // 0.
         try {
-            channel5 = (!this.useFallback || AppUtils.isWallPaperVideoSound()) ? new VideoTexture() : new FallbackSource();
+            channel5 = (!this.useFallback || AppUtils.isWallPaperVideoSoundOn()) ? new VideoTexture() : new FallbackSource();
         } catch (IOException e) {
             // channel5 stays null
         }
@@ -234,10 +234,10 @@ public class ShaderRenderer {
     }
 
     /**
-     * Has no effect while AppUtils.isWallPaperVideoSound() is true.
+     * Has no effect while AppUtils.isWallPaperVideoSoundOn() is true.
      */
     public void enableFallback() {
-        if (AppUtils.isWallPaperVideoSound()) {
+        if (AppUtils.isWallPaperVideoSoundOn()) {
             return;
         }
         useFallback = true;
@@ -265,7 +265,7 @@ public class ShaderRenderer {
         if (channel5 == null) {
             channel5 = new VideoTexture(null);
         }
-        channel5.loadResource(time);
+        channel5.setResource(time);
     }
 
     /**
@@ -307,14 +307,14 @@ public class ShaderRenderer {
     public void loadVideo(String filePath) throws IOException {
         if (!new File(filePath).exists()) {
             if (channel5 != null) {
-                channel5.stop();
+                channel5.pause();
             }
             return;
         }
         if (channel5 == null) {
             channel5 = new VideoTexture(filePath);
         } else {
-            channel5.load(filePath);
+            channel5.setSource(filePath);
         }
     }
 
@@ -356,7 +356,8 @@ public class ShaderRenderer {
 
     public void setVideoPlaying(boolean muted) {
         if (channel5 != null) {
-            channel5.setMuted(muted);
+            // Every caller passes the new WallPaperVideoSound flag (true = sound on).
+            channel5.setSoundEnabled(muted);
         }
     }
 
@@ -441,9 +442,9 @@ public class ShaderRenderer {
         float time = (float) (now.getTimeInMillis() - startTime.getTimeInMillis()) / 1000.0f;
         if (period > 0)
             time %= period;
-        // Calendar.HOUR is the 12-hour field (0-11). For 3:25:07.250 the fourth iDate value is
-        // 3*3600 + 25*60 + 7 + 0.25 = 12307.25.
-        int hour = now.get(Calendar.HOUR);
+        // Seconds since midnight, as the shaders' day and night expect. For 15:25:07.250 the
+        // fourth iDate value is 15*3600 + 25*60 + 7 + 0.25 = 55507.25.
+        int hour = now.get(Calendar.HOUR_OF_DAY);
         int minute = now.get(Calendar.MINUTE);
         int second = now.get(Calendar.SECOND);
         int millis = now.get(Calendar.MILLISECOND);
@@ -480,7 +481,7 @@ public class ShaderRenderer {
         }
         float playing = 0;
         if (channel5 != null) {
-            channel5.bind(5);
+            channel5.bindTexture(5);
             setIntUniform("iChannel5", 5);
             playing = channel5.isPlaying() ? 1 : 0;
             channel5.updateFrame();

@@ -50,7 +50,7 @@ public class Texture {
                     pixels[offset + 2] = 0;
                     pixels[offset + 3] = 0;
                 }
-                GLES30.glTexImage2D(GLES30.GL_TEXTURE_2D, 0, params.format, width, height, 0, GLES30.GL_RGBA, params.type, BufferUtil.toBuffer(pixels));
+                GLES30.glTexImage2D(GLES30.GL_TEXTURE_2D, 0, params.format, width, height, 0, GLES30.GL_RGBA, params.type, BufferUtil.toIntBuffer(pixels));
             } else {
                 int[] pixels = new int[width * height * 3];
                 for (int i = 0, offset = 0; i < width * height; i++, offset += 3) {
@@ -58,7 +58,7 @@ public class Texture {
                     pixels[offset + 1] = 0;
                     pixels[offset + 2] = 0;
                 }
-                GLES30.glTexImage2D(GLES30.GL_TEXTURE_2D, 0, params.format, width, height, 0, GLES30.GL_RGBA, params.type, BufferUtil.toBuffer(pixels));
+                GLES30.glTexImage2D(GLES30.GL_TEXTURE_2D, 0, params.format, width, height, 0, GLES30.GL_RGBA, params.type, BufferUtil.toIntBuffer(pixels));
             }
         }
         if (textureId[0] == 0) {

@@ -1,24 +1,28 @@
 package com.zenvavex.coffeelife.views.videoplayer;
 
+import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.view.Surface;
 
-import b.a.c_2;
-import b.a.k;
+import cn.jzvd.JZMediaInterface;
+import cn.jzvd.Jzvd;
 
 import com.zenvavex.coffeelife.util.AppUtils;
 
 import java.util.Map;
 
-public class MediaPlayerBackend extends b.a.b_2 implements MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnInfoListener, MediaPlayer.OnPreparedListener, MediaPlayer.OnSeekCompleteListener, MediaPlayer.OnVideoSizeChangedListener {
+public class MediaPlayerBackend extends JZMediaInterface implements MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnInfoListener, MediaPlayer.OnPreparedListener, MediaPlayer.OnSeekCompleteListener, MediaPlayer.OnVideoSizeChangedListener {
     public MediaPlayer mediaPlayer;
 
-    public MediaPlayerBackend() {
+    public MediaPlayerBackend(Jzvd jzvd) {
+        super(jzvd);
     }
 
     // Starts playback
     @Override
-    public void a() {
+    public void start() {
         try{
             this.mediaPlayer.start();
         }catch (Exception e){
@@ -28,13 +32,13 @@ public class MediaPlayerBackend extends b.a.b_2 implements MediaPlayer.OnBufferi
 
     // Sets the volume
     @Override
-    public void a(float left, float right) {
+    public void setVolume(float left, float right) {
         this.mediaPlayer.setVolume(left, right);
     }
 
     // Seeks to the given position
     @Override
-    public void a(long timeMillis) {
+    public void seekTo(long timeMillis) {
         try {
             this.mediaPlayer.seekTo((int) timeMillis);
         } catch (IllegalStateException e) {
@@ -45,17 +49,26 @@ public class MediaPlayerBackend extends b.a.b_2 implements MediaPlayer.OnBufferi
 
     // Sets the output surface
     @Override
-    public void a(Surface surface) {
+    public void setSurface(Surface surface) {
         this.mediaPlayer.setSurface(surface);
     }
 
-    // Creates and prepares the media player
+    // Starts the media thread; the player is created and prepared there
     @Override
-    public void b() {
+    public void prepare() {
+        this.handler = new Handler();
+        this.mMediaHandlerThread = new HandlerThread("JZVD");
+        this.mMediaHandlerThread.start();
+        this.mMediaHandler = new Handler(this.mMediaHandlerThread.getLooper());
+        this.mMediaHandler.post(this::open);
+    }
+
+    // Creates and prepares the media player
+    private void open() {
         try {
             this.mediaPlayer = new MediaPlayer();
             this.mediaPlayer.setAudioStreamType(3);
-            this.mediaPlayer.setLooping(a.e);
+            this.mediaPlayer.setLooping(jzvd.jzDataSource.looping);
             this.mediaPlayer.setOnPreparedListener(this);
             this.mediaPlayer.setOnCompletionListener(this);
             this.mediaPlayer.setOnBufferingUpdateListener(this);
@@ -66,9 +79,10 @@ public class MediaPlayerBackend extends b.a.b_2 implements MediaPlayer.OnBufferi
             this.mediaPlayer.setOnVideoSizeChangedListener(this);
             Class nts = MediaPlayer.class;
             java.lang.reflect.Method m = nts.getDeclaredMethod("setDataSource", new Class[]{String.class, Map.class});
-            m.invoke(this.mediaPlayer, new Object[]{a.a().toString(), a.d});
+            m.invoke(this.mediaPlayer, new Object[]{jzvd.jzDataSource.getCurrentUrl().toString(), jzvd.jzDataSource.headerMap});
+            this.mediaPlayer.setSurface(new Surface(SAVED_SURFACE));
             this.mediaPlayer.prepare();
-            if (AppUtils.isLittleVideoSound()){
+            if (AppUtils.isLittleVideoSoundOn()){
                 this.mediaPlayer.setVolume(1, 1);
             }else{
                 this.mediaPlayer.setVolume(0, 0);
@@ -81,7 +95,7 @@ public class MediaPlayerBackend extends b.a.b_2 implements MediaPlayer.OnBufferi
 
     // Pauses playback
     @Override
-    public void c() {
+    public void pause() {
         try{
             this.mediaPlayer.pause();
         }catch (Exception e){
@@ -91,99 +105,130 @@ public class MediaPlayerBackend extends b.a.b_2 implements MediaPlayer.OnBufferi
 
     // Releases the media player
     @Override
-    public void d() {
+    public void release() {
         if(this.mediaPlayer != null) {
+            SAVED_SURFACE = null;
             this.mediaPlayer.release();
+            this.mMediaHandlerThread.quit();
         }
     }
 
     // Current playback position
     @Override
-    public long e() {
+    public long getCurrentPosition() {
         return this.mediaPlayer != null ? (long)this.mediaPlayer.getCurrentPosition() : 0L;
     }
 
     // Total duration
     @Override
-    public long f() {
+    public long getDuration() {
         return this.mediaPlayer != null ? (long)this.mediaPlayer.getDuration() : 0L;
     }
 
+    @Override
+    public boolean isPlaying() {
+        return this.mediaPlayer != null && this.mediaPlayer.isPlaying();
+    }
+
+    @Override
+    public void setSpeed(float speed) {
+        this.mediaPlayer.setPlaybackParams(this.mediaPlayer.getPlaybackParams().setSpeed(speed));
+    }
+
+    // The player's texture view reports its surface here: the first one starts preparing
+    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
+        if (SAVED_SURFACE == null) {
+            SAVED_SURFACE = surfaceTexture;
+            prepare();
+        } else {
+            jzvd.textureView.setSurfaceTexture(SAVED_SURFACE);
+        }
+    }
+
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
+    }
+
+    public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
+        return false;
+    }
+
+    public void onSurfaceTextureUpdated(SurfaceTexture surfaceTexture) {
+    }
+
     public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
-        c_2.a().k_2.post(() -> {
+        this.handler.post(() -> {
             dispatchBufferingUpdate(percent);
         });
     }
 
     private static void dispatchBufferingUpdate(int percent) {
-        if (k.c() != null) {
-            k.c().c(percent);
+        if (Jzvd.CURRENT_JZVD != null) {
+            Jzvd.CURRENT_JZVD.setBufferProgress(percent);
         }
 
     }
 
     public void onCompletion(MediaPlayer mediaPlayer) {
-        c_2.a().k_2.post(() -> {
+        this.handler.post(() -> {
             dispatchCompletion();
         });
     }
 
     private static void dispatchInfo(int what, int extra) {
-        if (k.c() != null) {
+        if (Jzvd.CURRENT_JZVD != null) {
             if (what == 3) {
-                if (k.c().m == 1 || k.c().m == 2) {
-                    k.c().h();
+                if (Jzvd.CURRENT_JZVD.state == 1 || Jzvd.CURRENT_JZVD.state == 2) {
+                    Jzvd.CURRENT_JZVD.onPrepared();
                 }
-            } else {
-                k.c().a(what, extra);
             }
+            Jzvd.CURRENT_JZVD.onInfo(what, extra);
         }
 
     }
 
     private static void dispatchError(int what, int extra) {
-        if (k.c() != null) {
-            k.c().b(what, extra);
+        if (Jzvd.CURRENT_JZVD != null) {
+            Jzvd.CURRENT_JZVD.onError(what, extra);
         }
 
     }
 
-    private static void dispatchVideoSizeChanged() {
-        if (k.c() != null) {
-            k.c().x();
+    private static void dispatchVideoSizeChanged(int width, int height) {
+        if (Jzvd.CURRENT_JZVD != null) {
+            Jzvd.CURRENT_JZVD.onVideoSizeChanged(width, height);
         }
 
     }
 
     private static void dispatchSeekComplete() {
-        if (k.c() != null) {
-            k.c().I();
+        if (Jzvd.CURRENT_JZVD != null) {
+            Jzvd.CURRENT_JZVD.onSeekComplete();
         }
 
     }
 
     private static void dispatchCompletion() {
-        if (k.c() != null) {
-            k.c().p();
+        if (Jzvd.CURRENT_JZVD != null) {
+            Jzvd.CURRENT_JZVD.onAutoCompletion();
         }
 
     }
 
     private static void dispatchAudioPrepared() {
-        if (k.c() != null) {
-            k.c().h();
+        if (Jzvd.CURRENT_JZVD != null) {
+            Jzvd.CURRENT_JZVD.onPrepared();
         }
 
 
     }
     public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
-        c_2.a().k_2.post(() -> {
+        this.handler.post(() -> {
             dispatchError(what, extra);
         });
         return true;
     }
     public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
-        c_2.a().k_2.post(() -> {
+        this.handler.post(() -> {
             dispatchInfo(what, extra);
         });
         return false;
@@ -192,24 +237,22 @@ public class MediaPlayerBackend extends b.a.b_2 implements MediaPlayer.OnBufferi
     public void onPrepared(MediaPlayer mediaPlayer) {
 
         mediaPlayer.start();
-        if (a.a().toString().toLowerCase().contains("mp3") || a.a().toString().toLowerCase().contains("wav")) {
-            c_2.a().k_2.post(() -> {
+        if (jzvd.jzDataSource.getCurrentUrl().toString().toLowerCase().contains("mp3") || jzvd.jzDataSource.getCurrentUrl().toString().toLowerCase().contains("wav")) {
+            this.handler.post(() -> {
                 dispatchAudioPrepared();
             });
         }
 
     }
     public void onSeekComplete(MediaPlayer mp) {
-        c_2.a().k_2.post(() -> {
+        this.handler.post(() -> {
             dispatchSeekComplete();
         });
     }
 
     public void onVideoSizeChanged(MediaPlayer mediaPlayer, int width, int height) {
-        c_2.a().g = width;
-        c_2.a().h = height;
-        c_2.a().k_2.post(() -> {
-            dispatchVideoSizeChanged();
+        this.handler.post(() -> {
+            dispatchVideoSizeChanged(width, height);
         });
     }
 }

@@ -3,17 +3,23 @@ package com.zenvavex.coffeelife.views.videoplayer;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import b.a.i;
-import b.a.l;
+import cn.jzvd.JZDataSource;
+import cn.jzvd.Jzvd;
+import cn.jzvd.JzvdStd;
 
-public class VideoPlayerForFireFly extends l {
+public class VideoPlayerForFireFly extends JzvdStd {
 
     private PlayCallback playCallback = null;
 
     static {
-        i.a(new MediaPlayerBackend());
-        i.e = false;
-        i.a(2);
+        Jzvd.SAVE_PROGRESS = false;
+        Jzvd.setVideoImageDisplayType(2);
+    }
+
+    // Every video of this player plays through MediaPlayerBackend
+    @Override
+    public void setUp(JZDataSource jzDataSource, int screen, Class mediaInterfaceClass) {
+        super.setUp(jzDataSource, screen, MediaPlayerBackend.class);
     }
 
     public VideoPlayerForFireFly(Context context){
@@ -27,12 +33,12 @@ public class VideoPlayerForFireFly extends l {
     }
 
     private void initControls() {
-        this.a(0, 8, 0, 0, 0, 4, 0);
-        this.s_2.setVisibility(4);
-        this.q_2.setVisibility(4);
-        this.t_2.setVisibility(4);
-        this.r_2.setVisibility(4);
-        this.ah.setVisibility(4);
+        this.setAllControlsVisiblity(0, 8, 0, 0, 0, 4, 0);
+        this.currentTimeTextView.setVisibility(4);
+        this.progressBar.setVisibility(4);
+        this.totalTimeTextView.setVisibility(4);
+        this.fullscreenButton.setVisibility(4);
+        this.mRetryLayout.setVisibility(4);
     }
 
     public void setPlayCallback(PlayCallback playCallback){
@@ -40,24 +46,19 @@ public class VideoPlayerForFireFly extends l {
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void startVideo() {
+        super.startVideo();
     }
 
     @Override
-    public void h() {
-        super.h();
-    }
-
-    @Override
-    public void k() {
-        super.k();
+    public void onPrepared() {
+        super.onPrepared();
     }
 
     // Called when playback has completed; notifies the callback
     @Override
-    public void p() {
-        super.p();
+    public void onAutoCompletion() {
+        super.onAutoCompletion();
         if (this.playCallback != null){
             this.playCallback.onPlay();
         }

@@ -3,19 +3,24 @@ package com.zenvavex.coffeelife.views.videoplayer;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import b.a.i;
-import b.a.l;
+import cn.jzvd.JZDataSource;
+import cn.jzvd.Jzvd;
+import cn.jzvd.JzvdStd;
 
-public class VideoPlayerForMovie extends l{
+public class VideoPlayerForMovie extends JzvdStd{
 
 	// Shared player setup applied once for all instances
 	static{
-		i.a(new VideoPlayerCallback());
-		i.e = false;
-		i.a(2);
+		Jzvd.SAVE_PROGRESS = false;
+		Jzvd.setVideoImageDisplayType(2);
+	}
+
+	@Override
+	public void setUp(JZDataSource jzDataSource, int screen, Class mediaInterfaceClass) {
+		super.setUp(jzDataSource, screen, MediaPlayerBackend.class);
 	}
 	
-	private BaseActivity controller = null;
+	private PlayCallback controller = null;
 
 
     public VideoPlayerForMovie(Context context, AttributeSet attrs){
@@ -28,24 +33,20 @@ public class VideoPlayerForMovie extends l{
     }
     
 	@Override
-	public void g() {
-		super.g();
+	public void startVideo() {
+		super.startVideo();
 	}
 	@Override
-	public void h() {
-		super.h();
+	public void onPrepared() {
+		super.onPrepared();
 	}
 	@Override
-	public void k() {
-		super.k();
-	}
-	@Override
-	public void p() {
-		super.p();
-		// The parent's p() runs first, and the controller is told only when one is attached, since
+	public void onAutoCompletion() {
+		super.onAutoCompletion();
+		// The parent's onAutoCompletion() runs first, and the controller is told only when one is attached, since
 		// the field starts as null.
 		if(controller != null){
-			controller.onPlayerEvent();
+			controller.onPlay();
 		}
 	}
 }

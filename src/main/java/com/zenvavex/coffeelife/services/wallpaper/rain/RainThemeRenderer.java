@@ -172,7 +172,7 @@ public class RainThemeRenderer extends BaseGlRenderer {
         shader.setChannel0Bitmap(backgroundBitmap);
 
         if (animated) {
-            shader.startAnimation();
+            shader.enableFallback();
         }
 
         try {

@@ -1,0 +1,25 @@
+package com.zenvavex.coffeelife;
+
+import static org.junit.Assert.assertEquals;
+
+import android.os.Build;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AboutActivityTest {
+
+    @Test
+    public void showsTheAppAndSystemVersions() {
+        AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
+
+        assertEquals("当前版本:v1.0",
+                ((TextView) activity.findViewById(R.id.activity_about_version)).getText().toString());
+        assertEquals("您机器的系统版本为: Android " + Build.VERSION.RELEASE,
+                ((TextView) activity.findViewById(R.id.activity_about_system_version)).getText().toString());
+    }
+}
