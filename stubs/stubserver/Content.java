@@ -263,7 +263,7 @@ final class Content {
         }));
         on(s, "/imagebeauty/update_image_beauty_title", member(st, "userTicket", r -> retitle(st, "beauties", r.p("beautyGuid"), r.p("userTicket"), r.p("beautyNewTitle"))));
         on(s, "/imagebeauty/delete_image_beauty", member(st, "userTicket", r -> text(remove(st, "beauties", r.p("beautyGuid"), r.p("userTicket")))));
-        on(s, "/imagebeauty/upload_image_beauty", member(st, "userTicket", r -> text(upload(st, "beauties", r, "imageFile", "beautyTitle", "jpg"))));
+        on(s, "/imagebeauty/upload_image_beauty", member(st, "userTicket", r -> text(upload(st, "beauties", r, "videoFile", "videoTitle", "jpg"))));
 
         // ----- fonts -----
         on(s, "/multinetwork/get_font_list", r -> json(map("font_list", page(st, "fonts", "PublishTime",
@@ -284,7 +284,10 @@ final class Content {
             c.set(Calendar.MILLISECOND, 0);
             StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><forecasts>");
             for (int i = 1; i <= hours; i++) {
-                xml.append("<hourlyforecast><dateTime>").append(c.getTimeInMillis() / 1000 + i * 3600L).append("</dateTime></hourlyforecast>");
+                Calendar hour = (Calendar) c.clone();
+                hour.add(Calendar.HOUR_OF_DAY, i);
+                xml.append("<hourlyforecast><dateTime>").append(hour.getTimeInMillis() / 1000).append("</dateTime><text>")
+                        .append(st.weather.getOrDefault(hour.get(Calendar.HOUR_OF_DAY), "晴")).append("</text></hourlyforecast>");
             }
             xml.append("</forecasts>");
             return new StubServer.Resp(200, "text/xml; charset=utf-8", StubServer.bytes(xml.toString()));

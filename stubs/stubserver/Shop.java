@@ -195,8 +195,9 @@ final class Shop {
             }
             Map<String, Object> address = address(st, r.p("userTicket"), str(order, "AddressGuid"));
             return json(map("OrderInfo", map("OrderGuid", str(order, "OrderGuid"), "DeliveryGuid", "", "AddressGuid", str(order, "AddressGuid"),
-                    "DeliveryCompany", "", "Name", str(address, "Name"), "Telephone", str(address, "Telephone"),
-                    "Address", str(address, "Address"), "LastUpdateTime", str(order, "LastUpdateTime")),
+                    "DeliveryCompany", "", "Name", address == null ? null : str(address, "Name"),   // no address: no receiver keys
+                    "Telephone", address == null ? null : str(address, "Telephone"),
+                    "Address", address == null ? null : str(address, "Address"), "LastUpdateTime", str(order, "LastUpdateTime")),
                     "order_items", order.get("Items")));
         }));
         on(s, "/fireflychoices/check_payment_order_status", member(st, "userTicket", r -> {

@@ -103,9 +103,14 @@ public final class StubServer {
         return start(0);
     }
 
-    /** Starts the server on the given port (0: a free one), once per JVM; later calls return it. */
+    /** Starts the server on the given port (0: a free one), once per class loader; later calls return it. */
     public static synchronized StubServer start(int port) throws IOException {
         if (current != null) {
+            // each Robolectric sandbox (tests of other settings) loads its own copy of this class, whose start
+            // points the JVM-wide proxy at its own server: point it back at the one this copy serves
+            if (!String.valueOf(current.port).equals(System.getProperty("http.proxyPort"))) {
+                current.setProxyProperties();
+            }
             return current;
         }
         StubServer server = new StubServer(Catalogue.load());
@@ -580,6 +585,8 @@ public final class StubServer {
         public final Map<String, List<Map<String, Object>>> carts = new ConcurrentHashMap<>();
         public final Map<String, Map<String, Object>> orders = new ConcurrentHashMap<>();
         public final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
+        /** The weather server's forecast by hour of the day (0-23); an hour not set is 晴. */
+        public final Map<Integer, String> weather = new ConcurrentHashMap<>();
 
         State(Map<String, List<Map<String, Object>>> catalogue) {
             this.catalogue = new ConcurrentHashMap<>(catalogue);

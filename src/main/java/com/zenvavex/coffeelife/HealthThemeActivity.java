@@ -230,7 +230,7 @@ public class HealthThemeActivity extends BaseActivity implements ViewPager.OnPag
 				// The cropped copy is no longer needed once the rounded one exists, so it is
 				// recycled after 600 ms.
 				cropedBackground = AppUtils.cropBitmapToRatio(body, backgroundImage.getWidth(), backgroundImage.getHeight());		
-				Bitmap roundedImage = AppUtils.toRoundCorner(cropedBackground, 6);
+				Bitmap roundedImage = cropedBackground == null ? null : AppUtils.toRoundCorner(cropedBackground, 6);
 				AppUtils.recycleBitmapDelayed(cropedBackground, 600);
 				backgroundImage.setImageBitmap(roundedImage);
 				
@@ -247,7 +247,7 @@ public class HealthThemeActivity extends BaseActivity implements ViewPager.OnPag
 					if(icon==null){
 						icon = AppUtils.getCachedBitmap(m.health_theme_ranking.get(i).fruit_vegetable.image_path);
 					}
-					Bitmap grayIcon =  AppUtils.toGrayscale(icon);
+					Bitmap grayIcon = icon == null ? null : AppUtils.toGrayscale(icon);
 					thumbnails[i][0] = grayIcon;
 					thumbnails[i][1] = icon;
 				}

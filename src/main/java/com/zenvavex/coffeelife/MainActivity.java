@@ -89,7 +89,6 @@ public class MainActivity extends BaseActivity {
     static ArtLifeFragment artLifeFragment = null;
     static VideoListFragment videoFragment = null;
     public View weatherLayout = null;
-    public View currentPopupView = null;
     FragmentManager fragmentManager;
     int screenWidth, screenHeight;
     int statusBarHeight;
@@ -800,7 +799,8 @@ public class MainActivity extends BaseActivity {
 
     /**
      * Back closes the topmost overlay first, in this order: share layout, edit panel, weather
-     * layout. Otherwise it opens the home screen instead of leaving the activity.
+     * layout (the popup the user tab opened last). Otherwise it opens the home screen instead of
+     * leaving the activity.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {

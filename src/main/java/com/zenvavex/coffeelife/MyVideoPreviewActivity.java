@@ -199,7 +199,7 @@ public class MyVideoPreviewActivity extends BaseActivity {
     private void updateTitle(String title) {
         Map<String, String> vars = new HashMap<>();
 
-        String encoded = "videoGuid=" + video.Guid + "&userTicket=" + AppUtils.getUserId() + "&videoNewTitle=" + title;
+        String encoded = "videoGuid=" + video.Guid + "&userTicket=" + AppUtils.getUserId() + "&videoNewTitle=" + Uri.encode(title);
 
         JsonRequestTask<VideoTitleInformationModel> request;
 

@@ -76,7 +76,7 @@ public class MyWorksActivity extends BaseActivity {
 		//先检查是否已登录
 		if(!AppUtils.isUserChanged())
 		{
-			AppUtils.showSimpleDialog(MainActivity.getInstance(), "上传视频提示",
+			AppUtils.showSimpleDialog(this, "上传视频提示",
 					"请先用户登录以后再进行视频上传哦！");
 			return;
 		}

@@ -68,7 +68,7 @@ public class NewAddressActivity extends BaseActivity {
         request.start();
     }
 
-    private static String encodeFormValue(String value) {
+    static String encodeFormValue(String value) {
         try {
             return URLEncoder.encode(String.valueOf(value), "UTF-8");
         } catch (UnsupportedEncodingException e) {

@@ -195,7 +195,7 @@ public class RegisterActivity extends BaseActivity {
                 bundle.putString("title", "萤火虫使用协议");
                 intent.putExtras(bundle);
                 startActivity(intent);
-                MainActivity.getInstance().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+                overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
             }
         });
 

@@ -210,7 +210,7 @@ public class ShoppingCartActivity extends BaseActivity {
         Map<String, Object> objs = new HashMap<>();
 
         String params = "userTicket=" + AppUtils.getUserId() + "&orderGuid="
-                + item.Guid + "&tag=" + tag;
+                + item.Guid + "&tag=" + NewAddressActivity.encodeFormValue(tag);
         JsonRequestTask request = new JsonRequestTask(this,
                 "https://api.shop.example/store/update_shoppingcart_tag",
                 params, objs, AppUtils.cacheText,

@@ -78,7 +78,7 @@ public class UpdateAddressActivity extends BaseActivity {
         String url = "https://api.shop.example/addressmanager/update_the_address";
         // guid holds the intent value until a load succeeds; after that it holds the Guid the
         // server returned.
-        String posData = "name=" + name + "&userTicket=" + AppUtils.getUserId() +"&telephone=" + telephone + "&address=" + address + "&guid=" + guid;
+        String posData = "name=" + NewAddressActivity.encodeFormValue(name) + "&userTicket=" + AppUtils.getUserId() +"&telephone=" + telephone + "&address=" + NewAddressActivity.encodeFormValue(address) + "&guid=" + guid;
 
         JsonRequestTask<String> req = new JsonRequestTask<>(this, url, posData, param, AppUtils.cacheText, "");
         req.setLoadingListener(loadingListener);

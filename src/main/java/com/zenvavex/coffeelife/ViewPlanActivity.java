@@ -150,6 +150,7 @@ public class ViewPlanActivity extends BaseActivity {
     private boolean countdownExpanded = false;
     SimpleDateFormat countdownDateFormat = new SimpleDateFormat("距离yyyy年MM月dd日");
     public Timer refreshTimer = new Timer();
+    TimerTask refreshTask = null;
 
     public Handler refreshHandler = new ViewPlanActivity$42(this);
 
@@ -1118,7 +1119,16 @@ public class ViewPlanActivity extends BaseActivity {
             showDayPlans(refereceDayPlan);
         }
 
-        refreshTimer.schedule(new ViewPlanActivity$34(this), 1000, 1000);
+        // One countdown ticker at a time: the one scheduled by an earlier call is dropped, and a
+        // reply that arrives after the screen is gone (its timer cancelled) schedules none.
+        if (refreshTask != null) {
+            refreshTask.cancel();
+        }
+        if (isDestroyed()) {
+            return;
+        }
+        refreshTask = new ViewPlanActivity$34(this);
+        refreshTimer.schedule(refreshTask, 1000, 1000);
     }
 
     private void toggleShimmers() {
@@ -1188,5 +1198,18 @@ public class ViewPlanActivity extends BaseActivity {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
+    }
+
+    /** Back from the add screens (dream, near dream, countdown), which keep what they set in PlanStore. */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        refreshPlanInfo();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        refreshTimer.cancel();
     }
 }

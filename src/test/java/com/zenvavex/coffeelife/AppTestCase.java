@@ -15,12 +15,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.security.Permission;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
 /**
- * Base of the app's Robolectric tests: the server stand-in runs, Fresco is started as MainActivity
+ * Base of the app's Robolectric tests: the server stand-in runs (one per Robolectric sandbox), Fresco is started as MainActivity
  * starts it (SoLoader in test mode, since Robolectric has no native library folder), and an exit
  * called by the app (its crash handler restarts the process) fails the test instead of ending the JVM.
  */
@@ -58,11 +59,14 @@ public abstract class AppTestCase {
         exitBlocked = false;
     }
 
-    /** Runs the main looper until the condition holds (network replies arrive on other threads). */
+    /**
+     * Runs the main looper, moving its clock (JsonRequestTask.startDelayed posts 100 ms late), until the
+     * condition holds (network replies arrive on other threads).
+     */
     protected static void waitUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) {
                 return;
             }

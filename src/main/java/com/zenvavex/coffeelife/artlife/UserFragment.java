@@ -990,7 +990,7 @@ public class UserFragment extends BaseFragment {
             return;
         }
 
-        MainActivity.getInstance().currentPopupView = v;
+        MainActivity.getInstance().weatherLayout = v;
         v.setVisibility(View.VISIBLE);
 
         v.startAnimation(AnimationUtils.loadAnimation(rootView.getContext(), com.zenvavex.coffeelife.R.animator.weather_layout_show_animation));

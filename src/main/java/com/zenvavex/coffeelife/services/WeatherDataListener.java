@@ -57,7 +57,7 @@ class WeatherDataListener implements DataListener<twentyFourForecasts> {
                 }
                 try {
                     //获取天气类型
-                    String text = "";
+                    String text = String.valueOf(model.twentyFourHoursForecast.get(i).text);
                     boolean flag1 = text.contains("雨") || text.contains("雪");
                     if (thisHour >= 6 && thisHour < 19) {//天气中天气类型时间
                         if (flag1) {

@@ -57,8 +57,9 @@ public class TabIconView extends ImageView {
     protected void onDraw(Canvas canvas) {
     	super.onDraw(canvas); 
     	
-    	// Nothing is drawn here until setIcons has supplied the paint, the bitmaps and the bounds.
-    	if(paint == null)
+    	// Nothing is drawn here until setIcons has supplied the paint, the bitmaps and the bounds
+    	// (an icon that failed to download stays null).
+    	if(paint == null || selectedIcon == null)
     		return;
     	
     	// The two alphas always sum to 255, so the icons blend into each other instead of both

@@ -61,10 +61,10 @@ public class BeautifulTimesRenderer extends BaseGlRenderer {
         if (null == path)
             path = "";
         AppUtils.putString("WallPaperBeautifulTimesThemeVideo", path);
-        // Needs onSurfaceCreated to have built the shader. A failed load is ignored, but the path
-        // stays saved and is tried again on the next surface creation.
+        // Before onSurfaceCreated has built the shader, it loads the saved path itself. A failed
+        // load is ignored, but the path stays saved and is tried again on the next surface creation.
         try {
-            shader.loadVideo(path);
+            if (shader != null) shader.loadVideo(path);
         } catch (IOException e) {
 
         }

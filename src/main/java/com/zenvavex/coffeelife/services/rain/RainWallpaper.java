@@ -58,7 +58,7 @@ public class RainWallpaper extends BaseGlRenderer {
 		AppUtils.putString("WallPaperRainThemeVideo", path);
 		
 		try {
-			shader.loadVideo(path);
+			if (shader != null) shader.loadVideo(path);
 		} catch (IOException e) { }
 	}
 

@@ -74,7 +74,7 @@ public class ReflectionVideoWallpaper extends BaseGlRenderer {
 		try {
 			// A failed load is ignored here. The path stays stored and is tried again on the next
 			// surface creation.
-			shader.loadVideo(path);
+			if (shader != null) shader.loadVideo(path);
 		} catch (IOException e) { }
 	}
 

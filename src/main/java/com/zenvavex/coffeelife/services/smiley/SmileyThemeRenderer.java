@@ -67,7 +67,7 @@ public class SmileyThemeRenderer extends BaseGlRenderer {
         AppUtils.putString("WallPaperSmileyThemeVideo", fp);
         // A video that fails to load is ignored and the shader keeps drawing without it.
         try {
-            shader.loadVideo(fp);
+            if (shader != null) shader.loadVideo(fp);
         } catch (IOException e) {
         }
     }

@@ -66,7 +66,7 @@ public class SnowThemeRenderer extends BaseGlRenderer {
         AppUtils.putString("WallPaperSnowThemeVideo", fp);
         // A video that fails to load is ignored and the shader keeps drawing without it.
         try {
-            shader.loadVideo(fp);
+            if (shader != null) shader.loadVideo(fp);
         } catch (IOException e) {
         }
     }

@@ -202,7 +202,7 @@ public class WaterWaveRenderer extends BaseGlRenderer {
 
         AppUtils.putString("WallPaperWaterWaveThemeVideo", filePath);
         try {
-            this.callback.setSource(filePath);
+            if (this.callback != null) this.callback.setSource(filePath);
         } catch (IOException e) {
         }
     }

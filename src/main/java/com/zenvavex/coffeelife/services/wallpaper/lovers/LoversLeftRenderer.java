@@ -66,8 +66,8 @@ public class LoversLeftRenderer extends BaseGlRenderer
         }
         AppUtils.putString("WallPaperLoversLeftVideo", p);
         try {
-            // Needs the shader from onSurfaceCreated. A video that fails to load is ignored.
-            shader.loadVideo(p);
+            // With no shader yet, onSurfaceCreated loads the saved path. A failed load is ignored.
+            if (shader != null) shader.loadVideo(p);
         }catch (IOException e){
 
 

@@ -64,8 +64,8 @@ public class LoversRightRenderer extends BaseGlRenderer {
         }
         AppUtils.putString("WallPaperLoversRightVideo", p);
         try {
-            // Needs the shader from onSurfaceCreated. A video that fails to load is ignored.
-            shader.loadVideo(p);
+            // With no shader yet, onSurfaceCreated loads the saved path. A failed load is ignored.
+            if (shader != null) shader.loadVideo(p);
         }catch (IOException e){
 
 

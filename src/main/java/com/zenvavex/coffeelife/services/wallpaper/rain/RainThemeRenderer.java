@@ -69,7 +69,7 @@ public class RainThemeRenderer extends BaseGlRenderer {
 
         // Load failures are ignored, and the path has already been stored either way.
         try {
-            shader.loadVideo(filePath);
+            if (shader != null) shader.loadVideo(filePath);
         } catch (IOException e) {
         }
     }
