@@ -20,14 +20,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 /** Registering, resetting a forgotten password and the daily sign-in, through the app's screens. */
-public class AccountTest extends ClockTestCase {
+public class AccountTest extends AppTestCase {
 
     private static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    private static void awaitToast(String text) {
-        waitUntil("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Signs in as UserFragment.login does: the phone and password go to the sign-in service. */

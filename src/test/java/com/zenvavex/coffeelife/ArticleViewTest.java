@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public class ArticleViewTest extends ClockTestCase {
+public class ArticleViewTest extends AppTestCase {
 
     /** Fetches a page as the WebView's engine would (Robolectric's WebView only records the URL). */
     static String fetch(String url) throws Exception {

@@ -36,12 +36,10 @@ import java.util.Map;
 
 /** The app's background jobs seen from its start: the update checker, the crash report and the location fix. */
 public class BackgroundAppTest extends AppTestCase {
-    Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
     String serverVersion;
 
     @After
     public void restore() {
-        Thread.setDefaultUncaughtExceptionHandler(handler);
         if (serverVersion != null) {
             appVersion().put("version", serverVersion);
         }

@@ -2,7 +2,6 @@ package com.zenvavex.coffeelife;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Environment;
@@ -21,19 +20,16 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
 /** The praise theme's font list: paging by publish time, downloading (free, with coins, refused) and choosing a font. */
-public class FontListTest extends ClockTestCase {
+public class FontListTest extends AppTestCase {
 
     @After
-    public void dropAddedFontsAndSignOut() {
+    public void dropAddedFonts() {
         synchronized (server.getState()) {
             server.getState().list("fonts").removeIf(f -> String.valueOf(f.get("Guid")).startsWith("t-"));
         }
-        UserInfoModel.getInstance().IsLogined = false;
     }
 
     private void addFont(String guid, String name, String publishTime) {
@@ -57,23 +53,6 @@ public class FontListTest extends ClockTestCase {
         RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
         list.getAdapter().bindViewHolder(holder, position);
         holder.itemView.findViewById(R.id.item_font_status).performClick();
-    }
-
-    private static String awaitDialog() {
-        waitUntil("a dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().trim();
-    }
-
-    private String signedInUser(int coins) {
-        String id = UUID.randomUUID().toString();
-        Map<String, Object> user = new HashMap<>();
-        user.put("ID", id);
-        user.put("Telephone", id);
-        server.getState().usersByTelephone.put(id, user);
-        server.getState().balances.put(id, coins);
-        UserInfoModel.getInstance().IsLogined = true;
-        AppUtils.setUserGuid(id);
-        return id;
     }
 
     @Test
@@ -107,7 +86,7 @@ public class FontListTest extends ClockTestCase {
         tapStatus(list, 2);                                     // 手写体, free
         assertEquals("只有登录用户才能下载字体哦！", awaitDialog());
 
-        String user = signedInUser(3);
+        String user = signIn(3);
         ShadowAlertDialog.reset();
         tapStatus(list, 2);
         waitUntil("the free font's file", () -> "使用".equals(status(list, 2)));

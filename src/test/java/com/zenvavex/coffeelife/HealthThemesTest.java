@@ -28,7 +28,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-public class HealthThemesTest extends ClockTestCase {
+public class HealthThemesTest extends AppTestCase {
 
     private static HealthThemeActivity openTheme(String guid, int tab) {
         Intent intent = new Intent().putExtra("guid", guid).putExtra("name", "").putExtra("tab", tab);

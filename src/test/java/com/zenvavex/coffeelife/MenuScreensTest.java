@@ -25,7 +25,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /** Tutorial, praise-theme text settings, the tip rank list and the head legend. */
-public class MenuScreensTest extends ClockTestCase {
+public class MenuScreensTest extends AppTestCase {
 
     static String rowText(RecyclerView list, int position, int id) {
         RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);

@@ -30,7 +30,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /** Notifications, feedback and the web page screen they open. */
-public class NoticesTest extends ClockTestCase {
+public class NoticesTest extends AppTestCase {
 
     private static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);

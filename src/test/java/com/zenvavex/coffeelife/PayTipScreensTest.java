@@ -32,7 +32,7 @@ public class PayTipScreensTest extends AppTestCase {
         PaymentsTest.fetchSigningKey();
         activity.findViewById(money5).performClick();
         activity.findViewById(pay).performClick();
-        PaymentsTest.waitForToast("打赏失败");
+        awaitToast("打赏失败");
 
         PayTask.setPaidForTest(true);
         int before = givens();

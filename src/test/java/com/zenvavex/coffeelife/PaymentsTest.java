@@ -37,24 +37,14 @@ public class PaymentsTest extends AppTestCase {
         AppUtils.statusText = "";
     }
 
-    static void waitForToast(String text) {
-        waitUntil("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     static void waitForDialog(String message) {
         try {
             waitUntil("dialog " + message, () -> ShadowAlertDialog.getLatestAlertDialog() != null
-                    && message.equals(shadowMessage(ShadowAlertDialog.getLatestAlertDialog())));
+                    && message.equals(message(ShadowAlertDialog.getLatestAlertDialog())));
         } catch (AssertionError e) {
-            AlertDialog last = ShadowAlertDialog.getLatestAlertDialog();
-            throw new AssertionError(e.getMessage() + "; last dialog: " + (last == null ? null : shadowMessage(last))
+            throw new AssertionError(e.getMessage() + "; last dialog: " + message(ShadowAlertDialog.getLatestAlertDialog())
                     + "; last toast: " + ShadowToast.getTextOfLatestToast());
         }
-    }
-
-    static String shadowMessage(AlertDialog dialog) {
-        CharSequence m = shadowOf(dialog).getMessage();
-        return m == null ? null : m.toString().trim();
     }
 
     Map<String, Object> lastGiven() {
@@ -84,7 +74,7 @@ public class PaymentsTest extends AppTestCase {
         int before = givenCount();
         GivenActivity activity = Robolectric.buildActivity(GivenActivity.class).setup().get();
         activity.findViewById(R.id.activity_given_5_btn).performClick();
-        waitForToast("打赏失败");
+        awaitToast("打赏失败");
         assertEquals(before, givenCount());
     }
 
@@ -112,7 +102,7 @@ public class PaymentsTest extends AppTestCase {
         waitUntil("balance", () -> "7".equals(value.getText().toString()));
         activity.findViewById(R.id.activity_firefly_money_recharge).performClick();
         activity.findViewById(R.id.activity_firefly_money_money_pay).performClick();
-        waitForToast("购买萤火币失败");
+        awaitToast("购买萤火币失败");
         assertEquals("7", value.getText().toString());
     }
 
@@ -138,7 +128,7 @@ public class PaymentsTest extends AppTestCase {
         waitUntil("card state", () -> activity.findViewById(R.id.activity_year_card_none_card_layout).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, activity.findViewById(R.id.activity_year_card_vip_card_layout).getVisibility());
         activity.findViewById(R.id.avtivity_year_card_purchase_btn).performClick();
-        waitForToast("购买/续费VIP年卡失败");
+        awaitToast("购买/续费VIP年卡失败");
     }
 
     @Test
@@ -189,7 +179,7 @@ public class PaymentsTest extends AppTestCase {
         AppUtils.setUserGuid("theme-buyer");
         ThemePreviewActivity activity = previewPaidTheme();
         applyAndPayForever(activity);
-        waitForToast("支付失败");
+        awaitToast("支付失败");
     }
 
     @Test
@@ -198,7 +188,7 @@ public class PaymentsTest extends AppTestCase {
         AppUtils.setUserGuid(AppUtils.getDeviceId());
         ThemePreviewActivity activity = previewPaidTheme();
         applyAndPayForever(activity);
-        assertEquals("请先登录再支付主题哦！", shadowMessage(ShadowAlertDialog.getLatestAlertDialog()));
+        assertEquals("请先登录再支付主题哦！", message(ShadowAlertDialog.getLatestAlertDialog()));
     }
 
     @Test
@@ -223,7 +213,7 @@ public class PaymentsTest extends AppTestCase {
         activity.findViewById(R.id.activity_theme_given_btn).performClick();
         activity.findViewById(R.id.activity_theme_preview_money_5).performClick();
         activity.findViewById(R.id.activity_theme_preview_money_pay).performClick();
-        waitForToast("打赏失败");
+        awaitToast("打赏失败");
 
         PayTask.setPaidForTest(true);
         int before = givenCount();

@@ -39,7 +39,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class PlansTest extends ClockTestCase {
+public class PlansTest extends AppTestCase {
 
     /** Leaves no plans of this test behind for other tests in the same JVM (server and PlanStore). */
     @After

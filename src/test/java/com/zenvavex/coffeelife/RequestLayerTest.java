@@ -23,7 +23,7 @@ import java.util.HashMap;
  * The app's request layer (JsonRequestTask -> AppUtils.postData -> parseJson) against the server stand-in.
  * A sign-in with a good and a wrong password goes the same way in AccountTest.
  */
-public class RequestLayerTest extends ClockTestCase {
+public class RequestLayerTest extends AppTestCase {
 
     /** Sends one request as the app's screens do (csrf token from AppUtils.cacheText) and waits for the callback. */
     static <T> T post(String url, String body, T template) {

@@ -8,10 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.zenvavex.coffeelife.model.UserInfoModel;
-import com.zenvavex.coffeelife.util.AppUtils;
-
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -26,28 +22,8 @@ public abstract class ShopTestCase extends AppTestCase {
     protected String userId;
 
     @Before
-    public void signIn() {
-        userId = UUID.randomUUID().toString().replace("-", "");
-        String telephone = "139" + (10000000 + (int) (Math.random() * 89999999));
-        Map<String, Object> user = new HashMap<>();
-        user.put("ID", userId);
-        user.put("NickName", "顾客");
-        user.put("Telephone", telephone);
-        user.put("password", "secret");
-        server.getState().usersByTelephone.put(telephone, user);
-
-        UserInfoModel info = UserInfoModel.getInstance();
-        info.ID = userId;
-        info.NickName = "顾客";
-        info.Telephone = telephone;
-        info.IsLogined = true;
-        AppUtils.setUserGuid(userId);
-        ShadowAlertDialog.reset();
-    }
-
-    @After
-    public void signOut() {
-        UserInfoModel.getInstance().logout();
+    public void signInACustomer() {
+        userId = signIn(0);
     }
 
     /** Puts a line in the user's cart on the server, as adding it from the item's page does. */
@@ -77,13 +53,6 @@ public abstract class ShopTestCase extends AppTestCase {
 
     protected List<Map<String, Object>> cart() {
         return server.getState().carts.getOrDefault(userId, new ArrayList<>());
-    }
-
-    /** Waits for a dialog and returns its message (without the app's indent). */
-    protected static String awaitDialog() {
-        waitUntil("a dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().trim();
     }
 
     /** Presses a button of the showing dialog (AlertDialog.BUTTON_POSITIVE / NEGATIVE). */

@@ -19,10 +19,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.Parcelable;
-import android.os.SystemClock;
 import android.service.wallpaper.WallpaperService;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.dmcbig.mediapicker.PickerActivity;
@@ -35,8 +33,6 @@ import com.zenvavex.coffeelife.util.AppUtils;
 import com.zenvavex.coffeelife.util.WallpaperUtil;
 import com.zenvavex.coffeelife.views.BaseGlRenderer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -57,19 +53,6 @@ import java.util.Set;
  * system's live-wallpaper chooser.
  */
 public class ThemePreviewTest extends AppTestCase {
-
-    private Thread.UncaughtExceptionHandler jvmHandler;
-
-    @Before
-    public void keepTheJvmsCrashHandler() {
-        jvmHandler = Thread.getDefaultUncaughtExceptionHandler();
-    }
-
-    /** Each renderer installs the app's crash handler (it ends the process); the test's JVM gets its own back. */
-    @After
-    public void restoreTheJvmsCrashHandler() {
-        Thread.setDefaultUncaughtExceptionHandler(jvmHandler);
-    }
 
     @Test
     public void everyListedThemeNamesARendererAndAWallpaperServiceOfTheManifest() throws Exception {
@@ -103,12 +86,12 @@ public class ThemePreviewTest extends AppTestCase {
         assertEquals("雨滴主题", theme(list, 0).Name);
         assertTrue(theme(list, 1).IsDirectApply);
 
-        tap(list, 0);
+        tapASecondLater(list, 0);
         Intent preview = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(ThemePreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals("雨滴主题", ((WallThemeItemModel) preview.getParcelableExtra("wallThemeItem")).Name);
 
-        tap(list, 1);
+        tapASecondLater(list, 1);
         assertChooserFor(shadowOf(main), CameraLiveWallpaper.class);
     }
 
@@ -210,16 +193,10 @@ public class ThemePreviewTest extends AppTestCase {
         return (WallThemeItemModel) list.findViewHolderForAdapterPosition(position).itemView.getTag();
     }
 
-    /** A finger's tap on the list item, more than a second after the last (AppUtils.isDoubleClick, real time). */
-    static void tap(RecyclerView list, int position) throws InterruptedException {
-        Thread.sleep(1100);
+    /** A finger's tap on the list item, more than a second after the last (AppUtils.isDoubleClick), on the main clock too. */
+    static void tapASecondLater(RecyclerView list, int position) {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        View item = list.findViewHolderForAdapterPosition(position).itemView;
-        float x = item.getLeft() + item.getWidth() / 2f;
-        float y = item.getTop() + item.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        tap(list, position);
     }
 
     static String file(String name) throws Exception {

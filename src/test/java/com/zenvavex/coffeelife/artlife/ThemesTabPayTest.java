@@ -134,9 +134,4 @@ public class ThemesTabPayTest extends AppTestCase {
         assertEquals(0, server.getState().balance(user));
         assertTrue(kills().containsKey(theme.Name));
     }
-
-    static String message(AlertDialog dialog) {
-        CharSequence m = dialog == null ? null : shadowOf(dialog).getMessage();
-        return m == null ? null : m.toString().trim();
-    }
 }

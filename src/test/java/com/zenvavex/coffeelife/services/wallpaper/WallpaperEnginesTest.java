@@ -22,8 +22,6 @@ import com.zenvavex.coffeelife.AppTestCase;
 import com.zenvavex.coffeelife.services.waterwave.WaterWaveRenderer;
 import com.zenvavex.coffeelife.util.AppUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -45,19 +43,6 @@ import java.util.List;
  */
 @Config(shadows = WallpaperEnginesTest.ShaderSources.class)
 public class WallpaperEnginesTest extends AppTestCase {
-
-    private Thread.UncaughtExceptionHandler jvmHandler;
-
-    @Before
-    public void keepTheJvmsCrashHandler() {
-        jvmHandler = Thread.getDefaultUncaughtExceptionHandler();
-    }
-
-    /** Each renderer installs the app's crash handler (it ends the process); the test's JVM gets its own back. */
-    @After
-    public void restoreTheJvmsCrashHandler() {
-        Thread.setDefaultUncaughtExceptionHandler(jvmHandler);
-    }
 
     /** Records the shader sources that renderers hand to GL, in order (each program: vertex, then fragment). */
     @Implements(GLES20.class)
