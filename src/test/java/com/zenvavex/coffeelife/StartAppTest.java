@@ -112,8 +112,14 @@ public class StartAppTest extends AppTestCase {
             ConfigModel.getInstance().Longitude = 116.46f;   // the in-memory default: only the saved place says otherwise
 
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            activity.findViewById(R.id.activity_main_menu_user).performClick();   // the user tab listens too
             waitForThemeList(activity);
+            System.gc();   // after the first replies, as JsonRequestTask calls it
             assertEquals("day at longitude " + longitude, day, ThemeManager.getInstance().isDay());
+            // the user tab's listener is still told: its input takes the other mode's text colour
+            ThemeManager.getInstance().setDay(!day);
+            TextView input = activity.findViewById(R.id.activity_user_telephone_or_name);
+            assertEquals(day ? 0xFFEEEEEE : 0xFF212121, input.getCurrentTextColor());
         }
     }
 

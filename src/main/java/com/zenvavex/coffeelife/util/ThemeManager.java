@@ -4,7 +4,6 @@ import android.graphics.Color;
 
 import com.zenvavex.coffeelife.R;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -14,10 +13,9 @@ import java.util.List;
  */
 public class ThemeManager {
     /**
-     * Held weakly, so once no caller keeps the manager it may be collected. getInstance then
-     * builds a new one with default state and no listeners.
+     * Held for the life of the app, so the day/night flag and the listeners stay.
      */
-    private static WeakReference<ThemeManager> instance = null;
+    private static ThemeManager instance = null;
     private static final int dayColor = Color.parseColor("#6031a9");
     private static final int nightColor = Color.parseColor("#6031a9");
     
@@ -31,12 +29,10 @@ public class ThemeManager {
     }
     
     public static ThemeManager getInstance() {
-        ThemeManager manager = instance == null ? null : instance.get();
-        if (manager == null) {
-            manager = new ThemeManager();
-            instance = new WeakReference<ThemeManager>(manager);
+        if (instance == null) {
+            instance = new ThemeManager();
         }
-        return manager;
+        return instance;
     }
     
     public void addListener(ThemeListener listener) {
