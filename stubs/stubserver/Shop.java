@@ -220,7 +220,8 @@ final class Shop {
         }));
         on(s, "/fireflychoices/update_order_status", member(st, "userTicket", r -> {
             Map<String, Object> order = order(st, r);
-            return text(order == null ? "订单不存在！" : str(order, "Status"));   // no payment is ever confirmed
+            settleOrder(st, order);
+            return text(order == null ? "订单不存在！" : str(order, "Status"));
         }));
         on(s, "/fireflychoices/update_order_address", member(st, "userTicket", r -> {
             Map<String, Object> order = order(st, r);
@@ -303,6 +304,13 @@ final class Shop {
     static Map<String, Object> order(State st, Req r) {
         Map<String, Object> order = st.orders.get(r.p("orderGuid"));
         return order != null && r.p("userTicket").equals(order.get("UserGuid")) ? order : null;
+    }
+
+    /** Marks the order paid once billing answered paid for a trade its owner reported for it. */
+    static void settleOrder(State st, Map<String, Object> order) {
+        if (order != null && !Handlers.paidGivens(st, str(order, "UserGuid"), "支付商品订单", str(order, "OrderGuid")).isEmpty()) {
+            order.put("Status", "paid");
+        }
     }
 
     static Map<String, Object> address(State st, String user, String guid) {

@@ -133,7 +133,7 @@ public class PraiseSettingActivity extends BaseActivity {
                     }
                 })
                 .build();
-        // Finds the list index of the current value. If nothing matches, picker.b is never called.
+        // Finds the list index of the current value. If nothing matches, setSelectOptions is never called.
         for(int i = 0; i < values.size(); i++){
           int val = values.get(i);
           if(val == selectedValue){

@@ -1,11 +1,11 @@
 package com.zenvavex.coffeelife;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
@@ -14,11 +14,10 @@ import com.zenvavex.coffeelife.util.AppUtils;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Map;
 
-/** A shop order paid through billing (set paid by the test): reported to the server, which does not confirm it. */
+/** A shop order paid through billing (set paid by the test): the server takes the paid trade and lists the order. */
 public class PayShopOrderTest extends ShopTestCase {
 
     @After
@@ -28,7 +27,7 @@ public class PayShopOrderTest extends ShopTestCase {
     }
 
     @Test
-    public void paidOrderIsReportedButTheServerDoesNotConfirmIt() {
+    public void paidOrderIsConfirmedAndListedWithItsReceiver() {
         address("王小明", "13912345678", "上海市徐汇区漕溪北路1号");
         inCart("s-002", 4);
         ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
@@ -43,11 +42,7 @@ public class PayShopOrderTest extends ShopTestCase {
         PaymentsTest.fetchSigningKey();
         PayTask.setPaidForTest(true);
         payment.findViewById(R.id.activity_payment_order_pay).performClick();
-        waitUntil("given_complete", () -> {
-            synchronized (server.getState()) {
-                return server.getState().givens.stream().anyMatch(g -> payment.orderGuid.equals(g.get("given_title")));
-            }
-        });
+        PaymentsTest.waitForDialog("支付成功，我们将会尽快为你安排发货，可在我的商品订单中查看发货状态和快递单号！");
         Map<String, Object> given;
         synchronized (server.getState()) {
             given = server.getState().givens.stream().filter(g -> payment.orderGuid.equals(g.get("given_title"))).findFirst().get();
@@ -55,10 +50,13 @@ public class PayShopOrderTest extends ShopTestCase {
         assertEquals("支付商品订单", given.get("given_type"));
         assertEquals(356f, ((Number) given.get("total_fee")).floatValue(), 0.001f);
         assertEquals(userId, given.get("user_guid"));
-        // the server stand-in cannot confirm the trade: no success dialog, the order stays unpaid, the screen stays
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        assertEquals("unpaid", server.getState().orders.get(payment.orderGuid).get("Status"));
-        assertFalse(payment.isFinishing());
-        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+
+        ShoppingOrderActivity orders = Robolectric.buildActivity(ShoppingOrderActivity.class).setup().get();
+        RecyclerView rows = orders.findViewById(R.id.activity_shopping_order_list);
+        waitUntil("the order list", () -> rows.getAdapter().getItemCount() == 1);
+        View row = row(rows, 0);
+        assertEquals("手冲滤杯套装", text(row, R.id.item_shopping_order_name));
+        assertEquals("王小明  13912345678", text(row, R.id.item_shopping_order_receiver));
+        assertEquals("待发货", text(row, R.id.item_shopping_order_delivery));
     }
 }

@@ -20,15 +20,22 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Map;
 
 /** The pay screens: a signed order goes to billing, which answers unpaid unless the test says paid. */
 public class PaymentsTest extends AppTestCase {
 
-    /** The signing key, fetched as the themes tab fetches it (SecretKeyCallback keeps it in statusText). */
+    /**
+     * The signing key, as the app's start fetches it (the themes tab's SecretKeyCallback keeps it in statusText); the
+     * user signed in before stays the user (the start sets the device's id).
+     */
     static void fetchSigningKey() {
-        AppUtils.statusText = AppUtils.postData("http://www.wallthemes.example/get_secret_key/", "", new HashMap<>(), "");
+        String user = AppUtils.getUserId();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitUntil("the signing key", () -> !AppUtils.statusText.isEmpty());
+        AppUtils.setUserGuid(user);
     }
 
     @After
@@ -132,8 +139,9 @@ public class PaymentsTest extends AppTestCase {
     }
 
     @Test
-    public void paidYearCardIsReportedAtItsPrice() {
+    public void paidYearCardIsReportedAtItsPriceAndShows() {
         fetchSigningKey();
+        signIn(0);
         PayTask.setPaidForTest(true);
         int before = givenCount();
         YearCardActivity activity = Robolectric.buildActivity(YearCardActivity.class).setup().get();
@@ -143,6 +151,10 @@ public class PaymentsTest extends AppTestCase {
         waitUntil("given_complete", () -> givenCount() == before + 1);
         assertEquals("购买/续费VIP年卡", lastGiven().get("given_type"));
         assertEquals(66f, ((Number) lastGiven().get("total_fee")).floatValue(), 0.001f);
+        waitUntil("the bought card", () -> activity.findViewById(R.id.activity_year_card_vip_card_layout).getVisibility() == View.VISIBLE);
+        Calendar end = Calendar.getInstance();
+        end.add(Calendar.YEAR, 1);
+        assertEquals("年卡到期日期：" + new SimpleDateFormat("yyyy-MM-dd").format(end.getTime()), text(activity, R.id.activity_year_card_time));
     }
 
     static WallThemeItemModel theme(String name) {
@@ -176,7 +188,7 @@ public class PaymentsTest extends AppTestCase {
     @Test
     public void paidThemeTheServerReportsUnpaidStaysLockedAndBillingSaysUnpaid() {
         fetchSigningKey();
-        AppUtils.setUserGuid("theme-buyer");
+        signIn(0);
         ThemePreviewActivity activity = previewPaidTheme();
         applyAndPayForever(activity);
         awaitToast("支付失败");
@@ -194,7 +206,7 @@ public class PaymentsTest extends AppTestCase {
     @Test
     public void paidThemeIsReportedAndItsStatusAskedAgain() {
         fetchSigningKey();
-        AppUtils.setUserGuid("theme-buyer");
+        signIn(0);
         PayTask.setPaidForTest(true);
         int before = givenCount();
         ThemePreviewActivity activity = previewPaidTheme();
@@ -204,6 +216,7 @@ public class PaymentsTest extends AppTestCase {
         assertEquals("支付萤火虫主题", lastGiven().get("given_type"));
         assertEquals("爱之心主题", lastGiven().get("given_title"));
         assertEquals(5.21f, ((Number) lastGiven().get("total_fee")).floatValue(), 0.001f);
+        waitUntil("the theme unlocked", () -> activity.themePayStatus != null);
     }
 
     @Test

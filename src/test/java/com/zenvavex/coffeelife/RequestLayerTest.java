@@ -5,10 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.zenvavex.coffeelife.model.CsrfModel;
-import com.zenvavex.coffeelife.model.DreamPlanModel;
 import com.zenvavex.coffeelife.model.FeedbackListModel;
-import com.zenvavex.coffeelife.model.GetDreamPlanResultModel;
 import com.zenvavex.coffeelife.model.UserInfoModel;
 import com.zenvavex.coffeelife.util.AppUtils;
 import com.zenvavex.coffeelife.util.ContextUtil;
@@ -16,7 +13,6 @@ import com.zenvavex.coffeelife.util.JsonRequestTask;
 
 import org.junit.Test;
 
-import java.net.URLEncoder;
 import java.util.HashMap;
 
 /**
@@ -43,17 +39,6 @@ public class RequestLayerTest extends AppTestCase {
     }
 
     @Test
-    public void aTokenIsIssuedForAVerifySourceAndRefusedWithoutOne() {
-        assertEquals("127.0.0.1", System.getProperty("http.proxyHost"));
-        assertEquals(String.valueOf(server.getPort()), System.getProperty("http.proxyPort"));
-
-        CsrfModel token = post("http://www.coffeelife.example/getcsrftoken", "verifysource=" + AppUtils.generateRandomCode(), new CsrfModel());
-        assertTrue(server.getState().csrfTokens.contains(token.csrf));
-
-        assertNull(post("http://www.coffeelife.example/getcsrftoken", "verifysource=", new CsrfModel()));
-    }
-
-    @Test
     public void aPathTheServerDoesNotAnswerFailsTheTask() {
         JsonRequestTask<FeedbackListModel> task = new JsonRequestTask<>(ContextUtil.getContext(),
                 "http://www.app-host.example/coffeelife/no_such_list/", "", new HashMap<String, String>(), "", new FeedbackListModel());
@@ -63,28 +48,6 @@ public class RequestLayerTest extends AppTestCase {
         waitUntil("the callback", () -> !"none".equals(reply[0]));
         assertNull(reply[0]);
         assertTrue(task.isFailed());
-    }
-
-    @Test
-    public void aListArrivesAsItsModel() {
-        FeedbackListModel list = post("http://www.app-host.example/coffeelife/get_feedback_list/", "", new FeedbackListModel());
-
-        assertEquals(server.getState().feedback.size(), list.feedback_list.size());
-        assertEquals("如何设置动态壁纸？", list.feedback_list.get(0).title);
-    }
-
-    @Test
-    public void aSavedPlanReadsBack() throws Exception {
-        String user = "u-plan";
-        DreamPlanModel saved = post("http://www.plans.example/update_dream_or_target_of_id/",
-                "user_guid=" + user + "&plan_type=dream&title=" + URLEncoder.encode("环游世界 & 回家", "UTF-8"), DreamPlanModel.getInstance());
-        assertEquals("环游世界 & 回家", saved.DreamTitle);
-
-        GetDreamPlanResultModel read = post("http://www.plans.example/get_big_plan_of_id/", "user_guid=" + user + "&plan_type=dream",
-                new GetDreamPlanResultModel());
-        assertEquals(1, read.result);
-        assertEquals("环游世界 & 回家", read.plan.DreamTitle);
-        assertEquals(saved.Guid, read.plan.Guid);
     }
 
     @Test

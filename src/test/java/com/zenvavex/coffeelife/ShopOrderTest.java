@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.util.Base64;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.security.KeyPairGenerator;
 import java.util.Map;
 
 public class ShopOrderTest extends ShopTestCase {
@@ -40,7 +38,7 @@ public class ShopOrderTest extends ShopTestCase {
     }
 
     @Test
-    public void orderFromTheCartShowsWithItsAddressAndStaysUnpaid() throws Exception {
+    public void orderFromTheCartShowsWithItsAddressAndStaysUnpaid() {
         address("王小明", "13912345678", "上海市徐汇区漕溪北路1号");
         inCart("s-002", 4);
         PaymentOrderActivity payment = orderFromCart().get();
@@ -51,9 +49,7 @@ public class ShopOrderTest extends ShopTestCase {
         assertEquals(View.VISIBLE, payment.findViewById(R.id.activity_payment_order_address_layout).getVisibility());
         assertEquals(0, cart().size());
 
-        // the app's signing key, as the server hands it out to a paying client
-        AppUtils.statusText = Base64.encodeToString(KeyPairGenerator.getInstance("RSA").generateKeyPair()
-                .getPrivate().getEncoded(), Base64.NO_WRAP);
+        PaymentsTest.fetchSigningKey();
         payment.findViewById(R.id.activity_payment_order_pay).performClick();
         waitUntil("the billing answer", () -> "支付订单失败".equals(ShadowToast.getTextOfLatestToast()));
         Map<String, Object> order = server.getState().orders.get(payment.orderGuid);
@@ -88,22 +84,5 @@ public class ShopOrderTest extends ShopTestCase {
         TextView name = payment.findViewById(R.id.activity_payment_order_address_name);
         waitUntil("the order's address", () -> name.getText().toString().equals("王小明"));
         assertEquals(View.VISIBLE, payment.findViewById(R.id.activity_payment_order_address_layout).getVisibility());
-    }
-
-    @Test
-    public void paidOrdersAreListedWithTheirReceiver() {
-        address("王小明", "13912345678", "上海市徐汇区漕溪北路1号");
-        inCart("s-002", 4);
-        PaymentOrderActivity payment = orderFromCart().get();
-        // a payment confirmed on the server's side (the billing stand-in never confirms one)
-        server.getState().orders.get(payment.orderGuid).put("Status", "paid");
-
-        ShoppingOrderActivity orders = Robolectric.buildActivity(ShoppingOrderActivity.class).setup().get();
-        RecyclerView rows = orders.findViewById(R.id.activity_shopping_order_list);
-        waitUntil("the order list", () -> rows.getAdapter().getItemCount() == 1);
-        View row = row(rows, 0);
-        assertEquals("手冲滤杯套装", text(row, R.id.item_shopping_order_name));
-        assertEquals("王小明  13912345678", text(row, R.id.item_shopping_order_receiver));
-        assertEquals("待发货", text(row, R.id.item_shopping_order_delivery));
     }
 }

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.zenvavex.coffeelife.AppTestCase;
+import com.zenvavex.coffeelife.model.WallThemeItemModel;
 import com.zenvavex.coffeelife.services.wallpaper.HeartOfLoverService;
 import com.zenvavex.coffeelife.util.AppUtils;
 import com.zenvavex.coffeelife.util.PlanStore;
@@ -214,19 +215,30 @@ public class BackgroundServiceTest extends AppTestCase {
     }
 
     @Test
-    public void aPaidThemeTheServerRefusesIsTakenOffTheWallpaper() throws Exception {
+    public void anUnpaidThemeStillCountingDownOrAfterItIsTakenOffTheWallpaper() throws Exception {
+        WallThemeItemModel theme = AppUtils.getWallThemes().stream()
+                .filter(t -> HeartOfLoverService.class.getName().equals(t.WallPaperClassName)).findFirst().get();
+        Date countdown = theme.CountDownTime;
         WallpaperManager wallpaper = WallpaperManager.getInstance(RuntimeEnvironment.getApplication());
-        wallpaper.setWallpaperComponent(new ComponentName(RuntimeEnvironment.getApplication(), HeartOfLoverService.class));
-        assertEquals(HeartOfLoverService.class.getName(), wallpaper.getWallpaperInfo().getServiceName());
         PushService service = startService();
-        new CheckRemindersTask(service).run();   // every 5th tick, from the first, asks for the theme's permission
-        waitUntil("the wallpaper cleared", () -> {
-            try {
-                return wallpaper.getWallpaperInfo() == null;
-            } catch (Exception e) {
-                throw new RuntimeException(e);
+        try {
+            for (long until : new long[]{System.currentTimeMillis() + 86400000L, countdown.getTime()}) {
+                theme.CountDownTime = new Date(until);
+                wallpaper.setWallpaperComponent(new ComponentName(RuntimeEnvironment.getApplication(), HeartOfLoverService.class));
+                assertEquals(HeartOfLoverService.class.getName(), wallpaper.getWallpaperInfo().getServiceName());
+                service.tickCount = -1;
+                new CheckRemindersTask(service).run();   // every 5th tick, from the first, asks for the theme's permission
+                waitUntil("the wallpaper cleared", () -> {
+                    try {
+                        return wallpaper.getWallpaperInfo() == null;
+                    } catch (Exception e) {
+                        throw new RuntimeException(e);
+                    }
+                });
             }
-        });
+        } finally {
+            theme.CountDownTime = countdown;
+        }
     }
 
     @Test

@@ -1,3 +1,5 @@
+// Stand-in for the nice-spinner library's NiceSpinner (not served by any registry), under the package the app
+// imports it from: a TextView showing the selected item that lists the adapter's items in a drop-down.
 package com.zenvavex.coffeelife.views.nicespinner;
 
 import android.content.Context;
