@@ -85,7 +85,7 @@ public class StartAppTest extends AppTestCase {
     }
 
     @Test
-    public void switchesBetweenTheFourTabs() {
+    public void switchesBetweenTheFourTabs() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitForThemeList(activity);
         int[] menus = {R.id.activity_main_menu_video, R.id.activity_main_art_life, R.id.activity_main_menu_user,
@@ -98,6 +98,10 @@ public class StartAppTest extends AppTestCase {
             for (int tab = 0; tab < 4; tab++) {
                 android.support.v4.app.Fragment shown = activity.getSupportFragmentManager().findFragmentByTag("" + tab);
                 assertEquals("tab " + tab + " shown", tab == tabs[i], shown != null && shown.isVisible());
+            }
+            if (tabs[i] == 3) {   // the user tab, selected in the tab bar, once the welcome layout has faded out
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+                writeScreenshot(activity, new File("target/user-screen.png"));
             }
         }
     }
