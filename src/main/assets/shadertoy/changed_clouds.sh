@@ -3,39 +3,8 @@ precision highp float;
 #else
 precision mediump float;
 #endif
-uniform vec3 iResolution;
-uniform float iTime;
 
-float hash(vec2 p) {
-    return fract(sin(dot(p, vec2(127.1, 311.7))) * 43758.5453);
-}
-
-float noise(vec2 p) {
-    vec2 i = floor(p);
-    vec2 f = fract(p);
-    vec2 u = f * f * (3.0 - 2.0 * f);
-    return mix(mix(hash(i), hash(i + vec2(1.0, 0.0)), u.x),
-               mix(hash(i + vec2(0.0, 1.0)), hash(i + vec2(1.0, 1.0)), u.x), u.y);
-}
-
-float fbm(vec2 p) {
-    float v = 0.0;
-    float a = 0.5;
-    for (int i = 0; i < 5; i++) {
-        v += a * noise(p);
-        p = p * 2.0 + vec2(1.7, 9.2);
-        a *= 0.5;
-    }
-    return v;
-}
-uniform vec3 iMouse;
-
-// Soft clouds that keep changing shape; a touch pushes them sideways.
+// One solid colour of this theme's own (pale sky blue).
 void main() {
-    vec2 uv = gl_FragCoord.xy / iResolution.y;
-    vec2 drift = vec2(iTime * 0.03, 0.0) + iMouse.xy / iResolution.y * 0.3;
-    float n = fbm(uv * 3.0 + drift + fbm(uv * 2.0 + iTime * 0.05));
-    float cloud = smoothstep(0.45, 0.8, n);
-    vec3 sky = mix(vec3(0.35, 0.6, 0.9), vec3(0.1, 0.3, 0.7), gl_FragCoord.y / iResolution.y);
-    gl_FragColor = vec4(mix(sky, vec3(1.0), cloud), 1.0);
+    gl_FragColor = vec4(0.70, 0.85, 1.00, 1.0);
 }

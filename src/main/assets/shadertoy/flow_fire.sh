@@ -3,39 +3,8 @@ precision highp float;
 #else
 precision mediump float;
 #endif
-uniform vec3 iResolution;
-uniform float iTime;
 
-float hash(vec2 p) {
-    return fract(sin(dot(p, vec2(127.1, 311.7))) * 43758.5453);
-}
-
-float noise(vec2 p) {
-    vec2 i = floor(p);
-    vec2 f = fract(p);
-    vec2 u = f * f * (3.0 - 2.0 * f);
-    return mix(mix(hash(i), hash(i + vec2(1.0, 0.0)), u.x),
-               mix(hash(i + vec2(0.0, 1.0)), hash(i + vec2(1.0, 1.0)), u.x), u.y);
-}
-
-float fbm(vec2 p) {
-    float v = 0.0;
-    float a = 0.5;
-    for (int i = 0; i < 5; i++) {
-        v += a * noise(p);
-        p = p * 2.0 + vec2(1.7, 9.2);
-        a *= 0.5;
-    }
-    return v;
-}
-
-// Flames flowing upwards over the whole screen.
+// One solid colour of this theme's own (flame orange).
 void main() {
-    vec2 uv = gl_FragCoord.xy / iResolution.xy;
-    vec2 p = gl_FragCoord.xy / iResolution.y * 3.0;
-    vec2 q = vec2(fbm(p + vec2(0.0, -iTime)), fbm(p + vec2(5.2, -iTime * 1.3)));
-    float n = fbm(p + 2.0 * q + vec2(0.0, -iTime * 1.5));
-    float heat = clamp(n * 1.6 - uv.y * 0.8, 0.0, 1.0);
-    vec3 col = vec3(1.0, 0.35, 0.05) * heat * 1.5 + vec3(1.0, 0.9, 0.5) * pow(heat, 4.0);
-    gl_FragColor = vec4(col, 1.0);
+    gl_FragColor = vec4(1.00, 0.50, 0.00, 1.0);
 }

@@ -5,13 +5,10 @@ precision highp float;
 precision mediump float;
 #endif
 uniform vec3 iResolution;
-uniform float iTime;
 uniform samplerExternalOES iChannel5;
-uniform float hasChannel5;
 
-// The video alone, filling the screen; black while no video plays.
+// The video as it is (its frames come top row first).
 void main() {
     vec2 uv = gl_FragCoord.xy / iResolution.xy;
-    vec3 col = texture2D(iChannel5, vec2(uv.x, 1.0 - uv.y)).rgb * hasChannel5;
-    gl_FragColor = vec4(col, 1.0);
+    gl_FragColor = vec4(texture2D(iChannel5, vec2(uv.x, 1.0 - uv.y)).rgb, 1.0);
 }
