@@ -10,7 +10,7 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * Draws "shadertoy/cold_night.sh" (a night sky with falling meteors) with no texture inputs.
+ * Draws "shadertoy/cold_night.sh" with no texture inputs.
  */
 public class ColdNightRenderer extends BaseGlRenderer {
     ShaderRenderer shader = null;

@@ -11,7 +11,7 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * Draws "shadertoy/fish.sh" (fish swimming after the touch point) with no texture inputs.
+ * Draws "shadertoy/fish.sh" with no texture inputs.
  */
 public class FishRenderer extends BaseGlRenderer {
     ShaderRenderer shader = null;

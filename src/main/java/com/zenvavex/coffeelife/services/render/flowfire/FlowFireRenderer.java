@@ -10,7 +10,7 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * Draws "shadertoy/flow_fire.sh" (rising flowing flames) with no texture inputs.
+ * Draws "shadertoy/flow_fire.sh" with no texture inputs.
  */
 public class FlowFireRenderer extends BaseGlRenderer {
     ShaderRenderer shader = null;

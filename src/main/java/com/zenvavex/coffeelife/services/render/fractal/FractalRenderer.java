@@ -10,7 +10,7 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * Draws "shadertoy/fractal.sh" (an animated Julia fractal) with no texture inputs.
+ * Draws "shadertoy/fractal.sh" with no texture inputs.
  */
 public class FractalRenderer extends BaseGlRenderer {
     ShaderRenderer shader = null;

@@ -10,7 +10,7 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * Draws "shadertoy/heart_beat.sh" (a heart pulsing like a heartbeat) with no texture inputs.
+ * Draws "shadertoy/heart_beat.sh" with no texture inputs.
  */
 public class HeartBeatRenderer extends BaseGlRenderer {
     ShaderRenderer shader = null;

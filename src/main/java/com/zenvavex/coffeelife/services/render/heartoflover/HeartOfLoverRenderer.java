@@ -11,7 +11,7 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * Draws "shadertoy/heart_of_lover.sh" (a glowing heart that follows the touch point) with no texture inputs.
+ * Draws "shadertoy/heart_of_lover.sh" with no texture inputs.
  */
 public class HeartOfLoverRenderer extends BaseGlRenderer {
     ShaderRenderer shader = null;
