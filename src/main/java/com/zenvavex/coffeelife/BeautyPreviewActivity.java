@@ -772,6 +772,11 @@ public class BeautyPreviewActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
 
+        if (downloadShimmer != null && downloadShimmer.isAnimating())
+            downloadShimmer.cancel();
+        if (moneyWordsShimmer != null && moneyWordsShimmer.isAnimating())
+            moneyWordsShimmer.cancel();
+
         if (cachedBitmap != null)
             AppUtils.recycleBitmap(cachedBitmap);
 
