@@ -23,6 +23,8 @@ import com.zenvavex.coffeelife.util.ThemeListener;
 import com.zenvavex.coffeelife.util.ThemeManager;
 import com.zenvavex.coffeelife.util.ValueCallback;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
@@ -52,8 +54,13 @@ public class ForgetPasswordActivity extends BaseActivity {
             case 0:
             	verifyTimeText.setText("" + countdown);
             	countdown--;
-            	if (countdown <= 0)
+            	if (countdown <= 0) {
             		verifyTimeText.setVisibility(View.GONE);
+            		if (timer != null) {
+            			timer.cancel();
+            			timer = null;
+            		}
+            	}
             	break;
             case 1:
             	{
@@ -153,8 +160,13 @@ public class ForgetPasswordActivity extends BaseActivity {
 		
 		String url = "http://www.app-server.example/reset_password_firebug/";
 		Map<String, String> headers = new HashMap<String, String>();
-		String body = "telephone=" + phone + "&password=" + password +
-			"&verifycode=" + verifycode;
+		String body;
+		try {
+			body = "telephone=" + phone + "&password=" + URLEncoder.encode(password, "UTF-8") +
+				"&verifycode=" + URLEncoder.encode(verifycode, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return;
+		}
 		
 		JsonRequestTask<String> request = new JsonRequestTask<String>(this, url, body,
 				headers, AppUtils.cacheText, "");
@@ -327,6 +339,16 @@ public class ForgetPasswordActivity extends BaseActivity {
 
 		return super.onKeyDown(keyCode, event);
 	}
+    
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        handler.removeMessages(0);
+        super.onDestroy();
+    }
     
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
