@@ -256,6 +256,14 @@ public class GivenRankActivity extends BaseActivity{
     }
 
     @Override
+    protected void onDestroy() {
+        if (shimmer != null) {
+            shimmer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The back key exits with the same slide transition as the back button; returning true
         // stops the default back handling.
