@@ -356,6 +356,10 @@ public class MyImageBeautyPreviewActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
 
+        if (this.shimmer != null) {
+            this.shimmer.cancel();
+        }
+
         if (this.bitmap != null) {
             AppUtils.recycleBitmap(this.bitmap);
         }
