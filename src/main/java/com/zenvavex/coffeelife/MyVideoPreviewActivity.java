@@ -118,6 +118,10 @@ public class MyVideoPreviewActivity extends BaseActivity {
             Jzvd.releaseAllVideos();
             videoPlayer.reset();
         }
+
+        if (shimmer != null) {
+            shimmer.cancel();
+        }
     }
 
     @Override
