@@ -25,6 +25,8 @@ import com.zenvavex.coffeelife.util.ThemeListener;
 import com.zenvavex.coffeelife.util.ThemeManager;
 import com.zenvavex.coffeelife.util.ValueCallback;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 
 public class RegisterActivity extends BaseActivity {
@@ -105,9 +107,9 @@ public class RegisterActivity extends BaseActivity {
 
         HashMap args = new HashMap();
         String urlString = "http://www.appsite.example/register_firebug_user/",
-                postString = "username=" + nicknameValue + "&" +
-                        "telephone=" + telephoneValue + "&" +
-                        "password=" + passwordValue;
+                postString = "username=" + encodeField(nicknameValue) + "&" +
+                        "telephone=" + encodeField(telephoneValue) + "&" +
+                        "password=" + encodeField(passwordValue);
         JsonRequestTask<String> jsonRequestTask =
                 new JsonRequestTask(this, urlString, postString, args,
                         AppUtils.cacheText, "");
@@ -144,6 +146,14 @@ public class RegisterActivity extends BaseActivity {
             }
         });
         jsonRequestTask.start();
+    }
+
+    private static String encodeField(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     private void getContentView() {
