@@ -49,7 +49,7 @@ class ViewPlanActivity$31 implements ValueCallback {
                 PlanStore.getInstance().getYesterdayPlan().FinishPercent = dayPlanModel.FinishPercent;
                 PlanStore.getInstance().getYesterdayPlan().Guid = dayPlanModel.Guid;
                 PlanStore.getInstance().getYesterdayPlan().LastUpdatedPlanTime = dayPlanModel.LastUpdatedPlanTime;
-                PlanStore.getInstance().getYesterdayPlan().PlanDay = dayPlanModel.LastUpdatedPlanTime;
+                PlanStore.getInstance().getYesterdayPlan().PlanDay = dayPlanModel.PlanDay;
                 PlanStore.getInstance().getYesterdayPlan().Plans = dayPlanModel.Plans;
                 PlanStore.getInstance().getYesterdayPlan().UserID = dayPlanModel.UserID;
                 PlanStore.getInstance().saveYesterdayPlan();
@@ -61,7 +61,7 @@ class ViewPlanActivity$31 implements ValueCallback {
                 PlanStore.getInstance().getTodayPlan().FinishPercent = dayPlanModel.FinishPercent;
                 PlanStore.getInstance().getTodayPlan().Guid = dayPlanModel.Guid;
                 PlanStore.getInstance().getTodayPlan().LastUpdatedPlanTime = dayPlanModel.LastUpdatedPlanTime;
-                PlanStore.getInstance().getTodayPlan().PlanDay = dayPlanModel.LastUpdatedPlanTime;
+                PlanStore.getInstance().getTodayPlan().PlanDay = dayPlanModel.PlanDay;
                 PlanStore.getInstance().getTodayPlan().Plans = dayPlanModel.Plans;
                 PlanStore.getInstance().getTodayPlan().UserID = dayPlanModel.UserID;
                 PlanStore.getInstance().saveTodayPlan();
@@ -73,7 +73,7 @@ class ViewPlanActivity$31 implements ValueCallback {
                 PlanStore.getInstance().getTomorrowPlan().FinishPercent = dayPlanModel.FinishPercent;
                 PlanStore.getInstance().getTomorrowPlan().Guid = dayPlanModel.Guid;
                 PlanStore.getInstance().getTomorrowPlan().LastUpdatedPlanTime = dayPlanModel.LastUpdatedPlanTime;
-                PlanStore.getInstance().getTomorrowPlan().PlanDay = dayPlanModel.LastUpdatedPlanTime;
+                PlanStore.getInstance().getTomorrowPlan().PlanDay = dayPlanModel.PlanDay;
                 PlanStore.getInstance().getTomorrowPlan().Plans = dayPlanModel.Plans;
                 PlanStore.getInstance().getTomorrowPlan().UserID = dayPlanModel.UserID;
                 PlanStore.getInstance().saveTomorrowPlan();
