@@ -24,14 +24,14 @@ class ViewPlanActivity$40 implements ValueCallback {
         if (dayPlanModel == null) {
             return;
         }
-        // The offset is computed from PlanDay, but each slot's PlanDay is then written from
-        // LastUpdatedPlanTime.
+        // The offset is computed from PlanDay, and each slot's PlanDay is then written from
+        // the loaded PlanDay.
         final int dayOffset = PlanStore.getInstance().getDayOffset(dayPlanModel.PlanDay);
         if (dayOffset == -1) {
             PlanStore.getInstance().getYesterdayPlan().FinishPercent = dayPlanModel.FinishPercent;
             PlanStore.getInstance().getYesterdayPlan().Guid = dayPlanModel.Guid;
             PlanStore.getInstance().getYesterdayPlan().LastUpdatedPlanTime = dayPlanModel.LastUpdatedPlanTime;
-            PlanStore.getInstance().getYesterdayPlan().PlanDay = dayPlanModel.LastUpdatedPlanTime;
+            PlanStore.getInstance().getYesterdayPlan().PlanDay = dayPlanModel.PlanDay;
             PlanStore.getInstance().getYesterdayPlan().Plans = dayPlanModel.Plans;
             PlanStore.getInstance().getYesterdayPlan().UserID = dayPlanModel.UserID;
             PlanStore.getInstance().saveYesterdayPlan();
@@ -45,7 +45,7 @@ class ViewPlanActivity$40 implements ValueCallback {
             PlanStore.getInstance().getTodayPlan().FinishPercent = dayPlanModel.FinishPercent;
             PlanStore.getInstance().getTodayPlan().Guid = dayPlanModel.Guid;
             PlanStore.getInstance().getTodayPlan().LastUpdatedPlanTime = dayPlanModel.LastUpdatedPlanTime;
-            PlanStore.getInstance().getTodayPlan().PlanDay = dayPlanModel.LastUpdatedPlanTime;
+            PlanStore.getInstance().getTodayPlan().PlanDay = dayPlanModel.PlanDay;
             PlanStore.getInstance().getTodayPlan().Plans = dayPlanModel.Plans;
             PlanStore.getInstance().getTodayPlan().UserID = dayPlanModel.UserID;
             PlanStore.getInstance().saveTodayPlan();
@@ -57,7 +57,7 @@ class ViewPlanActivity$40 implements ValueCallback {
             PlanStore.getInstance().getTomorrowPlan().FinishPercent = dayPlanModel.FinishPercent;
             PlanStore.getInstance().getTomorrowPlan().Guid = dayPlanModel.Guid;
             PlanStore.getInstance().getTomorrowPlan().LastUpdatedPlanTime = dayPlanModel.LastUpdatedPlanTime;
-            PlanStore.getInstance().getTomorrowPlan().PlanDay = dayPlanModel.LastUpdatedPlanTime;
+            PlanStore.getInstance().getTomorrowPlan().PlanDay = dayPlanModel.PlanDay;
             PlanStore.getInstance().getTomorrowPlan().Plans = dayPlanModel.Plans;
             PlanStore.getInstance().getTomorrowPlan().UserID = dayPlanModel.UserID;
             PlanStore.getInstance().saveTomorrowPlan();
