@@ -713,6 +713,9 @@ public class ViewPlanActivity extends BaseActivity {
             addGeneralPlanItem(planModel);
         }
 
+        if (planAdapter != null) {
+            planAdapter.notifyDataSetChanged();
+        }
         noGeneralPlanTip.setVisibility(planList.size() == 0 ? View.VISIBLE : View.GONE);
     }
 
