@@ -252,7 +252,7 @@ public class ArtLifeFragment extends BaseFragment {
         Map<String, String> reqParams = new HashMap<String, String>();
         String reqBody = "user_guid=" + AppUtils.getUserId()
             + "&plan_type=dream"
-            + "&title=" + text;
+            + "&title=" + Uri.encode(text);
         JsonRequestTask<DreamPlanModel> task = new JsonRequestTask<DreamPlanModel>(
             MainActivity.getInstance(),
             "http://www.api-server.example/update_dream_or_target_of_id/",
@@ -291,7 +291,7 @@ public class ArtLifeFragment extends BaseFragment {
         Map<String, String> reqParams = new HashMap<String, String>();
         String reqBody = "user_guid=" + AppUtils.getUserId()
             + "&time=" + dateText
-            + "&title=" + title;
+            + "&title=" + Uri.encode(title);
         JsonRequestTask<CountDownPlanModel> task = new JsonRequestTask<CountDownPlanModel>(
             MainActivity.getInstance(),
             "http://www.api-server.example/update_countdown_of_id/",
