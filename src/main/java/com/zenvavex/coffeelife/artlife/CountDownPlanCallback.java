@@ -18,7 +18,7 @@ class CountDownPlanCallback implements ValueCallback {
 
         plan.updateInstance();
         home.countdownTitleView.setText(PlanStore.getInstance().getCountDownPlan().CountDownTitle);
-        if (PlanStore.getInstance().getCountDownPlan().CountDownTitle == "")
+        if ("".equals(PlanStore.getInstance().getCountDownPlan().CountDownTitle))
             home.countdownTimeText.setText("");
         else
             home.countdownTimeText.setText(home.distanceDateFormat.format(PlanStore.getInstance().getCountDownPlan().CountDownDate));
