@@ -23,7 +23,7 @@ class CountDownPlanLoadedCallback implements ValueCallback {
         if (home.countdownTitleView != null)
             home.countdownTitleView.setText(PlanStore.getInstance().getCountDownPlan().CountDownTitle);
         if (home.countdownTimeText != null) {
-            if (PlanStore.getInstance().getCountDownPlan().CountDownTitle == "")
+            if ("".equals(PlanStore.getInstance().getCountDownPlan().CountDownTitle))
                 home.countdownTimeText.setText("");
             else
                 home.countdownTimeText.setText(home.distanceDateFormat.format(PlanStore.getInstance().getCountDownPlan().CountDownDate));
