@@ -83,6 +83,8 @@ public class WallThemeItemModel implements Parcelable,Serializable {
         dest.writeString(VideoFeeType.name());
 
         dest.writeByte((byte) (IsLightTheme ? 1 : 0));
+        dest.writeString(ImageBackgroundKey);
+        dest.writeString(VideoBackgroundKey);
 
     }
 
@@ -126,6 +128,8 @@ public class WallThemeItemModel implements Parcelable,Serializable {
             wallThemeItemModel.VideoFeeType=FeeTypeEnum.valueOf(in.readString());
 
             wallThemeItemModel.IsLightTheme=in.readByte() != 0;
+            wallThemeItemModel.ImageBackgroundKey = in.readString();
+            wallThemeItemModel.VideoBackgroundKey = in.readString();
             return wallThemeItemModel;
         }
 
