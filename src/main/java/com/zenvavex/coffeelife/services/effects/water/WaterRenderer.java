@@ -205,7 +205,8 @@ public class WaterRenderer {
             float Ycropped = (newHeight - toHeight)/2f;
             scaledAndCropped = Bitmap.createBitmap(scaled, 0, (int) Ycropped, toWidth, toHeight);
         }
-        if(scaled!=null)AppUtils.recycleBitmapDelayed(scaled,100);
+        if(scaledAndCropped==toCrop)scaledAndCropped=toCrop.copy(Bitmap.Config.ARGB_8888,false);
+        if(scaled!=null&&scaled!=toCrop&&scaled!=scaledAndCropped)AppUtils.recycleBitmapDelayed(scaled,100);
 
        return  scaledAndCropped;
     }
