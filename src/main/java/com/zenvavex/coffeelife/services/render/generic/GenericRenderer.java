@@ -1,5 +1,6 @@
 package com.zenvavex.coffeelife.services.render.generic;
 
+import android.graphics.Bitmap;
 import android.opengl.GLES20;
 import android.os.SystemClock;
 
@@ -17,6 +18,7 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public class GenericRenderer extends BaseGlRenderer {
     ShaderRenderer shader = null;
+    private Bitmap appliedBitmap = null;
 
     public GenericRenderer() {
     }
@@ -37,10 +39,11 @@ public class GenericRenderer extends BaseGlRenderer {
 
     @Override
     public void onDrawFrame(GL10 glUnused) {
-        // A picture given after the surface was created is handed to the shader once.
-        if (backgroundBitmap != null && !backgroundBitmap.isRecycled()) {
-            shader.setChannel0Bitmap(backgroundBitmap);
-            backgroundBitmap = null;
+        // A given picture is handed to each new shader once, as a copy, since the shader recycles
+        // what it is given.
+        if (backgroundBitmap != null && !backgroundBitmap.isRecycled() && backgroundBitmap != appliedBitmap) {
+            shader.setChannel0Bitmap(backgroundBitmap.copy(Bitmap.Config.ARGB_8888, false));
+            appliedBitmap = backgroundBitmap;
         }
         GLES20.glViewport(0, 0, surfaceWidth, surfaceHeight);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT | GLES20.GL_STENCIL_BUFFER_BIT);
@@ -69,6 +72,7 @@ public class GenericRenderer extends BaseGlRenderer {
         }
 
         shader = new ShaderRenderer("shadertoy/vertex.sh", "shadertoy/generic.sh");
+        appliedBitmap = null;
         shader.setResolution(surfaceWidth, surfaceHeight);
         if (backgroundBitmap == null || backgroundBitmap.isRecycled()) {
             shader.setChannel0Bitmap(AppUtils.loadRawBitmap(R.drawable.clock_back));
