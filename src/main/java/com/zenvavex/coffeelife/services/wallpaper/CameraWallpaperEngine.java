@@ -17,6 +17,9 @@ class CameraWallpaperEngine extends WallpaperService.Engine implements Camera.Pr
   }
 
   public void startCamera() {
+	  if (this.camera != null) {
+		  return;
+	  }
 	  try{
 		  camera = Camera.open();
 		  // Rotates the preview 90 degrees to suit a portrait screen.
