@@ -283,8 +283,8 @@ public class WaterWaveRenderer extends BaseGlRenderer {
 
             camera.updateModelMatrix(surfaceWidth, surfaceHeight);
             GLES20.glEnable(GLES20.GL_CULL_FACE);
-            for (int i = 1; i < renderShaders.length; i++) {
-                // Shader 1 draws with back faces culled, and any later shader with front faces
+            for (int i = 0; i < renderShaders.length; i++) {
+                // Shader 1 draws with back faces culled, and any other shader with front faces
                 // culled.
                 GLES20.glCullFace(i == 1 ? GLES20.GL_BACK : GLES20.GL_FRONT);
                 ModelShaderProgram renderShader = renderShaders[i];
