@@ -1559,6 +1559,14 @@ public class AppUtils {
                 pending = pending + ch;
             }
         }
+        if (pending.length() > 0) {
+            byte[] bytes = pending.getBytes();
+            for (int j = 0; j < bytes.length; j++) {
+                builder.append('%');
+                builder.append("0123456789ABCDEF".charAt((bytes[j] & 0xf0) >> 4));
+                builder.append("0123456789ABCDEF".charAt((bytes[j] & 0xf) >> 0));
+            }
+        }
         return builder.toString();
     }
 
