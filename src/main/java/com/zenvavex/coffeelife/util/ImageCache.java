@@ -134,6 +134,7 @@ public class ImageCache {
                 if (snapShot != null) {
                     InputStream inputStream = snapShot.getInputStream(0);
                     bitmap = BitmapFactory.decodeStream(inputStream);
+                    snapShot.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
