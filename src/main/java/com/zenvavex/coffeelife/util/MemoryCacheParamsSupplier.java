@@ -30,15 +30,15 @@ public class MemoryCacheParamsSupplier implements Supplier<MemoryCacheParams> {
     }
 
     public MemoryCacheParams getMemoryCacheParams() {
-        // From Lollipop on, the cache allows 56 entries, with small eviction-queue and entry
-        // limits. Older versions allow 128 entries and leave the other limits open.
+        // From Lollipop on, the cache allows 56 entries, with a small eviction-queue entry
+        // limit. Older versions allow 128 entries and leave the other limits open.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return new MemoryCacheParams(
                     calculateCacheSize(),
                     56 /* max cache entries */,
+                    Integer.MAX_VALUE,
                     5,
-                    5,
-                    1);
+                    Integer.MAX_VALUE);
         } else {
             return new MemoryCacheParams(
                     calculateCacheSize(),
