@@ -151,8 +151,14 @@ public class PlanStore {
 
         // This must run before the day-file checks below. The paths are recomputed here, so after
         // midnight each slot reads the file for the new date.
+        // After midnight the slots drop the plans of the former days, whose files may not exist.
+        String newTodayPath = pathForOffset(0);
+        if (!newTodayPath.equals(todayPath)) {
+            yesterdayPlan = todayPlan = tomorrowPlan = null;
+            yesterdayModified = todayModified = tomorrowModified = 0;
+        }
         yesterdayPath = pathForOffset(-1);
-        todayPath = pathForOffset(0);
+        todayPath = newTodayPath;
         tomorrowPath = pathForOffset(1);
 
         file = new File(AppUtils.getXmlFilePath(yesterdayPath));
