@@ -26,6 +26,8 @@ public class VideoDecodeThread extends Thread{
 
     private boolean keepAlive=true;
 
+    private final Object sourceLock = new Object();
+
     public VideoDecodeThread(){
         super();
         start();
@@ -65,11 +67,17 @@ public class VideoDecodeThread extends Thread{
     }
 
     public void setSurface(Surface surface){
-        this.surface=surface;
+        synchronized (sourceLock) {
+            this.surface=surface;
+            sourceLock.notifyAll();
+        }
     }
 
     public void setSource(String sourceUri){
-        this.sourceUri=sourceUri;
+        synchronized (sourceLock) {
+            this.sourceUri=sourceUri;
+            sourceLock.notifyAll();
+        }
     }
 
     public boolean isPlaying(){
@@ -84,6 +92,15 @@ public class VideoDecodeThread extends Thread{
     public void run(){
         MediaExtractor extractor = null;
         boolean firstPass = true;
+        synchronized (sourceLock) {
+            while (surface == null || sourceUri == null || sourceUri.isEmpty()) {
+                try {
+                    sourceLock.wait();
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        }
         //首轮之后才检查keepAlive，线程被中断时退出
         while((keepAlive || firstPass) && !Thread.interrupted()){
         MediaCodec mediaCodec=null;
@@ -149,6 +166,7 @@ public class VideoDecodeThread extends Thread{
                 // interruption leaves this loop during a pause.
                 while (!Thread.interrupted()) {
                     if(!playing){
+                        startMs = -1;
                         continue;
                     }
 
@@ -166,6 +184,18 @@ public class VideoDecodeThread extends Thread{
                         case MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED:
                             break;
                         default:
+                            long presentationMs = info.presentationTimeUs / 1000;
+                            if (startMs < 0) {
+                                startMs = System.currentTimeMillis() - presentationMs;
+                            }
+                            long sleepMs = presentationMs - (System.currentTimeMillis() - startMs);
+                            if (sleepMs > 0) {
+                                try {
+                                    Thread.sleep(sleepMs);
+                                } catch (InterruptedException e) {
+                                    Thread.currentThread().interrupt();
+                                }
+                            }
                             // true sends the frame to the surface as the buffer is released.
                             mediaCodec.releaseOutputBuffer(decoderStatus, true /* 渲染到Surface */);
 
