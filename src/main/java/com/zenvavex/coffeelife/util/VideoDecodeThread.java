@@ -84,6 +84,10 @@ public class VideoDecodeThread extends Thread{
         return this.playing;
     }
 
+    public void startPlaying(){
+        this.playing=true;
+    }
+
     public void stopPlaying(){
         this.playing=false;
     }

@@ -10,6 +10,7 @@ import com.zenvavex.coffeelife.util.ContextUtil;
 import com.zenvavex.coffeelife.util.VideoDecodeThread;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 
 /**
@@ -94,13 +95,16 @@ public class FallbackSource implements FrameSource {
         // The decoder is stopped before the Surface it draws into is released.
         if (decoder != null) {
             if (decoder.isPlaying()) {
-                decoder.stop();
+                decoder.stopPlaying();
             }
             decoder.interrupt();
             decoder = null;
         }
         if (surface != null) {
             surface.release();
+        }
+        if (surfaceTexture != null) {
+            surfaceTexture.release();
         }
         // After this the texture name is gone, so the object cannot be bound again.
         GLES30.glDeleteTextures(1, textureIds, 0);
@@ -163,6 +167,9 @@ public class FallbackSource implements FrameSource {
                     decoder.interrupt();
                 }
             } else {
+                if (!new File(fileSource).exists()) {
+                    throw new FileNotFoundException(fileSource);
+                }
                 try {
                     // An unchanged path returns here, but the finally block still makes a new
                     // Surface and passes it to the decoder.
@@ -176,8 +183,7 @@ public class FallbackSource implements FrameSource {
 
                     try {
                         File dataSource = new File(fileSource);
-                        // A missing file returns without an error, yet the finally block still
-                        // starts the decoder and records the path.
+                        // A missing file is already rejected before the outer try block.
                         if (!dataSource.exists())
                             return;
 
@@ -191,7 +197,7 @@ public class FallbackSource implements FrameSource {
                     surface = new Surface(surfaceTexture);
                     decoder.setSurface(surface);
                     if (!decoder.isPlaying()) {
-                        decoder.start();
+                        decoder.startPlaying();
                     }
                     // Recording the path makes a repeat call with the same path skip loading.
                     currentSource = fileSource;
@@ -211,8 +217,8 @@ public class FallbackSource implements FrameSource {
     @Override
     public void play() {
         try{
-            if (decoder != null) {
-                decoder.stopPlaying();
+            if (decoder != null && !decoder.isPlaying()) {
+                decoder.startPlaying();
             }
         }catch(IllegalStateException e){
         }
@@ -242,7 +248,7 @@ public class FallbackSource implements FrameSource {
             }
             decoder.setSurface(surface);
             if (!decoder.isPlaying()) {
-                decoder.start();
+                decoder.startPlaying();
             }
             // Cleared so a later setSource with an earlier path is not skipped.
             currentSource = "";
@@ -252,7 +258,7 @@ public class FallbackSource implements FrameSource {
     @Override
     public void pause() {
         if (decoder != null) {
-            decoder.stop();
+            decoder.stopPlaying();
         }
     }
 
@@ -262,7 +268,7 @@ public class FallbackSource implements FrameSource {
             try{
             if (!decoder.isPlaying()) {
                 // An IllegalStateException from start is caught and ignored.
-                decoder.start();
+                decoder.startPlaying();
             }
             }catch(IllegalStateException e){
             }
