@@ -57,19 +57,23 @@ public class QuadGeometry {
             }
         }
 
-        // Six indices are written for each value of index, from 0 up to columns * (rows + 1) - 1.
-        short[] inds = new short[columns * (rows + 1) * 6];
+        // Six indices are written for each of the columns * rows quads; rows are columns + 1 vertices apart.
+        short[] inds = new short[columns * rows * 6];
         short index = 0;
-        while (index < columns * rows + columns) {
-            int offset = index * 6;
+        int quad = 0;
+        while (quad < columns * rows) {
+            int offset = quad * 6;
             inds[offset] = index;
-            int below = index + columns;
+            int below = index + columns + 1;
             short belowNext = inds[offset + 1] = (short) (below + 1);
             inds[offset + 2] = (short) below;
             inds[offset + 3] = belowNext;
             inds[offset + 4] = index;
             index++;
             inds[offset + 5] = index;
+            if (++quad % columns == 0) {
+                index++;
+            }
         }
 
         geometry.vertices = verts;
