@@ -248,5 +248,9 @@ public class Texture {
 
     public void release() {
         GLES30.glDeleteTextures(1, textureId, 0);
+        GLES30.glDeleteFramebuffers(1, framebufferId, 0);
+        GLES30.glDeleteRenderbuffers(1, renderbufferId, 0);
+        framebufferId[0] = 0;
+        renderbufferId[0] = 0;
     }
 }
