@@ -59,7 +59,7 @@ public class TabIconView extends ImageView {
     	
     	// Nothing is drawn here until setIcons has supplied the paint, the bitmaps and the bounds
     	// (an icon that failed to download stays null).
-    	if(paint == null || selectedIcon == null)
+    	if(paint == null || selectedIcon == null || unselectedIcon == null)
     		return;
     	
     	// The two alphas always sum to 255, so the icons blend into each other instead of both
