@@ -144,14 +144,16 @@ public class WallpaperSurfaceView extends GLSurfaceView {
 	
 	@Override
 	public void onPause(){
-		super.onPause();
+		if(renderer != null)
+			super.onPause();
 		if(renderer != null)
 			renderer.setActive(false);
 	}	
 	
 	@Override
 	public void onResume(){
-		super.onResume();
+		if(renderer != null)
+			super.onResume();
 		if(renderer != null)
 			renderer.setActive(true);
 	}
@@ -180,7 +182,8 @@ public class WallpaperSurfaceView extends GLSurfaceView {
 	
 	@Override
 	public void surfaceCreated(SurfaceHolder holder){
-		super.surfaceCreated(holder);
+		if(renderer != null)
+			super.surfaceCreated(holder);
 		
 		if(renderer != null){
 			// The renderer gets the view size as soon as the surface exists.
