@@ -89,6 +89,9 @@ public class MediaPlayerBackend extends JZMediaInterface implements MediaPlayer.
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            this.handler.post(() -> {
+                dispatchError(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+            });
         }
 
     }
