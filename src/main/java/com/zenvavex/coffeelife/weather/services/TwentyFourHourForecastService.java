@@ -102,7 +102,7 @@ public class TwentyFourHourForecastService extends WeatherService {
             NodeList listOfElements = document.getElementsByTagName("class");
 
             if (listOfElements.getLength() > 0) {
-                for (int i = 0; i < listOfElements.getLength(); i++) {
+                for (int i = listOfElements.getLength() - 1; i >= 0; i--) {
                     Node n = listOfElements.item(i);
                     n.getParentNode().removeChild(n);
                 }
