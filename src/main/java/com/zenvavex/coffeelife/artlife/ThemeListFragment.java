@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
@@ -394,7 +395,7 @@ public class ThemeListFragment extends BaseFragment {
         if(!autoFail){
             Map<String, String> headers = new HashMap<>();
             String appId = AppUtils.getUserId();
-            String contentLen = "telephone=" + telephone + "&password=" + pwd + "&device_id=" + appId;
+            String contentLen = "telephone=" + telephone + "&password=" + Uri.encode(pwd) + "&device_id=" + appId;
 
             JsonRequestTask<UserInfoModel> userInfoTask = new JsonRequestTask<>(rootView.getContext(),
                     "http://www.wallthemes.example/login_firebug_user/", contentLen, headers, AppUtils.cacheText, UserInfoModel.getInstance());

@@ -2,6 +2,7 @@ package com.zenvavex.coffeelife.artlife;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -277,7 +278,7 @@ public class UserFragment extends BaseFragment {
 
         HashMap<String, String> headers = new HashMap<>();
 
-        String body = "telephone=" + telephone + "&password=" + password
+        String body = "telephone=" + telephone + "&password=" + Uri.encode(password)
                 + "&device_id=" + AppUtils.getUserId();
 
         JsonRequestTask<UserInfoModel> userInfoModelJsonRequestTask = new JsonRequestTask<>(
@@ -460,8 +461,8 @@ public class UserFragment extends BaseFragment {
         HashMap<String, String> headers = new HashMap<>();
 
         String body = "ID=" + UserInfoModel.getInstance().ID
-                + "&oldpassword=" + oldPassword
-                + "&newpassword=" + newPassword;
+                + "&oldpassword=" + Uri.encode(oldPassword)
+                + "&newpassword=" + Uri.encode(newPassword);
 
         JsonRequestTask<String> userInfoModelJsonRequestTask = new JsonRequestTask<>(
                 rootView.getContext(),
@@ -521,7 +522,7 @@ public class UserFragment extends BaseFragment {
         HashMap<String, String> headers = new HashMap<>();
 
         String body = "ID=" + UserInfoModel.getInstance().ID
-                + "&nickname=" + newNick;
+                + "&nickname=" + Uri.encode(newNick);
 
         JsonRequestTask<UserInfoModel> userInfoModelJsonRequestTask = new JsonRequestTask<>(
                 rootView.getContext(),
