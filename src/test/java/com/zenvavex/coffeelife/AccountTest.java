@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,7 +30,7 @@ public class AccountTest extends AppTestCase {
     /** Signs in as UserFragment.login does: the phone and password go to the sign-in service. */
     private static boolean signIn(String telephone, String password) {
         UserInfoModel info = RequestLayerTest.post("http://www.server.example/login_firebug_user/",
-                "telephone=" + telephone + "&password=" + password + "&device_id=" + AppUtils.getUserId(), UserInfoModel.getInstance());
+                "telephone=" + telephone + "&password=" + Uri.encode(password) + "&device_id=" + AppUtils.getUserId(), UserInfoModel.getInstance());
         return info.IsLogined;
     }
 
@@ -61,6 +62,15 @@ public class AccountTest extends AppTestCase {
 
         assertTrue(signIn("13900001111", "abc123"));
         assertFalse(signIn("13900001111", "abc12"));
+
+        RegisterActivity b = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        type(b, R.id.activity_register_nickname, "小明");
+        type(b, R.id.activity_register_telephone, "13900006666");
+        type(b, R.id.activity_register_password, "a&b=c");
+        type(b, R.id.activity_register_repassword, "a&b=c");
+        b.findViewById(R.id.activity_register_btn).performClick();
+        waitUntil("the second account", b::isFinishing);
+        assertTrue(signIn("13900006666", "a&b=c"));
     }
 
     @Test

@@ -106,6 +106,7 @@ public class PlansTest extends AppTestCase {
         serverBigPlan("target", "TargetTitle", "学会游泳", null);
         serverBigPlan("countdown", "CountDownTitle", "期末考试", day(10));
         serverDayPlan(-1, "晨跑", "06:00", "07:00");
+        server.getState().dayPlans.get(AppUtils.getUserId() + "|" + day(-1)).put("LastUpdatedPlanTime", day(0) + " 08:00:00");
         serverDayPlan(0, "读书", "20:00", "21:00");
         serverDayPlan(1, "写作", "09:00", "10:00");
 
@@ -121,6 +122,8 @@ public class PlansTest extends AppTestCase {
         activity.yesterdayTab.performClick();
         waitUntil("yesterday's plans", () -> shownTitles(activity).equals(List.of("晨跑")));
         assertFalse(activity.todayTab.isChecked());
+        // edited today, it is still kept as yesterday's plan
+        assertEquals(day(-1), new SimpleDateFormat("yyyy-MM-dd").format(PlanStore.getInstance().getYesterdayPlan().PlanDay));
         activity.tomorrowTab.performClick();
         waitUntil("tomorrow's plans", () -> shownTitles(activity).equals(List.of("写作")));
         assertFalse(activity.yesterdayTab.isChecked());
