@@ -355,9 +355,9 @@ public class ViewPlanActivity extends BaseActivity {
     }
 
     private void bindListeners() {
-        yesterdayTab.setOnClickListener(new ViewPlanActivity$45(this));
+        yesterdayTab.setOnClickListener(new YesterdayTabClickListener(this));
 
-        todayTab.setOnClickListener(new ViewPlanActivity$46(this));
+        todayTab.setOnClickListener(new TodayTabClickListener(this));
 
         tomorrowTab.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -429,9 +429,9 @@ public class ViewPlanActivity extends BaseActivity {
             }
         });
 
-        alertButton.setOnClickListener(new ViewPlanActivity$4(this));
+        alertButton.setOnClickListener(new PlanSaveClickListener(this));
 
-        editButton.setOnClickListener(new ViewPlanActivity$5(this));
+        editButton.setOnClickListener(new ShowEditButtonsClickListener(this));
 
         completeButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -8,10 +8,10 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-class ViewPlanActivity$4 implements View.OnClickListener {
+class PlanSaveClickListener implements View.OnClickListener {
     final ViewPlanActivity activity;
 
-    ViewPlanActivity$4(final ViewPlanActivity activity) {
+    PlanSaveClickListener(final ViewPlanActivity activity) {
         this.activity = activity;
     }
 

@@ -2,10 +2,10 @@ package com.zenvavex.coffeelife;
 
 import android.view.View;
 
-class ViewPlanActivity$45 implements View.OnClickListener {
+class TodayTabClickListener implements View.OnClickListener {
     final ViewPlanActivity activity;
     
-    ViewPlanActivity$45(final ViewPlanActivity activity) {
+    TodayTabClickListener(final ViewPlanActivity activity) {
         this.activity = activity;
     }
     
@@ -13,9 +13,9 @@ class ViewPlanActivity$45 implements View.OnClickListener {
     public void onClick(final View view) {
         // Exactly one tab is checked before loading, because the load callbacks redraw only the
         // checked tab.
-        this.activity.yesterdayTab.setChecked(true);
+        this.activity.yesterdayTab.setChecked(false);
         this.activity.tomorrowTab.setChecked(false);
-        this.activity.todayTab.setChecked(false);
-        this.activity.loadDayPlan(-1);
+        this.activity.todayTab.setChecked(true);
+        this.activity.loadDayPlan(0);
     }
 }

@@ -2,10 +2,10 @@ package com.zenvavex.coffeelife;
 
 import android.view.View;
 
-class ViewPlanActivity$46 implements View.OnClickListener {
+class YesterdayTabClickListener implements View.OnClickListener {
     final ViewPlanActivity activity;
     
-    ViewPlanActivity$46(final ViewPlanActivity activity) {
+    YesterdayTabClickListener(final ViewPlanActivity activity) {
         this.activity = activity;
     }
     
@@ -13,9 +13,9 @@ class ViewPlanActivity$46 implements View.OnClickListener {
     public void onClick(final View view) {
         // Exactly one tab is checked before loading, because the load callbacks redraw only the
         // checked tab.
-        this.activity.yesterdayTab.setChecked(false);
+        this.activity.yesterdayTab.setChecked(true);
         this.activity.tomorrowTab.setChecked(false);
-        this.activity.todayTab.setChecked(true);
-        this.activity.loadDayPlan(0);
+        this.activity.todayTab.setChecked(false);
+        this.activity.loadDayPlan(-1);
     }
 }

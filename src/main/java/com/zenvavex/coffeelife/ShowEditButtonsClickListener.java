@@ -2,10 +2,10 @@ package com.zenvavex.coffeelife;
 
 import android.view.View;
 
-class ViewPlanActivity$5 implements View.OnClickListener {
+class ShowEditButtonsClickListener implements View.OnClickListener {
     final ViewPlanActivity activity;
     
-    ViewPlanActivity$5(final ViewPlanActivity activity) {
+    ShowEditButtonsClickListener(final ViewPlanActivity activity) {
         this.activity = activity;
     }
     
