@@ -667,7 +667,7 @@ public class ViewPlanActivity extends BaseActivity {
         JsonRequestTask<GetCountDownPlanResultModel> getCountdownPlanAsyncTask = new JsonRequestTask<>(this, "http://www.plans.example/get_big_plan_of_id/",
                 postBodyString, headers, AppUtils.cacheText, new GetCountDownPlanResultModel());
         getCountdownPlanAsyncTask.setLoadingListener(requestCallback);
-        getCountdownPlanAsyncTask.setCallback(new ViewPlanActivity$30(this));
+        getCountdownPlanAsyncTask.setCallback(new CountDownPlanFetchedCallback(this));
         getCountdownPlanAsyncTask.startDelayed();
     }
 
@@ -694,7 +694,7 @@ public class ViewPlanActivity extends BaseActivity {
         JsonRequestTask<DayPlanModel> getDayPlanAsyncTask = new JsonRequestTask<>(this, "http://www.plans.example/get_day_plan_of_id/",
                 postBodyString, headers, AppUtils.cacheText, new DayPlanModel());
         getDayPlanAsyncTask.setLoadingListener(requestCallback);
-        getDayPlanAsyncTask.setCallback(new ViewPlanActivity$31(this, dayOffset));
+        getDayPlanAsyncTask.setCallback(new DayPlanLoadedCallback(this, dayOffset));
         getDayPlanAsyncTask.startDelayed();
     }
 
@@ -792,7 +792,7 @@ public class ViewPlanActivity extends BaseActivity {
         JsonRequestTask<DreamPlanModel> updateDreamPlanTask = new JsonRequestTask<>(this, "http://www.plans.example/update_dream_or_target_of_id/",
                 postBodyString, headers, AppUtils.cacheText, DreamPlanModel.getInstance());
         updateDreamPlanTask.setLoadingListener(requestCallback);
-        updateDreamPlanTask.setCallback(new ViewPlanActivity$32(this));
+        updateDreamPlanTask.setCallback(new DreamPlanUpdatedCallback(this));
         updateDreamPlanTask.startDelayed();
     }
 
@@ -802,7 +802,7 @@ public class ViewPlanActivity extends BaseActivity {
         JsonRequestTask<TargetPlanModel> updateTargetPlanTask = new JsonRequestTask<>(this, "http://www.plans.example/update_dream_or_target_of_id/",
                 postBodyString, headers, AppUtils.cacheText, TargetPlanModel.getInstance());
         updateTargetPlanTask.setLoadingListener(requestCallback);
-        updateTargetPlanTask.setCallback(new ViewPlanActivity$33(this));
+        updateTargetPlanTask.setCallback(new TargetPlanUpdatedCallback(this));
         updateTargetPlanTask.startDelayed();
     }
 
@@ -835,7 +835,7 @@ public class ViewPlanActivity extends BaseActivity {
         JsonRequestTask<CountDownPlanModel> updateCountdownPlanTask = new JsonRequestTask<>(this, "http://www.plans.example/update_countdown_of_id/",
                 postBodyString, headers, AppUtils.cacheText, CountDownPlanModel.getInstance());
         updateCountdownPlanTask.setLoadingListener(requestCallback);
-        updateCountdownPlanTask.setCallback(new ViewPlanActivity$35(this));
+        updateCountdownPlanTask.setCallback(new CountDownPlanUpdatedCallback(this));
         updateCountdownPlanTask.startDelayed();
     }
 

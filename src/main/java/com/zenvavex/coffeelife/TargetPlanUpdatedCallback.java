@@ -4,10 +4,10 @@ import com.zenvavex.coffeelife.model.TargetPlanModel;
 import com.zenvavex.coffeelife.util.PlanStore;
 import com.zenvavex.coffeelife.util.ValueCallback;
 
-class ViewPlanActivity$33 implements ValueCallback {
+class TargetPlanUpdatedCallback implements ValueCallback {
     final ViewPlanActivity activity;
     
-    ViewPlanActivity$33(final ViewPlanActivity activity) {
+    TargetPlanUpdatedCallback(final ViewPlanActivity activity) {
         this.activity = activity;
     }
     

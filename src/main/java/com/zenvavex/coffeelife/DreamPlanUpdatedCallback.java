@@ -4,10 +4,10 @@ import com.zenvavex.coffeelife.model.DreamPlanModel;
 import com.zenvavex.coffeelife.util.PlanStore;
 import com.zenvavex.coffeelife.util.ValueCallback;
 
-class ViewPlanActivity$32 implements ValueCallback {
+class DreamPlanUpdatedCallback implements ValueCallback {
     final ViewPlanActivity activity;
     
-    ViewPlanActivity$32(final ViewPlanActivity activity) {
+    DreamPlanUpdatedCallback(final ViewPlanActivity activity) {
         this.activity = activity;
     }
     

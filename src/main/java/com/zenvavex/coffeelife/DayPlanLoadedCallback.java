@@ -6,12 +6,12 @@ import com.zenvavex.coffeelife.util.ValueCallback;
 
 import java.util.LinkedList;
 
-class ViewPlanActivity$31 implements ValueCallback {
+class DayPlanLoadedCallback implements ValueCallback {
     final ViewPlanActivity activity;
     // -1 yesterday, 0 today, 1 tomorrow
     final int type;
     
-    ViewPlanActivity$31(final ViewPlanActivity activity, final int type) {
+    DayPlanLoadedCallback(final ViewPlanActivity activity, final int type) {
         this.activity = activity;
         this.type = type;
     }

@@ -4,10 +4,10 @@ import com.zenvavex.coffeelife.model.CountDownPlanModel;
 import com.zenvavex.coffeelife.util.PlanStore;
 import com.zenvavex.coffeelife.util.ValueCallback;
 
-class ViewPlanActivity$35 implements ValueCallback {
+class CountDownPlanUpdatedCallback implements ValueCallback {
     final ViewPlanActivity activity;
     
-    ViewPlanActivity$35(final ViewPlanActivity activity) {
+    CountDownPlanUpdatedCallback(final ViewPlanActivity activity) {
         this.activity = activity;
     }
     

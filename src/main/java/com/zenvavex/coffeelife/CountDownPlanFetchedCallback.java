@@ -4,10 +4,10 @@ import com.zenvavex.coffeelife.model.GetCountDownPlanResultModel;
 import com.zenvavex.coffeelife.util.PlanStore;
 import com.zenvavex.coffeelife.util.ValueCallback;
 
-class ViewPlanActivity$30 implements ValueCallback {
+class CountDownPlanFetchedCallback implements ValueCallback {
     final ViewPlanActivity activity;
 
-    ViewPlanActivity$30(final ViewPlanActivity activity) {
+    CountDownPlanFetchedCallback(final ViewPlanActivity activity) {
         this.activity = activity;
     }
     
