@@ -761,7 +761,7 @@ public class ViewPlanActivity extends BaseActivity {
         JsonRequestTask<UpdateDayPlanModel> updateGeneralPlanTask = new JsonRequestTask<>(this, "http://www.plans.example/update_general_plan_of_id/",
                 postBodyString, headers, AppUtils.cacheText, new UpdateDayPlanModel());
         updateGeneralPlanTask.setLoadingListener(requestCallback);
-        updateGeneralPlanTask.setCallback(new ViewPlanActivity$36(this));
+        updateGeneralPlanTask.setCallback(new GeneralPlanUpdatedCallback(this));
         updateGeneralPlanTask.startDelayed();
     }
 
@@ -782,7 +782,7 @@ public class ViewPlanActivity extends BaseActivity {
         JsonRequestTask<DayPlanModel> deleteGeneralPlanTask = new JsonRequestTask<>(this, "http://www.plans.example/delete_general_plan_of_id/",
                 postBodyString, headers, AppUtils.cacheText, new DayPlanModel());
         deleteGeneralPlanTask.setLoadingListener(requestCallback);
-        deleteGeneralPlanTask.setCallback(new ViewPlanActivity$40(this));
+        deleteGeneralPlanTask.setCallback(new GeneralPlanDeletedCallback(this));
         deleteGeneralPlanTask.startDelayed();
     }
 
@@ -812,7 +812,7 @@ public class ViewPlanActivity extends BaseActivity {
         JsonRequestTask<String> deleteDreamPlanTask = new JsonRequestTask<>(this, "http://www.plans.example/delete_big_plan_of_id/",
                 postBodyString, headers, AppUtils.cacheText, "");
         deleteDreamPlanTask.setLoadingListener(requestCallback);
-        deleteDreamPlanTask.setCallback(new ViewPlanActivity$37(this));
+        deleteDreamPlanTask.setCallback(new DreamPlanDeletedCallback(this));
         deleteDreamPlanTask.startDelayed();
     }
 
@@ -822,7 +822,7 @@ public class ViewPlanActivity extends BaseActivity {
         JsonRequestTask<String> deleteTargetPlanTask = new JsonRequestTask<>(this, "http://www.plans.example/delete_big_plan_of_id/",
                 postBodyString, headers, AppUtils.cacheText, "");
         deleteTargetPlanTask.setLoadingListener(requestCallback);
-        deleteTargetPlanTask.setCallback(new ViewPlanActivity$38(this));
+        deleteTargetPlanTask.setCallback(new TargetPlanDeletedCallback(this));
         deleteTargetPlanTask.startDelayed();
     }
 
@@ -845,7 +845,7 @@ public class ViewPlanActivity extends BaseActivity {
         JsonRequestTask<String> deleteCountdownPlanTask = new JsonRequestTask<>(this, "http://www.plans.example/delete_big_plan_of_id/",
                 postBodyString, headers, AppUtils.cacheText, "");
         deleteCountdownPlanTask.setLoadingListener(requestCallback);
-        deleteCountdownPlanTask.setCallback(new ViewPlanActivity$39(this));
+        deleteCountdownPlanTask.setCallback(new CountDownPlanDeletedCallback(this));
         deleteCountdownPlanTask.startDelayed();
     }
 

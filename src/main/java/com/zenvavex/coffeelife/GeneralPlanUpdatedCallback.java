@@ -5,10 +5,10 @@ import com.zenvavex.coffeelife.util.AppUtils;
 import com.zenvavex.coffeelife.util.PlanStore;
 import com.zenvavex.coffeelife.util.ValueCallback;
 
-class ViewPlanActivity$36 implements ValueCallback {
+class GeneralPlanUpdatedCallback implements ValueCallback {
     final ViewPlanActivity activity;
     
-    ViewPlanActivity$36(final ViewPlanActivity activity) {
+    GeneralPlanUpdatedCallback(final ViewPlanActivity activity) {
         this.activity = activity;
     }
     

@@ -3,10 +3,10 @@ package com.zenvavex.coffeelife;
 import com.zenvavex.coffeelife.util.PlanStore;
 import com.zenvavex.coffeelife.util.ValueCallback;
 
-class ViewPlanActivity$39 implements ValueCallback {
+class CountDownPlanDeletedCallback implements ValueCallback {
     final ViewPlanActivity activity;
     
-    ViewPlanActivity$39(final ViewPlanActivity activity) {
+    CountDownPlanDeletedCallback(final ViewPlanActivity activity) {
         this.activity = activity;
     }
     

@@ -4,10 +4,10 @@ import com.zenvavex.coffeelife.model.DayPlanModel;
 import com.zenvavex.coffeelife.util.PlanStore;
 import com.zenvavex.coffeelife.util.ValueCallback;
 
-class ViewPlanActivity$40 implements ValueCallback {
+class GeneralPlanDeletedCallback implements ValueCallback {
     final ViewPlanActivity activity;
     
-    ViewPlanActivity$40(final ViewPlanActivity activity) {
+    GeneralPlanDeletedCallback(final ViewPlanActivity activity) {
         this.activity = activity;
     }
     
