@@ -152,7 +152,7 @@ public class ViewPlanActivity extends BaseActivity {
     public Timer refreshTimer = new Timer();
     TimerTask refreshTask = null;
 
-    public Handler refreshHandler = new ViewPlanActivity$42(this);
+    public Handler refreshHandler = new PlanRefreshHandler(this);
 
     CountDownLatch initLatch = new CountDownLatch(1);
     Animation spinAnimation = null;
@@ -351,7 +351,7 @@ public class ViewPlanActivity extends BaseActivity {
     }
 
     private void sortPlanList() {
-        Collections.sort(planList, new ViewPlanActivity$43(this));
+        Collections.sort(planList, new PlanStartTimeComparator(this));
     }
 
     private void bindListeners() {
@@ -1032,7 +1032,7 @@ public class ViewPlanActivity extends BaseActivity {
         addCountdownButton.setBackgroundResource(themeManager.getPlanButton());
         generatePlanButton.setBackgroundResource(themeManager.getPlanButton());
         remindMeCheckBox.setTextColor(themeManager.getThemeColor());
-        refreshTimer.schedule(new ViewPlanActivity$44(this, themeManager), 0);
+        refreshTimer.schedule(new ThemeLoadingImageTask(this, themeManager), 0);
     }
 
     public void setEditButtonsVisible(boolean visible) {
@@ -1127,7 +1127,7 @@ public class ViewPlanActivity extends BaseActivity {
         if (isDestroyed()) {
             return;
         }
-        refreshTask = new ViewPlanActivity$34(this);
+        refreshTask = new CountdownRefreshTask(this);
         refreshTimer.schedule(refreshTask, 1000, 1000);
     }
 

@@ -7,11 +7,11 @@ import com.zenvavex.coffeelife.util.ThemeManager;
 
 import java.util.TimerTask;
 
-class ViewPlanActivity$44 extends TimerTask {
+class ThemeLoadingImageTask extends TimerTask {
     final ThemeManager themeManager;
     final ViewPlanActivity activity;
     
-    ViewPlanActivity$44(final ViewPlanActivity activity, final ThemeManager themeManager) {
+    ThemeLoadingImageTask(final ViewPlanActivity activity, final ThemeManager themeManager) {
         this.activity = activity;
         this.themeManager = themeManager;
     }

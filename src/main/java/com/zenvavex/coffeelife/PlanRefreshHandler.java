@@ -7,10 +7,10 @@ import com.zenvavex.coffeelife.util.AppUtils;
 import com.zenvavex.coffeelife.util.PlanStore;
 import com.zenvavex.coffeelife.util.ThemeManager;
 
-class ViewPlanActivity$42 extends Handler {
+class PlanRefreshHandler extends Handler {
     final ViewPlanActivity activity;
     
-    ViewPlanActivity$42(final ViewPlanActivity activity) {
+    PlanRefreshHandler(final ViewPlanActivity activity) {
         this.activity = activity;
     }
     

@@ -2,10 +2,10 @@ package com.zenvavex.coffeelife;
 
 import java.util.TimerTask;
 
-class ViewPlanActivity$34 extends TimerTask {
+class CountdownRefreshTask extends TimerTask {
     final ViewPlanActivity activity;
     
-    ViewPlanActivity$34(final ViewPlanActivity activity) {
+    CountdownRefreshTask(final ViewPlanActivity activity) {
         this.activity = activity;
     }
     

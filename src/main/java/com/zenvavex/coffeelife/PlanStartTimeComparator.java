@@ -5,10 +5,10 @@ import java.util.Date;
 import java.util.Map;
 
 // Orders plans by start time, latest first.
-class ViewPlanActivity$43 implements Comparator {
+class PlanStartTimeComparator implements Comparator {
     final ViewPlanActivity activity;
     
-    ViewPlanActivity$43(final ViewPlanActivity activity) {
+    PlanStartTimeComparator(final ViewPlanActivity activity) {
         this.activity = activity;
     }
     
