@@ -152,7 +152,7 @@ public class ViewPlanActivity extends BaseActivity {
     public Timer refreshTimer = new Timer();
     TimerTask refreshTask = null;
 
-    public Handler refreshHandler = new ViewPlanActivity$42(this);
+    public Handler refreshHandler = new PlanRefreshHandler(this);
 
     CountDownLatch initLatch = new CountDownLatch(1);
     Animation spinAnimation = null;
@@ -351,13 +351,13 @@ public class ViewPlanActivity extends BaseActivity {
     }
 
     private void sortPlanList() {
-        Collections.sort(planList, new ViewPlanActivity$43(this));
+        Collections.sort(planList, new PlanStartTimeComparator(this));
     }
 
     private void bindListeners() {
-        yesterdayTab.setOnClickListener(new ViewPlanActivity$45(this));
+        yesterdayTab.setOnClickListener(new YesterdayTabClickListener(this));
 
-        todayTab.setOnClickListener(new ViewPlanActivity$46(this));
+        todayTab.setOnClickListener(new TodayTabClickListener(this));
 
         tomorrowTab.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -429,9 +429,9 @@ public class ViewPlanActivity extends BaseActivity {
             }
         });
 
-        alertButton.setOnClickListener(new ViewPlanActivity$4(this));
+        alertButton.setOnClickListener(new PlanSaveClickListener(this));
 
-        editButton.setOnClickListener(new ViewPlanActivity$5(this));
+        editButton.setOnClickListener(new ShowEditButtonsClickListener(this));
 
         completeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -667,7 +667,7 @@ public class ViewPlanActivity extends BaseActivity {
         JsonRequestTask<GetCountDownPlanResultModel> getCountdownPlanAsyncTask = new JsonRequestTask<>(this, "http://www.plans.example/get_big_plan_of_id/",
                 postBodyString, headers, AppUtils.cacheText, new GetCountDownPlanResultModel());
         getCountdownPlanAsyncTask.setLoadingListener(requestCallback);
-        getCountdownPlanAsyncTask.setCallback(new ViewPlanActivity$30(this));
+        getCountdownPlanAsyncTask.setCallback(new CountDownPlanFetchedCallback(this));
         getCountdownPlanAsyncTask.startDelayed();
     }
 
@@ -694,7 +694,7 @@ public class ViewPlanActivity extends BaseActivity {
         JsonRequestTask<DayPlanModel> getDayPlanAsyncTask = new JsonRequestTask<>(this, "http://www.plans.example/get_day_plan_of_id/",
                 postBodyString, headers, AppUtils.cacheText, new DayPlanModel());
         getDayPlanAsyncTask.setLoadingListener(requestCallback);
-        getDayPlanAsyncTask.setCallback(new ViewPlanActivity$31(this, dayOffset));
+        getDayPlanAsyncTask.setCallback(new DayPlanLoadedCallback(this, dayOffset));
         getDayPlanAsyncTask.startDelayed();
     }
 
@@ -764,7 +764,7 @@ public class ViewPlanActivity extends BaseActivity {
         JsonRequestTask<UpdateDayPlanModel> updateGeneralPlanTask = new JsonRequestTask<>(this, "http://www.plans.example/update_general_plan_of_id/",
                 postBodyString, headers, AppUtils.cacheText, new UpdateDayPlanModel());
         updateGeneralPlanTask.setLoadingListener(requestCallback);
-        updateGeneralPlanTask.setCallback(new ViewPlanActivity$36(this));
+        updateGeneralPlanTask.setCallback(new GeneralPlanUpdatedCallback(this));
         updateGeneralPlanTask.startDelayed();
     }
 
@@ -785,7 +785,7 @@ public class ViewPlanActivity extends BaseActivity {
         JsonRequestTask<DayPlanModel> deleteGeneralPlanTask = new JsonRequestTask<>(this, "http://www.plans.example/delete_general_plan_of_id/",
                 postBodyString, headers, AppUtils.cacheText, new DayPlanModel());
         deleteGeneralPlanTask.setLoadingListener(requestCallback);
-        deleteGeneralPlanTask.setCallback(new ViewPlanActivity$40(this));
+        deleteGeneralPlanTask.setCallback(new GeneralPlanDeletedCallback(this));
         deleteGeneralPlanTask.startDelayed();
     }
 
@@ -795,7 +795,7 @@ public class ViewPlanActivity extends BaseActivity {
         JsonRequestTask<DreamPlanModel> updateDreamPlanTask = new JsonRequestTask<>(this, "http://www.plans.example/update_dream_or_target_of_id/",
                 postBodyString, headers, AppUtils.cacheText, DreamPlanModel.getInstance());
         updateDreamPlanTask.setLoadingListener(requestCallback);
-        updateDreamPlanTask.setCallback(new ViewPlanActivity$32(this));
+        updateDreamPlanTask.setCallback(new DreamPlanUpdatedCallback(this));
         updateDreamPlanTask.startDelayed();
     }
 
@@ -805,7 +805,7 @@ public class ViewPlanActivity extends BaseActivity {
         JsonRequestTask<TargetPlanModel> updateTargetPlanTask = new JsonRequestTask<>(this, "http://www.plans.example/update_dream_or_target_of_id/",
                 postBodyString, headers, AppUtils.cacheText, TargetPlanModel.getInstance());
         updateTargetPlanTask.setLoadingListener(requestCallback);
-        updateTargetPlanTask.setCallback(new ViewPlanActivity$33(this));
+        updateTargetPlanTask.setCallback(new TargetPlanUpdatedCallback(this));
         updateTargetPlanTask.startDelayed();
     }
 
@@ -815,7 +815,7 @@ public class ViewPlanActivity extends BaseActivity {
         JsonRequestTask<String> deleteDreamPlanTask = new JsonRequestTask<>(this, "http://www.plans.example/delete_big_plan_of_id/",
                 postBodyString, headers, AppUtils.cacheText, "");
         deleteDreamPlanTask.setLoadingListener(requestCallback);
-        deleteDreamPlanTask.setCallback(new ViewPlanActivity$37(this));
+        deleteDreamPlanTask.setCallback(new DreamPlanDeletedCallback(this));
         deleteDreamPlanTask.startDelayed();
     }
 
@@ -825,7 +825,7 @@ public class ViewPlanActivity extends BaseActivity {
         JsonRequestTask<String> deleteTargetPlanTask = new JsonRequestTask<>(this, "http://www.plans.example/delete_big_plan_of_id/",
                 postBodyString, headers, AppUtils.cacheText, "");
         deleteTargetPlanTask.setLoadingListener(requestCallback);
-        deleteTargetPlanTask.setCallback(new ViewPlanActivity$38(this));
+        deleteTargetPlanTask.setCallback(new TargetPlanDeletedCallback(this));
         deleteTargetPlanTask.startDelayed();
     }
 
@@ -838,7 +838,7 @@ public class ViewPlanActivity extends BaseActivity {
         JsonRequestTask<CountDownPlanModel> updateCountdownPlanTask = new JsonRequestTask<>(this, "http://www.plans.example/update_countdown_of_id/",
                 postBodyString, headers, AppUtils.cacheText, CountDownPlanModel.getInstance());
         updateCountdownPlanTask.setLoadingListener(requestCallback);
-        updateCountdownPlanTask.setCallback(new ViewPlanActivity$35(this));
+        updateCountdownPlanTask.setCallback(new CountDownPlanUpdatedCallback(this));
         updateCountdownPlanTask.startDelayed();
     }
 
@@ -848,7 +848,7 @@ public class ViewPlanActivity extends BaseActivity {
         JsonRequestTask<String> deleteCountdownPlanTask = new JsonRequestTask<>(this, "http://www.plans.example/delete_big_plan_of_id/",
                 postBodyString, headers, AppUtils.cacheText, "");
         deleteCountdownPlanTask.setLoadingListener(requestCallback);
-        deleteCountdownPlanTask.setCallback(new ViewPlanActivity$39(this));
+        deleteCountdownPlanTask.setCallback(new CountDownPlanDeletedCallback(this));
         deleteCountdownPlanTask.startDelayed();
     }
 
@@ -1035,7 +1035,7 @@ public class ViewPlanActivity extends BaseActivity {
         addCountdownButton.setBackgroundResource(themeManager.getPlanButton());
         generatePlanButton.setBackgroundResource(themeManager.getPlanButton());
         remindMeCheckBox.setTextColor(themeManager.getThemeColor());
-        refreshTimer.schedule(new ViewPlanActivity$44(this, themeManager), 0);
+        refreshTimer.schedule(new ThemeLoadingImageTask(this, themeManager), 0);
     }
 
     public void setEditButtonsVisible(boolean visible) {
@@ -1130,7 +1130,7 @@ public class ViewPlanActivity extends BaseActivity {
         if (isDestroyed()) {
             return;
         }
-        refreshTask = new ViewPlanActivity$34(this);
+        refreshTask = new CountdownRefreshTask(this);
         refreshTimer.schedule(refreshTask, 1000, 1000);
     }
 

@@ -1,36 +1,34 @@
 package com.zenvavex.coffeelife;
 
-import com.zenvavex.coffeelife.model.GetCountDownPlanResultModel;
 import com.zenvavex.coffeelife.util.PlanStore;
 import com.zenvavex.coffeelife.util.ValueCallback;
 
-class ViewPlanActivity$30 implements ValueCallback {
+class CountDownPlanDeletedCallback implements ValueCallback {
     final ViewPlanActivity activity;
-
-    ViewPlanActivity$30(final ViewPlanActivity activity) {
+    
+    CountDownPlanDeletedCallback(final ViewPlanActivity activity) {
         this.activity = activity;
     }
     
     @Override
     public void update(final Object o) {
-        this.showCountDownPlan((GetCountDownPlanResultModel)o);
+        this.clearCountDownTitle((String)o);
     }
-
-    public void showCountDownPlan(final GetCountDownPlanResultModel countDownPlanResultModel) {
-        if (countDownPlanResultModel == null) {
+    
+    /**
+     * Only the reply "1" clears the countdown. Null or any other reply leaves the editor open and
+     * nothing saved.
+     */
+    public void clearCountDownTitle(final String s) {
+        if (s == null) {
             return;
         }
-        if (countDownPlanResultModel.result != 1) {
+        if (!s.equals("1")) {
             return;
         }
-        if (countDownPlanResultModel.plan == null) {
-            return;
-        }
-        // Handles the result of a countdown request. It does nothing unless the model is non-null,
-        // has result 1 and carries a plan.
-        countDownPlanResultModel.plan.updateInstance();
+        PlanStore.getInstance().getCountDownPlan().CountDownTitle = "";
         this.activity.countdownTitleView.setText(PlanStore.getInstance().getCountDownPlan().CountDownTitle);
-        // An empty title also blanks the date line, so no date shows without a title.
+        // With the title now empty, this blanks the date view as well.
         if ("".equals(PlanStore.getInstance().getCountDownPlan().CountDownTitle)) {
             this.activity.countdownTimeView.setText("");
         }
@@ -38,5 +36,7 @@ class ViewPlanActivity$30 implements ValueCallback {
             this.activity.countdownTimeView.setText(this.activity.countdownDateFormat.format(PlanStore.getInstance().getCountDownPlan().CountDownDate));
         }
         PlanStore.getInstance().saveCountDownPlan();
+        // The editor is closed only after the store has been saved.
+        this.activity.editParentLayout.setVisibility(8);
     }
 }

@@ -1,34 +1,30 @@
 package com.zenvavex.coffeelife;
 
+import com.zenvavex.coffeelife.model.CountDownPlanModel;
 import com.zenvavex.coffeelife.util.PlanStore;
 import com.zenvavex.coffeelife.util.ValueCallback;
 
-class ViewPlanActivity$39 implements ValueCallback {
+class CountDownPlanUpdatedCallback implements ValueCallback {
     final ViewPlanActivity activity;
     
-    ViewPlanActivity$39(final ViewPlanActivity activity) {
+    CountDownPlanUpdatedCallback(final ViewPlanActivity activity) {
         this.activity = activity;
     }
     
     @Override
     public void update(final Object o) {
-        this.clearCountDownTitle((String)o);
+        this.showCountDownPlanModel((CountDownPlanModel)o);
     }
     
-    /**
-     * Only the reply "1" clears the countdown. Null or any other reply leaves the editor open and
-     * nothing saved.
-     */
-    public void clearCountDownTitle(final String s) {
-        if (s == null) {
+    public void showCountDownPlanModel(final CountDownPlanModel countDownPlanModel) {
+        // The editor is hidden before the null check, so it closes even when no model arrives.
+        this.activity.editParentLayout.setVisibility(8);
+        if (countDownPlanModel == null) {
             return;
         }
-        if (!s.equals("1")) {
-            return;
-        }
-        PlanStore.getInstance().getCountDownPlan().CountDownTitle = "";
+        countDownPlanModel.updateInstance();
         this.activity.countdownTitleView.setText(PlanStore.getInstance().getCountDownPlan().CountDownTitle);
-        // With the title now empty, this blanks the date view as well.
+        // An empty title blanks the date view too, so a date never shows without a title.
         if ("".equals(PlanStore.getInstance().getCountDownPlan().CountDownTitle)) {
             this.activity.countdownTimeView.setText("");
         }
@@ -36,7 +32,5 @@ class ViewPlanActivity$39 implements ValueCallback {
             this.activity.countdownTimeView.setText(this.activity.countdownDateFormat.format(PlanStore.getInstance().getCountDownPlan().CountDownDate));
         }
         PlanStore.getInstance().saveCountDownPlan();
-        // The editor is closed only after the store has been saved.
-        this.activity.editParentLayout.setVisibility(8);
     }
 }
