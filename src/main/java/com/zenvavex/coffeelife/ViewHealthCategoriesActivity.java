@@ -64,13 +64,13 @@ public class ViewHealthCategoriesActivity extends BaseActivity {
 		// The listener is built only once and reused, so a second pass registers the same object
 		// instead of a new one.
 		if (themeListener == null) {
-			themeListener = new ViewHealthCategoriesActivity$1(this);
+			themeListener = new HealthCategoriesThemeListener(this);
 		}
 		ThemeManager.getInstance().addListener(themeListener);
 
-		backButton.setOnTouchListener(new ViewHealthCategoriesActivity$2(this));
+		backButton.setOnTouchListener(new HealthCategoriesBackTouchListener(this));
 
-		backButton.setOnClickListener(new ViewHealthCategoriesActivity$3(this));
+		backButton.setOnClickListener(new HealthCategoriesBackClickListener(this));
 	}
 
 	private void loadCategories() {
@@ -85,7 +85,7 @@ public class ViewHealthCategoriesActivity extends BaseActivity {
 		        this, url, postBody, headers, AppUtils.cacheText,
 		        HealthCategoriesModel.getInstance());
 		task.setLoadingListener(loadingListener);
-		task.setCallback(new ViewHealthCategoriesActivity$4(this));
+		task.setCallback(new HealthCategoriesLoadedCallback(this));
 		task.startDelayed();
 	}
 
@@ -120,5 +120,5 @@ public class ViewHealthCategoriesActivity extends BaseActivity {
 	 * This field initializer runs before onCreate, so the listener already exists when
 	 * loadCategories hands it to the task.
 	 */
-	BooleanCallback loadingListener = new ViewHealthCategoriesActivity$5(this);
+	BooleanCallback loadingListener = new HealthCategoriesLoadingListener(this);
 }

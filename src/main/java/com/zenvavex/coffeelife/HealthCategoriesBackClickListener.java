@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Closes the screen with a slide to the right, the same as the back key.
  */
-class ViewHealthCategoriesActivity$3 implements android.view.View.OnClickListener {
+class HealthCategoriesBackClickListener implements android.view.View.OnClickListener {
 
 	final ViewHealthCategoriesActivity activity;
 
-	ViewHealthCategoriesActivity$3(ViewHealthCategoriesActivity param1) {
+	HealthCategoriesBackClickListener(ViewHealthCategoriesActivity param1) {
 		activity = param1;
 	}
 

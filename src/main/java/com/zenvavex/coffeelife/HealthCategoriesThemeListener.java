@@ -6,11 +6,11 @@ import com.zenvavex.coffeelife.util.ThemeManager;
 /**
  * Reapplies the bar, title colour and back-button image whenever the app theme changes.
  */
-class ViewHealthCategoriesActivity$1 implements ThemeListener {
+class HealthCategoriesThemeListener implements ThemeListener {
 
 	final ViewHealthCategoriesActivity activity;
 
-	ViewHealthCategoriesActivity$1(ViewHealthCategoriesActivity param1) {
+	HealthCategoriesThemeListener(ViewHealthCategoriesActivity param1) {
 		activity = param1;
 	}
 

@@ -12,11 +12,11 @@ import android.widget.TextView;
  * next screen uses as its title and as the request parameter. Every other action, including up and
  * cancel, restores the grey text. Returning false keeps default touch handling.
  */
-class ViewHealthCategoriesActivity$4$1 implements View.OnTouchListener {
+class HealthCategoryTouchListener implements View.OnTouchListener {
 
-	final ViewHealthCategoriesActivity$4 callback;
+	final HealthCategoriesLoadedCallback callback;
 
-	ViewHealthCategoriesActivity$4$1(final ViewHealthCategoriesActivity$4 this$1) {
+	HealthCategoryTouchListener(final HealthCategoriesLoadedCallback this$1) {
 		callback = this$1;
 	}
 

@@ -8,11 +8,11 @@ import android.view.animation.AnimationUtils;
  * Press effect for the back button: it shrinks on down and grows back on up. Returning false lets
  * the touch still reach the click listener, which does the closing.
  */
-class ViewHealthCategoriesActivity$2 implements View.OnTouchListener {
+class HealthCategoriesBackTouchListener implements View.OnTouchListener {
 
 	final ViewHealthCategoriesActivity activity;
 
-	ViewHealthCategoriesActivity$2(ViewHealthCategoriesActivity param1) {
+	HealthCategoriesBackTouchListener(ViewHealthCategoriesActivity param1) {
 		activity = param1;
 	}
 

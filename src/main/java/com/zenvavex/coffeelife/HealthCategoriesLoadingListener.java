@@ -8,11 +8,11 @@ import com.zenvavex.coffeelife.util.BooleanCallback;
  * Shows the loading overlay while the request runs, then removes it from layout. The null check
  * covers calls made before the views are looked up.
  */
-class ViewHealthCategoriesActivity$5 implements BooleanCallback {
+class HealthCategoriesLoadingListener implements BooleanCallback {
 
 	final ViewHealthCategoriesActivity activity;
 
-	ViewHealthCategoriesActivity$5(ViewHealthCategoriesActivity param1) {
+	HealthCategoriesLoadingListener(ViewHealthCategoriesActivity param1) {
 		activity = param1;
 	}
 

@@ -17,11 +17,11 @@ import java.util.ArrayList;
 /**
  * Builds one button per category once the request returns.
  */
-class ViewHealthCategoriesActivity$4 implements ValueCallback {
+class HealthCategoriesLoadedCallback implements ValueCallback {
 
 	final ViewHealthCategoriesActivity activity;
 
-	ViewHealthCategoriesActivity$4(ViewHealthCategoriesActivity param1) {
+	HealthCategoriesLoadedCallback(ViewHealthCategoriesActivity param1) {
 		activity = param1;
 	}
 
@@ -65,7 +65,7 @@ class ViewHealthCategoriesActivity$4 implements ValueCallback {
 				btnBackground = res.getDrawable(R.drawable.btn_plan_night);
 			tv.setBackground(btnBackground);
 			tv.setTextSize(20);
-			tv.setOnTouchListener(new ViewHealthCategoriesActivity$4$1(this));
+			tv.setOnTouchListener(new HealthCategoryTouchListener(this));
 
 			// Each button is a fixed 240 by 40 dp, centred in its row.
 			LinearLayout.LayoutParams tvParams = new LinearLayout.LayoutParams(AppUtils.dpToPx(240),
