@@ -98,7 +98,7 @@ public class ViewHealthThemeByCategoryActivity extends BaseActivity {
 		bindBackButton();
 
 		if (themeListener == null) {
-			themeListener = new ViewHealthThemeByCategoryActivity$1(this);
+			themeListener = new CategoryThemesThemeListener(this);
 		}
 		ThemeManager.getInstance().addListener(themeListener);
 	}
@@ -114,7 +114,7 @@ public class ViewHealthThemeByCategoryActivity extends BaseActivity {
 
 		task.setLoadingListener(loadingListener);
 
-		task.setCallback(new ViewHealthThemeByCategoryActivity$2(this));
+		task.setCallback(new CategoryThemesLoadedCallback(this));
 
 		task.startDelayed();
 	}
@@ -123,9 +123,9 @@ public class ViewHealthThemeByCategoryActivity extends BaseActivity {
 	 * Press animation on touch, and finish with a reverse slide on click.
 	 */
 	private void bindBackButton() {
-		goBackButton.setOnTouchListener(new ViewHealthThemeByCategoryActivity$3(this));
+		goBackButton.setOnTouchListener(new CategoryThemesBackTouchListener(this));
 
-		goBackButton.setOnClickListener(new ViewHealthThemeByCategoryActivity$4(this));
+		goBackButton.setOnClickListener(new CategoryThemesBackClickListener(this));
 	}
 
 	@Override
@@ -155,5 +155,5 @@ public class ViewHealthThemeByCategoryActivity extends BaseActivity {
 	 * This field initializer runs before onCreate, so the listener exists when loadThemes passes
 	 * it on.
 	 */
-	BooleanCallback loadingListener = new ViewHealthThemeByCategoryActivity$5(this);
+	BooleanCallback loadingListener = new CategoryThemesLoadingListener(this);
 }

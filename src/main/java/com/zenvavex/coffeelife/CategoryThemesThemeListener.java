@@ -6,11 +6,11 @@ import com.zenvavex.coffeelife.util.ThemeManager;
 /**
  * Reapplies the bar, title colour and back-button image whenever the app theme changes.
  */
-class ViewHealthThemeByCategoryActivity$1 implements ThemeListener {
+class CategoryThemesThemeListener implements ThemeListener {
 
 	final ViewHealthThemeByCategoryActivity activity;
 
-	ViewHealthThemeByCategoryActivity$1(ViewHealthThemeByCategoryActivity param1) {
+	CategoryThemesThemeListener(ViewHealthThemeByCategoryActivity param1) {
 		activity = param1;
 	}
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Closes the screen with a slide to the right, the same as the back key.
  */
-class ViewHealthThemeByCategoryActivity$4 implements View.OnClickListener {
+class CategoryThemesBackClickListener implements View.OnClickListener {
 
 	final ViewHealthThemeByCategoryActivity activity;
 
-	ViewHealthThemeByCategoryActivity$4(ViewHealthThemeByCategoryActivity param1) {
+	CategoryThemesBackClickListener(ViewHealthThemeByCategoryActivity param1) {
 		activity = param1;
 	}
 

@@ -8,11 +8,11 @@ import android.view.animation.AnimationUtils;
  * Press effect for the back button: it shrinks on down and grows back on up. Returning false lets
  * the touch still reach the click listener, which does the closing.
  */
-class ViewHealthThemeByCategoryActivity$3 implements View.OnTouchListener {
+class CategoryThemesBackTouchListener implements View.OnTouchListener {
 
 	final ViewHealthThemeByCategoryActivity activity;
 
-	ViewHealthThemeByCategoryActivity$3(ViewHealthThemeByCategoryActivity param1) {
+	CategoryThemesBackTouchListener(ViewHealthThemeByCategoryActivity param1) {
 		activity = param1;
 	}
 

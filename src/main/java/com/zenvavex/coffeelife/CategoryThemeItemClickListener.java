@@ -11,11 +11,11 @@ import java.util.HashMap;
  * Opens the tapped theme and passes its guid and name. The keys ItemGuid and ItemText must match
  * the keys written in onThemesLoaded.
  */
-class ViewHealthThemeByCategoryActivity$2$2 implements AdapterView.OnItemClickListener {
+class CategoryThemeItemClickListener implements AdapterView.OnItemClickListener {
 
-	final ViewHealthThemeByCategoryActivity$2 callback;
+	final CategoryThemesLoadedCallback callback;
 
-	ViewHealthThemeByCategoryActivity$2$2(final ViewHealthThemeByCategoryActivity$2 this$1) {
+	CategoryThemeItemClickListener(final CategoryThemesLoadedCallback this$1) {
 		callback = this$1;
 	}
 

@@ -13,11 +13,11 @@ import com.zenvavex.coffeelife.util.ThemeManager;
  * handled. Returning false lets SimpleAdapter bind the text itself, after the theme colour has
  * been set on every bind.
  */
-class ViewHealthThemeByCategoryActivity$2$1 implements SimpleAdapter.ViewBinder {
+class CategoryThemeViewBinder implements SimpleAdapter.ViewBinder {
 
-	final ViewHealthThemeByCategoryActivity$2 callback;
+	final CategoryThemesLoadedCallback callback;
 
-	ViewHealthThemeByCategoryActivity$2$1(final ViewHealthThemeByCategoryActivity$2 this$1) {
+	CategoryThemeViewBinder(final CategoryThemesLoadedCallback this$1) {
 		callback = this$1;
 	}
 

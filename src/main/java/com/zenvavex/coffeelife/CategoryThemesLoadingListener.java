@@ -8,11 +8,11 @@ import com.zenvavex.coffeelife.util.BooleanCallback;
  * Shows the loading overlay while the request runs, then removes it from layout. The null check
  * covers calls made before the views are looked up.
  */
-class ViewHealthThemeByCategoryActivity$5 implements BooleanCallback {
+class CategoryThemesLoadingListener implements BooleanCallback {
 
 	final ViewHealthThemeByCategoryActivity activity;
 
-	ViewHealthThemeByCategoryActivity$5(ViewHealthThemeByCategoryActivity param1) {
+	CategoryThemesLoadingListener(ViewHealthThemeByCategoryActivity param1) {
 		activity = param1;
 	}
 

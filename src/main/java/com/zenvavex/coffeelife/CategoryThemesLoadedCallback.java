@@ -14,11 +14,11 @@ import java.util.HashMap;
 /**
  * Fills the grid once the themes arrive. A null result leaves the grid as it was.
  */
-class ViewHealthThemeByCategoryActivity$2 implements ValueCallback {
+class CategoryThemesLoadedCallback implements ValueCallback {
 
 	final ViewHealthThemeByCategoryActivity activity;
 
-	ViewHealthThemeByCategoryActivity$2(ViewHealthThemeByCategoryActivity param1) {
+	CategoryThemesLoadedCallback(ViewHealthThemeByCategoryActivity param1) {
 		activity = param1;
 	}
 
@@ -62,8 +62,8 @@ class ViewHealthThemeByCategoryActivity$2 implements ValueCallback {
 		        R.layout.gridviewitem, new String[] { "ItemImage", "ItemText" },
 		        new int[] { R.id.ItemImage, R.id.ItemText });
 
-		adapter.setViewBinder(new ViewHealthThemeByCategoryActivity$2$1(this));
+		adapter.setViewBinder(new CategoryThemeViewBinder(this));
 		activity.gridView.setAdapter(adapter);
-		activity.gridView.setOnItemClickListener(new ViewHealthThemeByCategoryActivity$2$2(this));
+		activity.gridView.setOnItemClickListener(new CategoryThemeItemClickListener(this));
 	}
 }
