@@ -37,7 +37,9 @@ import java.util.List;
 /**
  * One page of the video tab: the videos of one label in a two-column grid, newest first. Pulling
  * down loads newer videos, pulling up older ones; tapping a video opens its preview.
- * Its listeners are the classes VideoLabelFragment$1..$6, so this file holds no anonymous class.
+ * Its listeners are the classes VideoLabelLoadingListener, VideoLabelRefreshListener,
+ * VideoLabelItemClickListener, VideoLabelScrollListener, VideoListLoadedCallback and
+ * DownloadNumbersLoadedCallback, so this file holds no anonymous class.
  */
 public class VideoLabelFragment extends Fragment {
     private String label = "";
@@ -50,7 +52,7 @@ public class VideoLabelFragment extends Fragment {
     VideoAdapter adapter;
     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     private VideoCreateTimeComparator dateComparator = new VideoCreateTimeComparator();
-    BooleanCallback loadingCallback = new VideoLabelFragment$1(this);
+    BooleanCallback loadingCallback = new VideoLabelLoadingListener(this);
 
     public void setLabel(String label) {
         this.label = label;
@@ -74,10 +76,10 @@ public class VideoLabelFragment extends Fragment {
         }
         recyclerView.setAdapter(adapter);
 
-        refreshLayout.setOnRefreshListener(new VideoLabelFragment$2(this));
+        refreshLayout.setOnRefreshListener(new VideoLabelRefreshListener(this));
         refreshLayout.setOnLoadMoreListener(layout -> requestVideos("backward", dateFormat.format(getBoundaryTime(false))));
-        recyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(rootView.getContext(), recyclerView, new VideoLabelFragment$3(this)));
-        recyclerView.addOnScrollListener(new VideoLabelFragment$4(this));
+        recyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(rootView.getContext(), recyclerView, new VideoLabelItemClickListener(this)));
+        recyclerView.addOnScrollListener(new VideoLabelScrollListener(this));
 
         if (videos.size() == 0) {
             requestVideos("backward", dateFormat.format(Calendar.getInstance().getTime()));
@@ -117,7 +119,7 @@ public class VideoLabelFragment extends Fragment {
         if (videos.size() == 0) {
             task.setLoadingListener(loadingCallback);
         }
-        task.setCallback(new VideoLabelFragment$5(this));
+        task.setCallback(new VideoListLoadedCallback(this));
         task.startDelayed();
     }
 
@@ -140,7 +142,7 @@ public class VideoLabelFragment extends Fragment {
         JsonRequestTask<VideoDownloadNumberListModel> task = new JsonRequestTask<VideoDownloadNumberListModel>(rootView.getContext(),
                 "http://multinetwork.videosite.example/multinetwork/get_video_download_number_by_guids",
                 "guids=" + guids, new HashMap<String, String>(), AppUtils.tempText, new VideoDownloadNumberListModel());
-        task.setCallback(new VideoLabelFragment$6(this));
+        task.setCallback(new DownloadNumbersLoadedCallback(this));
         task.startDelayed();
     }
 

@@ -2,10 +2,10 @@ package com.zenvavex.coffeelife.artlife;
 
 import com.zenvavex.coffeelife.util.BooleanCallback;
 
-class VideoLabelFragment$1 implements BooleanCallback {
+class VideoLabelLoadingListener implements BooleanCallback {
     final VideoLabelFragment fragment;
 
-    VideoLabelFragment$1(VideoLabelFragment videolabelfragment) {
+    VideoLabelLoadingListener(VideoLabelFragment videolabelfragment) {
         fragment = videolabelfragment;
     }
 

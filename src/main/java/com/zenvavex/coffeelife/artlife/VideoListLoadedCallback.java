@@ -6,10 +6,10 @@ import com.zenvavex.coffeelife.util.ValueCallback;
 /*
  *读取视频数据
  */
-class VideoLabelFragment$5 implements ValueCallback {
+class VideoListLoadedCallback implements ValueCallback {
     final VideoLabelFragment fragment;
 
-    VideoLabelFragment$5(VideoLabelFragment videolabelfragment) {
+    VideoListLoadedCallback(VideoLabelFragment videolabelfragment) {
         fragment = videolabelfragment;
     }
 

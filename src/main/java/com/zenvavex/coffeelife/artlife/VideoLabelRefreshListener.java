@@ -3,10 +3,10 @@ package com.zenvavex.coffeelife.artlife;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-class VideoLabelFragment$2 implements OnRefreshListener {
+class VideoLabelRefreshListener implements OnRefreshListener {
     final VideoLabelFragment fragment;
 
-    VideoLabelFragment$2(VideoLabelFragment videolabelfragment) {
+    VideoLabelRefreshListener(VideoLabelFragment videolabelfragment) {
         fragment = videolabelfragment;
     }
 

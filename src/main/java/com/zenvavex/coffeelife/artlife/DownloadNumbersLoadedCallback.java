@@ -4,10 +4,10 @@ import com.zenvavex.coffeelife.model.VideoDownloadNumberListModel;
 import com.zenvavex.coffeelife.model.VideoModel;
 import com.zenvavex.coffeelife.util.ValueCallback;
 
-class VideoLabelFragment$6 implements ValueCallback {
+class DownloadNumbersLoadedCallback implements ValueCallback {
     final VideoLabelFragment fragment;
 
-    VideoLabelFragment$6(VideoLabelFragment videolabelfragment) {
+    DownloadNumbersLoadedCallback(VideoLabelFragment videolabelfragment) {
         fragment = videolabelfragment;
     }
 

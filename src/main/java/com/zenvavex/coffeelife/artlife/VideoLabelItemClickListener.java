@@ -11,10 +11,10 @@ import com.zenvavex.coffeelife.model.VideoModel;
 import com.zenvavex.coffeelife.util.AppUtils;
 import com.zenvavex.coffeelife.widget.OnItemClickListener;
 
-class VideoLabelFragment$3 implements OnItemClickListener {
+class VideoLabelItemClickListener implements OnItemClickListener {
     final VideoLabelFragment fragment;
 
-    VideoLabelFragment$3(VideoLabelFragment videolabelfragment) {
+    VideoLabelItemClickListener(VideoLabelFragment videolabelfragment) {
         fragment = videolabelfragment;
     }
 

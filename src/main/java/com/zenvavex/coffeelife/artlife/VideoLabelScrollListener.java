@@ -5,10 +5,10 @@ import android.support.v7.widget.RecyclerView;
 /*
  *滑动事件监听的处理
  */
-class VideoLabelFragment$4 extends RecyclerView.OnScrollListener {
+class VideoLabelScrollListener extends RecyclerView.OnScrollListener {
     final VideoLabelFragment fragment;
 
-    VideoLabelFragment$4(VideoLabelFragment videolabelfragment) {
+    VideoLabelScrollListener(VideoLabelFragment videolabelfragment) {
         fragment = videolabelfragment;
     }
 
