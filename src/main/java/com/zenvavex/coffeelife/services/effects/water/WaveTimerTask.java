@@ -2,11 +2,11 @@ package com.zenvavex.coffeelife.services.effects.water;
 
 import java.util.TimerTask;
 
-class WaveAnimator$1 extends TimerTask {
+class WaveTimerTask extends TimerTask {
     final WaveAnimator animator;
     final WaveParams params;
 
-    WaveAnimator$1(WaveAnimator animator, WaveParams waveParams) {
+    WaveTimerTask(WaveAnimator animator, WaveParams waveParams) {
         this.animator = animator;
         this.params = waveParams;
     }
