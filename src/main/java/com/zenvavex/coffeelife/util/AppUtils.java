@@ -1815,7 +1815,7 @@ public class AppUtils {
      *  显示一个提示框
      */
     public static void showSimpleDialog(Context context, String title, String message) {
-        showAlertDialog(context, title, message, new AppUtils$3());
+        showAlertDialog(context, title, message, new NoActionDialogListener());
     }
 
     /**
@@ -1842,7 +1842,7 @@ public class AppUtils {
         builder.setIcon(R.drawable.firebug);
         builder.setMessage("       " + message);
         builder.setPositiveButton(positiveButtonText, listener);
-        builder.setNegativeButton("取消", new AppUtils$4());
+        builder.setNegativeButton("取消", new CancelDialogListener());
         builder.create().show();
     }
 
@@ -1898,7 +1898,7 @@ public class AppUtils {
     public static void recycleBitmapDelayed(Bitmap bitmap, int delayMillis) {
         // All delayed recycles share one static Timer thread and run there, not on the UI thread.
         // The delay is in milliseconds.
-        timer.schedule(new AppUtils$1(bitmap), delayMillis);
+        timer.schedule(new RecycleBitmapTask(bitmap), delayMillis);
     }
 
     /**
@@ -1918,7 +1918,7 @@ public class AppUtils {
         // 设置重复的次数
         alphaAnimation.setRepeatCount(span + 1);
         // 设置动画监听
-        alphaAnimation.setAnimationListener(new AppUtils$2(view, duration));
+        alphaAnimation.setAnimationListener(new FadeOutAnimationListener(view, duration));
         // 执行动画
         view.startAnimation(alphaAnimation);
     }

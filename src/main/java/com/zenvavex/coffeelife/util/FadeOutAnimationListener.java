@@ -8,11 +8,11 @@ import android.view.animation.Animation;
  * When the view animation ends, this fades the view's alpha from 1 to 0 over duration
  * milliseconds. Start and repeat events are ignored.
  */
-final class AppUtils$2 implements Animation.AnimationListener {
+final class FadeOutAnimationListener implements Animation.AnimationListener {
     final View view;
     final int duration;
 
-    AppUtils$2(View view, int duration) {
+    FadeOutAnimationListener(View view, int duration) {
         this.view = view;
         this.duration = duration;
     }

@@ -8,10 +8,10 @@ import java.util.TimerTask;
  * Timer task that recycles the bitmap unless it is null or already recycled. It then cancels
  * itself, so a repeating schedule runs it only once.
  */
-final class AppUtils$1 extends TimerTask {
+final class RecycleBitmapTask extends TimerTask {
     final Bitmap bitmap;
 
-    AppUtils$1(Bitmap bitmap) {
+    RecycleBitmapTask(Bitmap bitmap) {
         this.bitmap = bitmap;
     }
 

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * Cancels the dialog, which fires any cancel listener and dismisses it.
  */
-final class AppUtils$4 implements DialogInterface.OnClickListener {
+final class CancelDialogListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.cancel();

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * Button listener with no action of its own.
  */
-final class AppUtils$3 implements DialogInterface.OnClickListener {
+final class NoActionDialogListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
 
