@@ -1823,7 +1823,7 @@ public class AppUtils {
      *  显示一个提示框
      */
     public static void showSimpleDialog(Context context, String title, String message) {
-        showAlertDialog(context, title, message, new AppUtils$3());
+        showAlertDialog(context, title, message, new NoActionDialogListener());
     }
 
     /**
@@ -1850,7 +1850,7 @@ public class AppUtils {
         builder.setIcon(R.drawable.firebug);
         builder.setMessage("       " + message);
         builder.setPositiveButton(positiveButtonText, listener);
-        builder.setNegativeButton("取消", new AppUtils$4());
+        builder.setNegativeButton("取消", new CancelDialogListener());
         builder.create().show();
     }
 
@@ -1906,7 +1906,7 @@ public class AppUtils {
     public static void recycleBitmapDelayed(Bitmap bitmap, int delayMillis) {
         // All delayed recycles share one static Timer thread and run there, not on the UI thread.
         // The delay is in milliseconds.
-        timer.schedule(new AppUtils$1(bitmap), delayMillis);
+        timer.schedule(new RecycleBitmapTask(bitmap), delayMillis);
     }
 
     /**
@@ -1926,7 +1926,7 @@ public class AppUtils {
         // 设置重复的次数
         alphaAnimation.setRepeatCount(span + 1);
         // 设置动画监听
-        alphaAnimation.setAnimationListener(new AppUtils$2(view, duration));
+        alphaAnimation.setAnimationListener(new FadeOutAnimationListener(view, duration));
         // 执行动画
         view.startAnimation(alphaAnimation);
     }

@@ -6,11 +6,11 @@ import com.zenvavex.coffeelife.util.ThemeManager;
 /**
  * Reapplies the bar, title colour and back-button image whenever the app theme changes.
  */
-class ViewHealthThemeByCategoryActivity$1 implements ThemeListener {
+class HealthCategoriesThemeListener implements ThemeListener {
 
-	final ViewHealthThemeByCategoryActivity activity;
+	final ViewHealthCategoriesActivity activity;
 
-	ViewHealthThemeByCategoryActivity$1(ViewHealthThemeByCategoryActivity param1) {
+	HealthCategoriesThemeListener(ViewHealthCategoriesActivity param1) {
 		activity = param1;
 	}
 
