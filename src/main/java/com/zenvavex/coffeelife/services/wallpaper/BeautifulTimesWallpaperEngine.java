@@ -56,7 +56,7 @@ final class BeautifulTimesWallpaperEngine extends android.service.wallpaper.Wall
     public void onTouchEvent(MotionEvent motionevent)
     {
         // A tap toggles the wallpaper video sound
-        if(motionevent.getAction() == 0 && AppUtils.isTooFrequent())
+        if(motionevent.getAction() == MotionEvent.ACTION_DOWN && AppUtils.isTooFrequent())
         {
             if(renderer != null) {
                 // Receives the value after the toggle. For example, with sound on it gets false,

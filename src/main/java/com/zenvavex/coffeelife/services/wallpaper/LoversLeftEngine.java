@@ -1,5 +1,6 @@
 package com.zenvavex.coffeelife.services.wallpaper;
 
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.WindowManager;
 
@@ -13,7 +14,7 @@ final class LoversLeftEngine extends android.service.wallpaper.WallpaperService.
     public void onTouchEvent(android.view.MotionEvent motionevent)
     {
         // A tap toggles the wallpaper video sound
-        if (motionevent.getAction() == 0 && AppUtils.isTooFrequent() && renderer != null)
+        if (motionevent.getAction() == MotionEvent.ACTION_DOWN && AppUtils.isTooFrequent() && renderer != null)
         {
             // Only ACTION_DOWN (0) counts, so one tap toggles once rather than once per move or up
             // event. The renderer is given the new value before the stored setting flips, and

@@ -54,7 +54,7 @@ final class SmileyWallpaperEngine extends android.service.wallpaper.WallpaperSer
             renderer.handleTouch(motionevent);
         }
         // A tap toggles the wallpaper video sound
-        if(motionevent.getAction() == 0 && AppUtils.isTooFrequent())
+        if(motionevent.getAction() == MotionEvent.ACTION_DOWN && AppUtils.isTooFrequent())
         {
             // The renderer gets the toggled value first. For example, with sound on it gets false,
             // and then false is stored.

@@ -54,7 +54,7 @@ final class SnowWallpaperEngine extends android.service.wallpaper.WallpaperServi
     public void onTouchEvent(MotionEvent motionevent)
     {
         // A tap toggles the wallpaper video sound
-        if(motionevent.getAction() == 0 && AppUtils.isTooFrequent())
+        if(motionevent.getAction() == MotionEvent.ACTION_DOWN && AppUtils.isTooFrequent())
         {
             if(renderer != null) {
                 // Passes the value after the toggle. For example, with sound off the renderer
