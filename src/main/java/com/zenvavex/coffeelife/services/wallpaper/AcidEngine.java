@@ -1,5 +1,6 @@
 package com.zenvavex.coffeelife.services.wallpaper;
 
+import android.content.Context;
 import android.view.SurfaceHolder;
 import android.view.WindowManager;
 
@@ -44,7 +45,7 @@ final class AcidEngine extends android.service.wallpaper.WallpaperService.Engine
 
     public void onCreate(SurfaceHolder surfaceholder)
     {
-        WindowManager windowmanager = (WindowManager)ContextUtil.getContext().getSystemService("window");
+        WindowManager windowmanager = (WindowManager)ContextUtil.getContext().getSystemService(Context.WINDOW_SERVICE);
         windowmanager.getDefaultDisplay().getWidth();
         windowmanager.getDefaultDisplay().getHeight();
         super.onCreate(surfaceholder);

@@ -1,5 +1,6 @@
 package com.zenvavex.coffeelife.services.wallpaper;
 
+import android.content.Context;
 import android.view.SurfaceHolder;
 import android.view.WindowManager;
 
@@ -48,7 +49,7 @@ final class HeartOfLoverEngine extends android.service.wallpaper.WallpaperServic
 
     public void onCreate(SurfaceHolder surfaceholder)
     {
-        WindowManager windowmanager = (WindowManager)ContextUtil.getContext().getSystemService("window");
+        WindowManager windowmanager = (WindowManager)ContextUtil.getContext().getSystemService(Context.WINDOW_SERVICE);
         int width = windowmanager.getDefaultDisplay().getWidth();
         int height = windowmanager.getDefaultDisplay().getHeight();
         super.onCreate(surfaceholder);

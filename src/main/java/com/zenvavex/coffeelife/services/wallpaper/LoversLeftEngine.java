@@ -1,5 +1,6 @@
 package com.zenvavex.coffeelife.services.wallpaper;
 
+import android.content.Context;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.WindowManager;
@@ -54,7 +55,7 @@ final class LoversLeftEngine extends android.service.wallpaper.WallpaperService.
 
     public void onCreate(SurfaceHolder surfaceholder)
     {
-        WindowManager windowmanager = (WindowManager)ContextUtil.getContext().getSystemService("window");
+        WindowManager windowmanager = (WindowManager)ContextUtil.getContext().getSystemService(Context.WINDOW_SERVICE);
         windowmanager.getDefaultDisplay().getWidth();
         windowmanager.getDefaultDisplay().getHeight();
         super.onCreate(surfaceholder);

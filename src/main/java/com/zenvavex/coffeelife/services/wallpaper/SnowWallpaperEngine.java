@@ -1,5 +1,6 @@
 package com.zenvavex.coffeelife.services.wallpaper;
 
+import android.content.Context;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.WindowManager;
@@ -22,7 +23,7 @@ final class SnowWallpaperEngine extends android.service.wallpaper.WallpaperServi
     public void onCreate(SurfaceHolder holder)
     {
         // "window" is the value of Context.WINDOW_SERVICE.
-        WindowManager windowManager = (WindowManager)ContextUtil.getContext().getSystemService("window");
+        WindowManager windowManager = (WindowManager)ContextUtil.getContext().getSystemService(Context.WINDOW_SERVICE);
         int width = windowManager.getDefaultDisplay().getWidth();
         int height = windowManager.getDefaultDisplay().getHeight();
         super.onCreate(holder);

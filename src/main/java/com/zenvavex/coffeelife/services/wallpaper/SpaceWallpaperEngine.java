@@ -1,5 +1,6 @@
 package com.zenvavex.coffeelife.services.wallpaper;
 
+import android.content.Context;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.WindowManager;
@@ -23,7 +24,7 @@ final class SpaceWallpaperEngine extends android.service.wallpaper.WallpaperServ
     @Override
     public void onCreate(SurfaceHolder holder)
     {
-        WindowManager windowManager = (WindowManager)ContextUtil.getContext().getSystemService("window");
+        WindowManager windowManager = (WindowManager)ContextUtil.getContext().getSystemService(Context.WINDOW_SERVICE);
         int width = windowManager.getDefaultDisplay().getWidth();
         int height = windowManager.getDefaultDisplay().getHeight();
         super.onCreate(holder);

@@ -1,5 +1,6 @@
 package com.zenvavex.coffeelife.services.wallpaper;
 
+import android.content.Context;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.WindowManager;
@@ -21,7 +22,7 @@ final class StarCloudWallpaperEngine extends android.service.wallpaper.Wallpaper
     public void onCreate(SurfaceHolder holder)
     {
         // "window" equals Context.WINDOW_SERVICE; width and height are in pixels.
-        WindowManager windowManager = (WindowManager)ContextUtil.getContext().getSystemService("window");
+        WindowManager windowManager = (WindowManager)ContextUtil.getContext().getSystemService(Context.WINDOW_SERVICE);
         int width = windowManager.getDefaultDisplay().getWidth();
         int height = windowManager.getDefaultDisplay().getHeight();
         super.onCreate(holder);

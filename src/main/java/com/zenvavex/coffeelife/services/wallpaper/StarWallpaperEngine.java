@@ -1,5 +1,6 @@
 package com.zenvavex.coffeelife.services.wallpaper;
 
+import android.content.Context;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.WindowManager;
@@ -24,7 +25,7 @@ final class StarWallpaperEngine extends android.service.wallpaper.WallpaperServi
    @Override
    public void onCreate(SurfaceHolder surfaceholder)
    {
-      WindowManager windowmanager = (WindowManager)ContextUtil.getContext().getSystemService("window");
+      WindowManager windowmanager = (WindowManager)ContextUtil.getContext().getSystemService(Context.WINDOW_SERVICE);
       int width = windowmanager.getDefaultDisplay().getWidth();
       int height = windowmanager.getDefaultDisplay().getHeight();
       super.onCreate(surfaceholder);

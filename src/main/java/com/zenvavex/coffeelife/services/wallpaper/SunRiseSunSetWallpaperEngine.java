@@ -1,5 +1,6 @@
 package com.zenvavex.coffeelife.services.wallpaper;
 
+import android.content.Context;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.WindowManager;
@@ -25,7 +26,7 @@ final class SunRiseSunSetWallpaperEngine extends android.service.wallpaper.Wallp
    @Override
    public void onCreate(SurfaceHolder surfaceholder)
    {
-      WindowManager windowmanager = (WindowManager)ContextUtil.getContext().getSystemService("window");
+      WindowManager windowmanager = (WindowManager)ContextUtil.getContext().getSystemService(Context.WINDOW_SERVICE);
       int width = windowmanager.getDefaultDisplay().getWidth();
       int height = windowmanager.getDefaultDisplay().getHeight();
       super.onCreate(surfaceholder);
