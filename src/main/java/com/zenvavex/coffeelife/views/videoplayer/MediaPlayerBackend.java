@@ -1,6 +1,7 @@
 package com.zenvavex.coffeelife.views.videoplayer;
 
 import android.graphics.SurfaceTexture;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -67,7 +68,7 @@ public class MediaPlayerBackend extends JZMediaInterface implements MediaPlayer.
     private void open() {
         try {
             this.mediaPlayer = new MediaPlayer();
-            this.mediaPlayer.setAudioStreamType(3);
+            this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             this.mediaPlayer.setLooping(jzvd.jzDataSource.looping);
             this.mediaPlayer.setOnPreparedListener(this);
             this.mediaPlayer.setOnCompletionListener(this);
@@ -176,7 +177,7 @@ public class MediaPlayerBackend extends JZMediaInterface implements MediaPlayer.
 
     private static void dispatchInfo(int what, int extra) {
         if (Jzvd.CURRENT_JZVD != null) {
-            if (what == 3) {
+            if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                 if (Jzvd.CURRENT_JZVD.state == 1 || Jzvd.CURRENT_JZVD.state == 2) {
                     Jzvd.CURRENT_JZVD.onPrepared();
                 }
