@@ -2,6 +2,7 @@ package com.zenvavex.coffeelife.views.videoplayer;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 
 import cn.jzvd.JZDataSource;
 import cn.jzvd.Jzvd;
@@ -33,12 +34,12 @@ public class VideoPlayerForFireFly extends JzvdStd {
     }
 
     private void initControls() {
-        this.setAllControlsVisiblity(0, 8, 0, 0, 0, 4, 0);
-        this.currentTimeTextView.setVisibility(4);
-        this.progressBar.setVisibility(4);
-        this.totalTimeTextView.setVisibility(4);
-        this.fullscreenButton.setVisibility(4);
-        this.mRetryLayout.setVisibility(4);
+        this.setAllControlsVisiblity(View.VISIBLE, View.GONE, View.VISIBLE, View.VISIBLE, View.VISIBLE, View.INVISIBLE, View.VISIBLE);
+        this.currentTimeTextView.setVisibility(View.INVISIBLE);
+        this.progressBar.setVisibility(View.INVISIBLE);
+        this.totalTimeTextView.setVisibility(View.INVISIBLE);
+        this.fullscreenButton.setVisibility(View.INVISIBLE);
+        this.mRetryLayout.setVisibility(View.INVISIBLE);
     }
 
     public void setPlayCallback(PlayCallback playCallback){
