@@ -71,8 +71,12 @@ public class FxService extends Service {
             layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
         }
 
-        layoutParams.format = 1;
-        layoutParams.flags = 8 | 16 | 256 | 1024 | 65536;
+        layoutParams.format = PixelFormat.RGBA_8888;
+        layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
+                | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+                | WindowManager.LayoutParams.FLAG_FULLSCREEN
+                | WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR;
         layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
         layoutParams.buttonBrightness = 0;
         layoutParams.x = 0;
