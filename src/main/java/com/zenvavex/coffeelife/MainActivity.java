@@ -322,7 +322,7 @@ public class MainActivity extends BaseActivity {
         model.SaveData();
     }
 
-    private static String[] storagePermissions = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
+    private static String[] storagePermissions = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     /**
      * Only the write permission is checked, but both read and write are requested with code 1.

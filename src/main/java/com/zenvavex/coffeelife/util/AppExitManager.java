@@ -56,8 +56,8 @@ public class AppExitManager {
         finally{
             if(!exit){
                 if(Build.VERSION.SDK_INT > 7){
-                    Intent intent = new Intent("android.intent.action.MAIN");
-                    intent.addCategory("android.intent.category.HOME");
+                    Intent intent = new Intent(Intent.ACTION_MAIN);
+                    intent.addCategory(Intent.CATEGORY_HOME);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                     // Ends the VM right after the home intent is sent. On SDK 7 and below,
