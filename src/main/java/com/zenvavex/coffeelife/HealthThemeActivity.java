@@ -262,8 +262,8 @@ public class HealthThemeActivity extends BaseActivity implements ViewPager.OnPag
 				FragmentListAdapter adapter = new FragmentListAdapter(getSupportFragmentManager(),fragments);
 				tabPager.setAdapter(adapter);
 				tabContainer.setTabData(tabTitles, thumbnails, tabTextColors, true);
-				int iconWidth = (int) getResources().getDimensionPixelSize(R.dimen.tab_icon_width);
-				int iconHeight = (int) getResources().getDimensionPixelSize(R.dimen.tab_icon_height);
+				int iconWidth = getResources().getDimensionPixelSize(R.dimen.tab_icon_width);
+				int iconHeight = getResources().getDimensionPixelSize(R.dimen.tab_icon_height);
 				tabContainer.setTabStyle(R.layout.tab_container_view, R.id.iv_tab_icon, R.id.tv_tab_text, iconWidth, iconHeight);
 				tabContainer.setVisibility(View.VISIBLE);
 				tabContainer.setViewPager(tabPager);

@@ -47,8 +47,8 @@ public class SunshineRenderer extends BaseGlRenderer {
         if (shader == null) return true;
         // Lifting the finger keeps the last mouse position rather than resetting it.
         if (event.getAction() == MotionEvent.ACTION_UP) return true;
-        float x = (float)event.getX();
-        float y = (float)event.getY();
+        float x = event.getX();
+        float y = event.getY();
         // Touch position is mirrored on both axes before passing it to the shader
         shader.setMouse(surfaceWidth - x, surfaceHeight - y);
         return true;

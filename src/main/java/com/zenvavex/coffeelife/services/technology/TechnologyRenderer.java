@@ -46,8 +46,8 @@ public class TechnologyRenderer extends BaseGlRenderer {
         if (shader == null) return true;
         // On finger lift the shader keeps the last point it was given.
         if (event.getAction() == MotionEvent.ACTION_UP) return true;
-        float x = (float)event.getX();
-        float y = (float)event.getY();
+        float x = event.getX();
+        float y = event.getY();
         // GL origin is bottom-left, so the y axis is flipped
         shader.setMouse(x, surfaceHeight - y);
         return true;
