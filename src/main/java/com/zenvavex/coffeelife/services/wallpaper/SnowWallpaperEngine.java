@@ -1,5 +1,6 @@
 package com.zenvavex.coffeelife.services.wallpaper;
 
+import android.content.Context;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.WindowManager;
@@ -22,7 +23,7 @@ final class SnowWallpaperEngine extends android.service.wallpaper.WallpaperServi
     public void onCreate(SurfaceHolder holder)
     {
         // "window" is the value of Context.WINDOW_SERVICE.
-        WindowManager windowManager = (WindowManager)ContextUtil.getContext().getSystemService("window");
+        WindowManager windowManager = (WindowManager)ContextUtil.getContext().getSystemService(Context.WINDOW_SERVICE);
         int width = windowManager.getDefaultDisplay().getWidth();
         int height = windowManager.getDefaultDisplay().getHeight();
         super.onCreate(holder);
@@ -54,7 +55,7 @@ final class SnowWallpaperEngine extends android.service.wallpaper.WallpaperServi
     public void onTouchEvent(MotionEvent motionevent)
     {
         // A tap toggles the wallpaper video sound
-        if(motionevent.getAction() == 0 && AppUtils.isTooFrequent())
+        if(motionevent.getAction() == MotionEvent.ACTION_DOWN && AppUtils.isTooFrequent())
         {
             if(renderer != null) {
                 // Passes the value after the toggle. For example, with sound off the renderer
