@@ -1,1 +1,0 @@
-package com.zenvavex.coffeelife.services.wallpaper;
