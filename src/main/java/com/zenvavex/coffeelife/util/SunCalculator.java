@@ -94,13 +94,12 @@ public class SunCalculator {
      * Calendar.MONTH is 0-based, hence the +1. getHour adds a fixed 8 hours, and the calendar's
      * time zone is not consulted.
      */
-    public static AstroData calculateSunTimes(Calendar calendar, float latitude, float longitude) {
-        computeSunEvent(julianDay(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH)), latitude,
-                longitude, -0.5833333333333334, 1, sunriseHour, sunsetHour);
+    public static AstroData calculateSunTimes(Calendar calendar, float longitude, float latitude) {
+        computeSunEvent(julianDay(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH)), longitude,
+                latitude, -0.5833333333333334, 1, sunriseHour, sunsetHour);
         formatTime(sunriseHour);
         formatTime(sunsetHour);
-        AstroData sun = new AstroData(getHour(sunriseHour), getMinute(sunriseHour), getHour(sunsetHour), getMinute(sunsetHour));
-        return sun;
+        return new AstroData(getHour(sunriseHour), getMinute(sunriseHour), getHour(sunsetHour), getMinute(sunsetHour));
     }
 
     private static Double atan2Degrees(Double y, Double x) {
