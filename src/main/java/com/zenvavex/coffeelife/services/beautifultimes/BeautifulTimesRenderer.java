@@ -74,8 +74,8 @@ public class BeautifulTimesRenderer extends BaseGlRenderer {
     public void notifyCallback(boolean callback) {
         super.notifyCallback(callback);
         if (null != shader) {
-            // The callback flag is passed to the shader as its video playing state.
-            shader.setVideoPlaying(callback);
+            // The callback flag is passed to the shader as its video sound setting.
+            shader.setVideoSoundEnabled(callback);
         }
     }
 
@@ -175,10 +175,10 @@ public class BeautifulTimesRenderer extends BaseGlRenderer {
                 public void onStateChanged(boolean state) {
                     if (!state) {
                         if (null != shader)
-                            shader.playVideo();
+                            shader.pauseVideo();
                     } else {
                         if (null != shader)
-                            shader.stopVideo();
+                            shader.playVideo();
                     }
                 }
             });

@@ -66,7 +66,7 @@ public class RainWallpaper extends BaseGlRenderer {
 	public void notifyCallback(boolean state) {
 		super.notifyCallback(state);
 		if (shader != null) {
-			shader.setVideoPlaying(state);
+			shader.setVideoSoundEnabled(state);
 		}
 	}
 	
@@ -147,9 +147,9 @@ public class RainWallpaper extends BaseGlRenderer {
 				@Override
 				public void onStateChanged(boolean playing) {
 					if(!playing) {
-						if(shader != null) shader.playVideo();
+						if(shader != null) shader.pauseVideo();
 					} else {
-						if(shader != null) shader.stopVideo();
+						if(shader != null) shader.playVideo();
 					}
 				}
 			});

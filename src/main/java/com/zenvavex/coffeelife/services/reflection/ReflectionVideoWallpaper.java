@@ -82,7 +82,7 @@ public class ReflectionVideoWallpaper extends BaseGlRenderer {
 	public void notifyCallback(boolean state) {
 		super.notifyCallback(state);
 		if (shader != null) {
-			shader.setVideoPlaying(state);
+			shader.setVideoSoundEnabled(state);
 		}
 	}
 	
@@ -145,9 +145,9 @@ public class ReflectionVideoWallpaper extends BaseGlRenderer {
 				public void onStateChanged(boolean playing) {
 					// A false state starts playback and a true state stops it.
 					if(!playing) {
-						if(shader != null) shader.playVideo();
+						if(shader != null) shader.pauseVideo();
 					} else {
-						if(shader != null) shader.stopVideo();
+						if(shader != null) shader.playVideo();
 					}
 				}
 			});

@@ -75,7 +75,7 @@ public class SnowThemeRenderer extends BaseGlRenderer {
     public void notifyCallback(boolean fromMsg) {
         super.notifyCallback(fromMsg);
         if (shader != null)
-            shader.setVideoPlaying(fromMsg);
+            shader.setVideoSoundEnabled(fromMsg);
     }
 
 	@Override
@@ -149,13 +149,13 @@ public class SnowThemeRenderer extends BaseGlRenderer {
             setServiceCallback(new StateListener() {
 				@Override
 				public void onStateChanged(boolean playing) {
-					// The flag is inverted: false starts the video, true stops it.
+					// false pauses the video, true plays it.
 					if (playing == false) {
                         if (shader != null)
-                            shader.playVideo();
+                            shader.pauseVideo();
                     } else {
                         if (shader != null)
-                            shader.stopVideo();
+                            shader.playVideo();
                     }
 				}
             });

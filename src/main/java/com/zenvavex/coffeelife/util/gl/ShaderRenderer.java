@@ -354,10 +354,10 @@ public class ShaderRenderer {
         }
     }
 
-    public void setVideoPlaying(boolean muted) {
+    public void setVideoSoundEnabled(boolean enabled) {
         if (channel5 != null) {
             // Every caller passes the new WallPaperVideoSound flag (true = sound on).
-            channel5.setSoundEnabled(muted);
+            channel5.setSoundEnabled(enabled);
         }
     }
 
@@ -365,7 +365,7 @@ public class ShaderRenderer {
         this.color = color;
     }
 
-    public void playVideo() {
+    public void pauseVideo() {
         if (channel5 != null) channel5.pause();
     }
 
@@ -383,7 +383,7 @@ public class ShaderRenderer {
         channel1 = Texture.createTexture(bitmap, params);
     }
 
-    public void stopVideo() {
+    public void playVideo() {
         if (channel5 != null) channel5.play();
     }
 

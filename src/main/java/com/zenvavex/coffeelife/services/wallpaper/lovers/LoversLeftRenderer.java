@@ -78,7 +78,7 @@ public class LoversLeftRenderer extends BaseGlRenderer
     public void notifyCallback(boolean p) {
         super.notifyCallback(p);
         if (shader != null) {
-            shader.setVideoPlaying(p);
+            shader.setVideoSoundEnabled(p);
         }
     }
 
@@ -168,10 +168,10 @@ public class LoversLeftRenderer extends BaseGlRenderer
                 public void onStateChanged(boolean isScreenOn) {
                     if (!isScreenOn) {
                         if (shader != null)
-                            shader.playVideo();
+                            shader.pauseVideo();
                     } else {
                         if (shader != null)
-                            shader.stopVideo();
+                            shader.playVideo();
                     }
                 }
             });

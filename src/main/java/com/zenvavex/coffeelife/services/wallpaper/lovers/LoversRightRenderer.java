@@ -73,10 +73,10 @@ public class LoversRightRenderer extends BaseGlRenderer {
     }
 
     @Override
-    public void notifyCallback(boolean isScreenOn) {
-        super.notifyCallback(isScreenOn);
+    public void notifyCallback(boolean soundOn) {
+        super.notifyCallback(soundOn);
         if (shader != null) {
-            shader.setVideoPlaying(isScreenOn);
+            shader.setVideoSoundEnabled(soundOn);
         }
     }
 
@@ -167,10 +167,10 @@ public class LoversRightRenderer extends BaseGlRenderer {
                 public void onStateChanged(boolean isScreenOn) {
                     if (!isScreenOn) {
                         if (shader != null)
-                            shader.playVideo();
+                            shader.pauseVideo();
                     } else {
                         if (shader != null)
-                            shader.stopVideo();
+                            shader.playVideo();
                     }
                 }
             });

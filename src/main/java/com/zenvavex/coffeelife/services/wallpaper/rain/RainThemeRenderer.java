@@ -79,7 +79,7 @@ public class RainThemeRenderer extends BaseGlRenderer {
         super.notifyCallback(state);
 
         if (shader!=null) {
-            shader.setVideoPlaying(state);
+            shader.setVideoSoundEnabled(state);
         }
     }
 
@@ -190,11 +190,11 @@ public class RainThemeRenderer extends BaseGlRenderer {
                 public void onStateChanged(boolean state) {
                     if (!state) {
                         if (shader!=null) {
-                            shader.playVideo();
+                            shader.pauseVideo();
                         }
                     } else {
                         if (shader!=null) {
-                            shader.stopVideo();
+                            shader.playVideo();
                         }
                     }
                 }
