@@ -862,7 +862,7 @@ public class UserFragment extends BaseFragment {
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    AppUtils.setMusicBackgroundClosed(false);
+                                    AppUtils.setMusicBackgroundEnabled(false);
                                     if (AppUtils.isMusicBackgroundEnabled()) {
                                         closeMusicText.setText("关闭后台高耗能静音播放");
                                     } else {
@@ -872,7 +872,7 @@ public class UserFragment extends BaseFragment {
                             }
                     );
                 } else {
-                    AppUtils.setMusicBackgroundClosed(true);
+                    AppUtils.setMusicBackgroundEnabled(true);
                     if (AppUtils.isMusicBackgroundEnabled()) {
                         closeMusicText.setText("关闭后台高耗能静音播放");
                     } else {

@@ -2458,8 +2458,8 @@ public class AppUtils {
         return b;
     }
 
-    public static void setMusicBackgroundClosed(boolean closed) {
-        putBoolean("FireBug_Is_Closed_RunningMusicBackgroundInService",!closed);
+    public static void setMusicBackgroundEnabled(boolean enabled) {
+        putBoolean("FireBug_Is_Closed_RunningMusicBackgroundInService",!enabled);
     }
 
     public static boolean isMusicBackgroundEnabled() {
