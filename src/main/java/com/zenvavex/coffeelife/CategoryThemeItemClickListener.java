@@ -15,8 +15,8 @@ class CategoryThemeItemClickListener implements AdapterView.OnItemClickListener 
 
 	final CategoryThemesLoadedCallback callback;
 
-	CategoryThemeItemClickListener(final CategoryThemesLoadedCallback this$1) {
-		callback = this$1;
+	CategoryThemeItemClickListener(final CategoryThemesLoadedCallback callback) {
+		this.callback = callback;
 	}
 
 	@Override

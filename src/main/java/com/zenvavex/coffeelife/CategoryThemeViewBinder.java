@@ -17,8 +17,8 @@ class CategoryThemeViewBinder implements SimpleAdapter.ViewBinder {
 
 	final CategoryThemesLoadedCallback callback;
 
-	CategoryThemeViewBinder(final CategoryThemesLoadedCallback this$1) {
-		callback = this$1;
+	CategoryThemeViewBinder(final CategoryThemesLoadedCallback callback) {
+		this.callback = callback;
 	}
 
 	@Override

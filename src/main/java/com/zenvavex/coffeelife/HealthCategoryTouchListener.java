@@ -16,8 +16,8 @@ class HealthCategoryTouchListener implements View.OnTouchListener {
 
 	final HealthCategoriesLoadedCallback callback;
 
-	HealthCategoryTouchListener(final HealthCategoriesLoadedCallback this$1) {
-		callback = this$1;
+	HealthCategoryTouchListener(final HealthCategoriesLoadedCallback callback) {
+		this.callback = callback;
 	}
 
 	@Override
