@@ -22,7 +22,6 @@ final class SnowWallpaperEngine extends android.service.wallpaper.WallpaperServi
     @Override
     public void onCreate(SurfaceHolder holder)
     {
-        // "window" is the value of Context.WINDOW_SERVICE.
         WindowManager windowManager = (WindowManager)ContextUtil.getContext().getSystemService(Context.WINDOW_SERVICE);
         int width = windowManager.getDefaultDisplay().getWidth();
         int height = windowManager.getDefaultDisplay().getHeight();
