@@ -434,6 +434,8 @@ public class ShoppingDetailActivity extends BaseActivity {
                 AppUtils.recycleBitmapDelayed(shoppingImages[i][j], 600);
             }
         }
+        if (priceShimmer != null)
+            priceShimmer.cancel();
     }
 
     @Override

@@ -958,6 +958,10 @@ public class ThemePreviewActivity extends BaseActivity {
             wallpaperListener = null;
         }
         releaseWallResources();
+        if (useTimeShimmer != null)
+            useTimeShimmer.cancel();
+        if (moneyWordsShimmer != null)
+            moneyWordsShimmer.cancel();
         System.gc();
         System.runFinalization();
     }

@@ -645,6 +645,11 @@ public class VideoPreviewActivity extends BaseActivity {
             player.reset();
         }
 
+        if (downloadTimeShimmer != null)
+            downloadTimeShimmer.cancel();
+        if (moneyWordsShimmer != null)
+            moneyWordsShimmer.cancel();
+
         System.gc();
         System.runFinalization();
     }

@@ -553,6 +553,13 @@ public class ViewArtLifeActivity extends BaseActivity {
 	}
 	
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (shimmer != null)
+			shimmer.cancel();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (shareLayout.getVisibility() == View.VISIBLE) {

@@ -1214,5 +1214,11 @@ public class ViewPlanActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         refreshTimer.cancel();
+        if (dreamShimmer != null)
+            dreamShimmer.cancel();
+        if (targetShimmer != null)
+            targetShimmer.cancel();
+        if (countdownShimmer != null)
+            countdownShimmer.cancel();
     }
 }
