@@ -23,8 +23,6 @@ import com.zenvavex.coffeelife.util.ThemeListener;
 import com.zenvavex.coffeelife.util.ThemeManager;
 import com.zenvavex.coffeelife.util.ValueCallback;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
@@ -160,13 +158,8 @@ public class ForgetPasswordActivity extends BaseActivity {
 		
 		String url = "http://www.app-server.example/reset_password_firebug/";
 		Map<String, String> headers = new HashMap<String, String>();
-		String body;
-		try {
-			body = "telephone=" + phone + "&password=" + URLEncoder.encode(password, "UTF-8") +
-				"&verifycode=" + URLEncoder.encode(verifycode, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return;
-		}
+		String body = "telephone=" + phone + "&password=" + NewAddressActivity.encodeFormValue(password) +
+			"&verifycode=" + NewAddressActivity.encodeFormValue(verifycode);
 		
 		JsonRequestTask<String> request = new JsonRequestTask<String>(this, url, body,
 				headers, AppUtils.cacheText, "");

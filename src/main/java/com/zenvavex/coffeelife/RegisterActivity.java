@@ -25,8 +25,6 @@ import com.zenvavex.coffeelife.util.ThemeListener;
 import com.zenvavex.coffeelife.util.ThemeManager;
 import com.zenvavex.coffeelife.util.ValueCallback;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 
 public class RegisterActivity extends BaseActivity {
@@ -107,9 +105,9 @@ public class RegisterActivity extends BaseActivity {
 
         HashMap args = new HashMap();
         String urlString = "http://www.appsite.example/register_firebug_user/",
-                postString = "username=" + encodeField(nicknameValue) + "&" +
-                        "telephone=" + encodeField(telephoneValue) + "&" +
-                        "password=" + encodeField(passwordValue);
+                postString = "username=" + NewAddressActivity.encodeFormValue(nicknameValue) + "&" +
+                        "telephone=" + NewAddressActivity.encodeFormValue(telephoneValue) + "&" +
+                        "password=" + NewAddressActivity.encodeFormValue(passwordValue);
         JsonRequestTask<String> jsonRequestTask =
                 new JsonRequestTask(this, urlString, postString, args,
                         AppUtils.cacheText, "");
@@ -146,14 +144,6 @@ public class RegisterActivity extends BaseActivity {
             }
         });
         jsonRequestTask.start();
-    }
-
-    private static String encodeField(String value) {
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new RuntimeException(e);
-        }
     }
 
     private void getContentView() {
