@@ -1,7 +1,7 @@
 // Stand-in for the app's own server (every host ending in .example, and the weather server at the fixed
 // address in weather/services/WeatherService): a small HTTP server on 127.0.0.1 that the app reaches with
 // its URLs unchanged, because start() points the JVM's proxy settings (http.proxyHost/Port, and
-// https.proxyHost/Port for the shop's https URLs) at it. It answers by the URL's path from its own state
+// https.proxyHost/Port for its https URLs) at it. It answers by the URL's path from its own state
 // (users it registered, csrf tokens it issued, plans, addresses, cart, orders, notifications, feedback,
 // uploads) and from a catalogue file of its own (catalogue.json). Every pay status and purchase answers
 // unpaid. Nothing is fetched from any other address.
@@ -235,6 +235,9 @@ public final class StubServer {
             path = path.substring(0, path.length() - 1);
         }
         r.path = path;
+        if (ex.getRequestURI().getScheme() != null) {   // the http proxy's absolute URI; the tunnel's is a path
+            state.clearTextPaths.add(path);
+        }
         parseForm(ex.getRequestURI().getRawQuery(), r.form);
         byte[] body = readAll(ex.getRequestBody());
         String type = r.headers.getOrDefault("content-type", "");
@@ -585,6 +588,8 @@ public final class StubServer {
         public final Map<String, List<Map<String, Object>>> carts = new ConcurrentHashMap<>();
         public final Map<String, Map<String, Object>> orders = new ConcurrentHashMap<>();
         public final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
+        /** Paths of the requests that came in clear (through the http proxy, not the TLS tunnel). */
+        public final java.util.Set<String> clearTextPaths = ConcurrentHashMap.newKeySet();
         /** The weather server's forecast by hour of the day (0-23); an hour not set is 晴. */
         public final Map<Integer, String> weather = new ConcurrentHashMap<>();
 

@@ -1,7 +1,7 @@
-// Part of the stand-in for the app's own server (see StubServer): the https side. The shop's URLs are
-// https, so the clients send "CONNECT host:443" to https.proxyHost/Port; this answers it on 127.0.0.1,
-// ends the TLS itself with a certificate it makes at start (keytool of the running JDK) for the shop's
-// hosts, and hands the plain request to the stand-in's HTTP port. The JVM is told to trust that
+// Part of the stand-in for the app's own server (see StubServer): the https side. The shop's URLs, and
+// those that carry a password, plans or the update check, are https, so the clients send
+// "CONNECT host:443" to https.proxyHost/Port; this answers it on 127.0.0.1, ends the TLS itself with a
+// certificate it makes at start (keytool of the running JDK) for those hosts, and hands the plain request to the stand-in's HTTP port. The JVM is told to trust that
 // certificate beside its usual ones. No connection to any other address is made.
 package stubserver;
 
@@ -26,7 +26,9 @@ import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManagerFactory;
 
 final class TlsTunnel {
-    private static final String HOSTS = "dns:api.shop.example,dns:www.shop.example,dns:shop.example";
+    private static final String HOSTS = "dns:api.shop.example,dns:www.shop.example,dns:shop.example,"
+            + "dns:www.appsite.example,dns:www.app-server.example,dns:www.wallthemes.example,dns:www.server.example,"
+            + "dns:www.appmaker.example,dns:www.plans.example,dns:www.api-server.example,dns:www.coffeelife.example";
     private static final char[] PASS = "stubserver".toCharArray();
 
     private final int httpPort;

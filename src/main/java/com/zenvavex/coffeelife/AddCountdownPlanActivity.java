@@ -58,7 +58,7 @@ public class AddCountdownPlanActivity extends SetDreamActivity {
         HashMap<String, String> headers = new HashMap<>();
         String postBodyString = "user_guid=" + AppUtils.getUserId() + "&time=" + new SimpleDateFormat("yyyy-MM-dd").format(day)
                 + "&title=" + encodeFormValue(title);
-        JsonRequestTask<CountDownPlanModel> task = new JsonRequestTask<>(this, "http://www.plans.example/update_countdown_of_id/",
+        JsonRequestTask<CountDownPlanModel> task = new JsonRequestTask<>(this, "https://www.plans.example/update_countdown_of_id/",
                 postBodyString, headers, AppUtils.cacheText, CountDownPlanModel.getInstance());
         task.setLoadingListener(this::setLoadingVisible);
         task.setCallback(new RequestCallback<CountDownPlanModel>() {

@@ -23,7 +23,7 @@ public class AddNearDreamActivity extends SetDreamActivity {
     protected void submit(String title) {
         HashMap<String, String> headers = new HashMap<>();
         String postBodyString = "user_guid=" + AppUtils.getUserId() + "&plan_type=target&title=" + encodeFormValue(title);
-        JsonRequestTask<TargetPlanModel> task = new JsonRequestTask<>(this, "http://www.plans.example/update_dream_or_target_of_id/",
+        JsonRequestTask<TargetPlanModel> task = new JsonRequestTask<>(this, "https://www.plans.example/update_dream_or_target_of_id/",
                 postBodyString, headers, AppUtils.cacheText, TargetPlanModel.getInstance());
         task.setLoadingListener(this::setLoadingVisible);
         task.setCallback(new RequestCallback<TargetPlanModel>() {

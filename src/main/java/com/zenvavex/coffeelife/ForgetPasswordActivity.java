@@ -156,7 +156,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 			return;
 		}
 		
-		String url = "http://www.app-server.example/reset_password_firebug/";
+		String url = "https://www.app-server.example/reset_password_firebug/";
 		Map<String, String> headers = new HashMap<String, String>();
 		String body = "telephone=" + phone + "&password=" + NewAddressActivity.encodeFormValue(password) +
 			"&verifycode=" + NewAddressActivity.encodeFormValue(verifycode);

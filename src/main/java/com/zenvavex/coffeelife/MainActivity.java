@@ -180,6 +180,11 @@ public class MainActivity extends BaseActivity {
                     fragments.add(userFragment);
                     showFragment(0);
                     initViews();
+                    if (savedState != null && savedState.getInt("STATE_FRAGMENT_SHOW") > 0) {
+                        // The tab shown before the activity was recreated, selected as its menu does.
+                        View[] menus = {themeMenu, videoMenu, artLifeMenu, userMenu};
+                        menus[savedState.getInt("STATE_FRAGMENT_SHOW")].performClick();
+                    }
                     initReceivers();
                     Calendar now = Calendar.getInstance();
                     ConfigModel.getInstance().LastUpdatedSettingTime = now.getTime();
@@ -398,6 +403,17 @@ public class MainActivity extends BaseActivity {
             userFragment = new UserFragment();
             artLifeFragment = new ArtLifeFragment();
             videoFragment = new VideoListFragment();
+            if (savedInstanceState != null) {
+                // The former instance's tabs come back with the saved state; this one adds its own.
+                FragmentTransaction restored = getSupportFragmentManager().beginTransaction();
+                for (int tab = 0; tab < 4; tab++) {
+                    Fragment old = getSupportFragmentManager().findFragmentByTag("" + tab);
+                    if (old != null) {
+                        restored.remove(old);
+                    }
+                }
+                restored.commitNow();
+            }
         } catch (Exception e) {
             AppUtils.showToast(e.getMessage());
 
@@ -418,6 +434,13 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        // The receivers and the binding are made together at init; BaseActivity drops the theme
+        // listener.
+        if (receiver != null) {
+            unregisterReceiver(receiver);
+            unregisterReceiver(downloadReceiver);
+            unbindService(serviceConnection);
+        }
         super.onDestroy();
     }
 
@@ -640,9 +663,14 @@ public class MainActivity extends BaseActivity {
     protected void onPostResume() {
         super.onPostResume();
         setStatusBarTransparent();
-        // This dialog cannot be dismissed. The user either opens the app settings or exits.
+        // This dialog cannot be dismissed. The user either opens the app settings or exits. It is
+        // shown once, and closed at a resume that finds the permissions granted meanwhile.
         if (AppUtils.getPrefInt("FireBug_Appointment_Counter") >= 0 && !hasAllStoragePermissions()) {
-            showAlertDialog("萤火虫存储", "萤火虫没有存储权限，页面呈现存在问题！");
+            if (permissionDialog == null || !permissionDialog.isShowing()) {
+                permissionDialog = showAlertDialog("萤火虫存储", "萤火虫没有存储权限，页面呈现存在问题！");
+            }
+        } else if (permissionDialog != null) {
+            permissionDialog.dismiss();
         }
         // This icon is overwritten by each branch below for tabs 0–3. It keeps menu_plan_gray only
         // while currentTab is still -1.
@@ -747,7 +775,9 @@ public class MainActivity extends BaseActivity {
         }, 700);
     }
 
-    private void showAlertDialog(String caption, String message) {
+    private AlertDialog permissionDialog = null;
+
+    private AlertDialog showAlertDialog(String caption, String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(caption);
         builder.setIcon(R.drawable.firebug);
@@ -767,7 +797,7 @@ public class MainActivity extends BaseActivity {
         });
 
         builder.setCancelable(false);
-        builder.show();
+        return builder.show();
 
     }
 

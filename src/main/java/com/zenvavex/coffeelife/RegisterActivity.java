@@ -104,7 +104,7 @@ public class RegisterActivity extends BaseActivity {
         }
 
         HashMap args = new HashMap();
-        String urlString = "http://www.appsite.example/register_firebug_user/",
+        String urlString = "https://www.appsite.example/register_firebug_user/",
                 postString = "username=" + NewAddressActivity.encodeFormValue(nicknameValue) + "&" +
                         "telephone=" + NewAddressActivity.encodeFormValue(telephoneValue) + "&" +
                         "password=" + NewAddressActivity.encodeFormValue(passwordValue);

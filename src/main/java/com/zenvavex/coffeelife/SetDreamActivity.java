@@ -80,7 +80,7 @@ public class SetDreamActivity extends BaseActivity {
     protected void submit(String title) {
         HashMap<String, String> headers = new HashMap<>();
         String postBodyString = "user_guid=" + AppUtils.getUserId() + "&plan_type=dream&title=" + encodeFormValue(title);
-        JsonRequestTask<DreamPlanModel> task = new JsonRequestTask<>(this, "http://www.plans.example/update_dream_or_target_of_id/",
+        JsonRequestTask<DreamPlanModel> task = new JsonRequestTask<>(this, "https://www.plans.example/update_dream_or_target_of_id/",
                 postBodyString, headers, AppUtils.cacheText, DreamPlanModel.getInstance());
         task.setLoadingListener(this::setLoadingVisible);
         task.setCallback(new RequestCallback<DreamPlanModel>() {

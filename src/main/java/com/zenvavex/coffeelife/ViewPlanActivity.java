@@ -616,7 +616,7 @@ public class ViewPlanActivity extends BaseActivity {
     private void loadDreamPlans() {
         HashMap<String, String> headers = new HashMap<>();
         String postBodyString = "user_guid=" + AppUtils.getUserId() + "&plan_type=dream";
-        JsonRequestTask<GetDreamPlanResultModel> getDreamPlanAsyncTask = new JsonRequestTask<>(this, "http://www.plans.example/get_big_plan_of_id/",
+        JsonRequestTask<GetDreamPlanResultModel> getDreamPlanAsyncTask = new JsonRequestTask<>(this, "https://www.plans.example/get_big_plan_of_id/",
                 postBodyString, headers, AppUtils.cacheText, new GetDreamPlanResultModel());
         getDreamPlanAsyncTask.setLoadingListener(requestCallback);
         getDreamPlanAsyncTask.setCallback(new RequestCallback<GetDreamPlanResultModel>() {
@@ -640,7 +640,7 @@ public class ViewPlanActivity extends BaseActivity {
     private void loadTargetPlans() {
         HashMap<String, String> headers = new HashMap<>();
         String postBodyString = "user_guid=" + AppUtils.getUserId() + "&plan_type=target";
-        JsonRequestTask<GetTargetPlanResultModel> getTargetPlanAsyncTask = new JsonRequestTask<>(this, "http://www.plans.example/get_big_plan_of_id/",
+        JsonRequestTask<GetTargetPlanResultModel> getTargetPlanAsyncTask = new JsonRequestTask<>(this, "https://www.plans.example/get_big_plan_of_id/",
                 postBodyString, headers, AppUtils.cacheText, new GetTargetPlanResultModel());
         getTargetPlanAsyncTask.setLoadingListener(requestCallback);
         getTargetPlanAsyncTask.setCallback(new RequestCallback<GetTargetPlanResultModel>() {
@@ -664,7 +664,7 @@ public class ViewPlanActivity extends BaseActivity {
     private void loadCountdownPlans() {
         HashMap<String, String> headers = new HashMap<>();
         String postBodyString = "user_guid=" + AppUtils.getUserId() + "&plan_type=countdown";
-        JsonRequestTask<GetCountDownPlanResultModel> getCountdownPlanAsyncTask = new JsonRequestTask<>(this, "http://www.plans.example/get_big_plan_of_id/",
+        JsonRequestTask<GetCountDownPlanResultModel> getCountdownPlanAsyncTask = new JsonRequestTask<>(this, "https://www.plans.example/get_big_plan_of_id/",
                 postBodyString, headers, AppUtils.cacheText, new GetCountDownPlanResultModel());
         getCountdownPlanAsyncTask.setLoadingListener(requestCallback);
         getCountdownPlanAsyncTask.setCallback(new CountDownPlanFetchedCallback(this));
@@ -691,7 +691,7 @@ public class ViewPlanActivity extends BaseActivity {
 
         HashMap<String, String> headers = new HashMap<>();
         String postBodyString = "user_guid=" + AppUtils.getUserId() + "&plan_time=" + dateString;
-        JsonRequestTask<DayPlanModel> getDayPlanAsyncTask = new JsonRequestTask<>(this, "http://www.plans.example/get_day_plan_of_id/",
+        JsonRequestTask<DayPlanModel> getDayPlanAsyncTask = new JsonRequestTask<>(this, "https://www.plans.example/get_day_plan_of_id/",
                 postBodyString, headers, AppUtils.cacheText, new DayPlanModel());
         getDayPlanAsyncTask.setLoadingListener(requestCallback);
         getDayPlanAsyncTask.setCallback(new DayPlanLoadedCallback(this, dayOffset));
@@ -761,7 +761,7 @@ public class ViewPlanActivity extends BaseActivity {
                 + "&common_plan_starttime=" + startTimeString + "&common_plan_endtime=" + endTimeString
                 + "&common_plan_remind=" + isReminde + "&common_plan_type=" + encodeFormValue(planType) + "&common_plan_guid=" + encodeFormValue(guid);
 
-        JsonRequestTask<UpdateDayPlanModel> updateGeneralPlanTask = new JsonRequestTask<>(this, "http://www.plans.example/update_general_plan_of_id/",
+        JsonRequestTask<UpdateDayPlanModel> updateGeneralPlanTask = new JsonRequestTask<>(this, "https://www.plans.example/update_general_plan_of_id/",
                 postBodyString, headers, AppUtils.cacheText, new UpdateDayPlanModel());
         updateGeneralPlanTask.setLoadingListener(requestCallback);
         updateGeneralPlanTask.setCallback(new GeneralPlanUpdatedCallback(this));
@@ -782,7 +782,7 @@ public class ViewPlanActivity extends BaseActivity {
         HashMap<String, String> headers = new HashMap<>();
         String postBodyString = "user_guid=" + AppUtils.getUserId() + "&plan_time=" + dateOfPlan + "&common_plan_guid=" + guid;
 
-        JsonRequestTask<DayPlanModel> deleteGeneralPlanTask = new JsonRequestTask<>(this, "http://www.plans.example/delete_general_plan_of_id/",
+        JsonRequestTask<DayPlanModel> deleteGeneralPlanTask = new JsonRequestTask<>(this, "https://www.plans.example/delete_general_plan_of_id/",
                 postBodyString, headers, AppUtils.cacheText, new DayPlanModel());
         deleteGeneralPlanTask.setLoadingListener(requestCallback);
         deleteGeneralPlanTask.setCallback(new GeneralPlanDeletedCallback(this));
@@ -792,7 +792,7 @@ public class ViewPlanActivity extends BaseActivity {
     void updateDreamPlan(String title) {
         HashMap<String, String> headers = new HashMap<>();
         String postBodyString = "user_guid=" + AppUtils.getUserId() + "&plan_type=dream&title=" + encodeFormValue(title);
-        JsonRequestTask<DreamPlanModel> updateDreamPlanTask = new JsonRequestTask<>(this, "http://www.plans.example/update_dream_or_target_of_id/",
+        JsonRequestTask<DreamPlanModel> updateDreamPlanTask = new JsonRequestTask<>(this, "https://www.plans.example/update_dream_or_target_of_id/",
                 postBodyString, headers, AppUtils.cacheText, DreamPlanModel.getInstance());
         updateDreamPlanTask.setLoadingListener(requestCallback);
         updateDreamPlanTask.setCallback(new DreamPlanUpdatedCallback(this));
@@ -802,7 +802,7 @@ public class ViewPlanActivity extends BaseActivity {
     void updateTargetPlan(String title) {
         HashMap<String, String> headers = new HashMap<>();
         String postBodyString = "user_guid=" + AppUtils.getUserId() + "&plan_type=target&title=" + encodeFormValue(title);
-        JsonRequestTask<TargetPlanModel> updateTargetPlanTask = new JsonRequestTask<>(this, "http://www.plans.example/update_dream_or_target_of_id/",
+        JsonRequestTask<TargetPlanModel> updateTargetPlanTask = new JsonRequestTask<>(this, "https://www.plans.example/update_dream_or_target_of_id/",
                 postBodyString, headers, AppUtils.cacheText, TargetPlanModel.getInstance());
         updateTargetPlanTask.setLoadingListener(requestCallback);
         updateTargetPlanTask.setCallback(new TargetPlanUpdatedCallback(this));
@@ -812,7 +812,7 @@ public class ViewPlanActivity extends BaseActivity {
     final void deleteDreamPlan() {
         HashMap<String, String> headers = new HashMap<>();
         String postBodyString = "user_guid=" + AppUtils.getUserId() + "&plan_type=dream";
-        JsonRequestTask<String> deleteDreamPlanTask = new JsonRequestTask<>(this, "http://www.plans.example/delete_big_plan_of_id/",
+        JsonRequestTask<String> deleteDreamPlanTask = new JsonRequestTask<>(this, "https://www.plans.example/delete_big_plan_of_id/",
                 postBodyString, headers, AppUtils.cacheText, "");
         deleteDreamPlanTask.setLoadingListener(requestCallback);
         deleteDreamPlanTask.setCallback(new DreamPlanDeletedCallback(this));
@@ -822,7 +822,7 @@ public class ViewPlanActivity extends BaseActivity {
     final void deleteTargetPlan() {
         HashMap<String, String> headers = new HashMap<>();
         String postBodyString = "user_guid=" + AppUtils.getUserId() + "&plan_type=target";
-        JsonRequestTask<String> deleteTargetPlanTask = new JsonRequestTask<>(this, "http://www.plans.example/delete_big_plan_of_id/",
+        JsonRequestTask<String> deleteTargetPlanTask = new JsonRequestTask<>(this, "https://www.plans.example/delete_big_plan_of_id/",
                 postBodyString, headers, AppUtils.cacheText, "");
         deleteTargetPlanTask.setLoadingListener(requestCallback);
         deleteTargetPlanTask.setCallback(new TargetPlanDeletedCallback(this));
@@ -835,7 +835,7 @@ public class ViewPlanActivity extends BaseActivity {
         HashMap<String, String> headers = new HashMap<>();
         String postBodyString = "user_guid=" + AppUtils.getUserId() + "&time=" + timeString + "&title=" + encodeFormValue(title);
 
-        JsonRequestTask<CountDownPlanModel> updateCountdownPlanTask = new JsonRequestTask<>(this, "http://www.plans.example/update_countdown_of_id/",
+        JsonRequestTask<CountDownPlanModel> updateCountdownPlanTask = new JsonRequestTask<>(this, "https://www.plans.example/update_countdown_of_id/",
                 postBodyString, headers, AppUtils.cacheText, CountDownPlanModel.getInstance());
         updateCountdownPlanTask.setLoadingListener(requestCallback);
         updateCountdownPlanTask.setCallback(new CountDownPlanUpdatedCallback(this));
@@ -845,7 +845,7 @@ public class ViewPlanActivity extends BaseActivity {
     final void deleteCountdownPlan() {
         HashMap<String, String> headers = new HashMap<>();
         String postBodyString = "user_guid=" + AppUtils.getUserId() + "&plan_type=countdown";
-        JsonRequestTask<String> deleteCountdownPlanTask = new JsonRequestTask<>(this, "http://www.plans.example/delete_big_plan_of_id/",
+        JsonRequestTask<String> deleteCountdownPlanTask = new JsonRequestTask<>(this, "https://www.plans.example/delete_big_plan_of_id/",
                 postBodyString, headers, AppUtils.cacheText, "");
         deleteCountdownPlanTask.setLoadingListener(requestCallback);
         deleteCountdownPlanTask.setCallback(new CountDownPlanDeletedCallback(this));

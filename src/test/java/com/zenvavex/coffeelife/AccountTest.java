@@ -29,7 +29,7 @@ public class AccountTest extends AppTestCase {
 
     /** Signs in as UserFragment.login does: the phone and password go to the sign-in service. */
     private static boolean signIn(String telephone, String password) {
-        UserInfoModel info = RequestLayerTest.post("http://www.server.example/login_firebug_user/",
+        UserInfoModel info = RequestLayerTest.post("https://www.server.example/login_firebug_user/",
                 "telephone=" + telephone + "&password=" + Uri.encode(password) + "&device_id=" + AppUtils.getUserId(), UserInfoModel.getInstance());
         return info.IsLogined;
     }
@@ -71,6 +71,7 @@ public class AccountTest extends AppTestCase {
         b.findViewById(R.id.activity_register_btn).performClick();
         waitUntil("the second account", b::isFinishing);
         assertTrue(signIn("13900006666", "a&b=c"));
+        assertFalse("the password goes over TLS", server.getState().clearTextPaths.contains("/register_firebug_user"));
     }
 
     @Test
@@ -128,6 +129,7 @@ public class AccountTest extends AppTestCase {
         a.findViewById(R.id.activity_findpwd_btn).performClick();
         awaitToast("重置密码成功！");
         assertTrue(a.isFinishing());
+        assertFalse("the password goes over TLS", server.getState().clearTextPaths.contains("/reset_password_firebug"));
 
         assertTrue(signIn("13900003333", "new"));
         assertFalse(signIn("13900003333", "old"));

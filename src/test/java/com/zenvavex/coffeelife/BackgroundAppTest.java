@@ -92,6 +92,7 @@ public class BackgroundAppTest extends AppTestCase {
         waitUntil("the version check and the key", () -> AppUtils.statusText.length() > 0);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertTrue(!updateDialogShown());
+        assertTrue("the version and the package address come over TLS", !server.getState().clearTextPaths.contains("/get_app_version"));
     }
 
     @Test
@@ -106,7 +107,10 @@ public class BackgroundAppTest extends AppTestCase {
         crashing.start();
         crashing.join();
 
-        waitUntil("the crash report", () -> server.getState().records("crash").stream().anyMatch(r -> "坏了".equals(r.get("name"))));
+        // the main looper is left still, as a crash on the main thread leaves it
+        for (int i = 0; i < 750 && server.getState().records("crash").stream().noneMatch(r -> "坏了".equals(r.get("name"))); i++) {
+            Thread.sleep(20);
+        }
         Map<String, Object> report = server.getState().records("crash").stream().filter(r -> "坏了".equals(r.get("name"))).findFirst().get();
         assertTrue(String.valueOf(report.get("detail")).contains("java.lang.IllegalStateException: 坏了"));
         assertEquals("v1.0", report.get("version"));

@@ -55,6 +55,18 @@ public class BeautyPreviewTest extends ImageTestCase {
         assertNull(dialogMessage());
     }
 
+    @Test
+    public void anImagePassedAsAParcelKeepsItsPreview() {
+        ImageBeautyModel b = beauty("b-004");
+        b.PreviewPath = "media/beauty/galaxy_small.jpg";
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        b.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        ImageBeautyModel read = ImageBeautyModel.CREATOR.createFromParcel(parcel);
+        assertEquals(b.PreviewPath, read.PreviewPath);
+        assertEquals(b.Reason, read.Reason);
+    }
+
     /** The preview of a catalogue image, opened by a signed-in user who has seen the tip. */
     BeautyPreviewActivity openSignedIn(String guid, int coins) {
         userId = signIn(coins);

@@ -131,6 +131,7 @@ public class PlansTest extends AppTestCase {
         waitUntil("today's plans again", () -> shownTitles(activity).equals(List.of("读书")));
         assertFalse(activity.tomorrowTab.isChecked());
         assertEquals("写作", PlanStore.getInstance().getTomorrowPlan().Plans.get(0).Name);
+        assertTrue("plans go over TLS", server.getState().clearTextPaths.stream().noneMatch(p -> p.endsWith("plan_of_id")));
     }
 
     @Test

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -31,7 +33,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -107,7 +111,64 @@ public class StartAppTest extends AppTestCase {
     }
 
     @Test
+    public void aRecreatedStartKeepsOneOfEachTabTheShownTabAndOneSetOfReceivers() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        waitForThemeList(controller.get());
+        controller.get().findViewById(R.id.activity_main_art_life).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        int receivers = actionReceivers();
+        controller.recreate();   // as a rotation does
+        MainActivity again = controller.get();
+        waitUntil("the art life tab again", () -> again.getCurrentTabIndex() == 2);
+        for (int tab = 0; tab < 4; tab++) {
+            int added = 0;
+            for (android.support.v4.app.Fragment f : again.getSupportFragmentManager().getFragments()) {
+                added += ("" + tab).equals(f.getTag()) ? 1 : 0;
+            }
+            assertTrue("tab " + tab + " added " + added + " times", added <= 1);
+        }
+        assertTrue(again.getSupportFragmentManager().findFragmentByTag("2").isVisible());
+        assertEquals("the former instance's receivers are gone", receivers, actionReceivers());
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().size());
+    }
+
+    static int actionReceivers() {
+        int count = 0;
+        for (ShadowApplication.Wrapper w : shadowOf((Application) RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            count += w.getBroadcastReceiver() instanceof ActionReceiver ? 1 : 0;
+        }
+        return count;
+    }
+
+    @Test
+    public void theMissingStorageDialogShowsOnceAndClosesWhenTheStorageIsGranted() {
+        AppUtils.putInt("FireBug_Appointment_Counter", 0);   // not the first start
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.pause().resume().pause().resume();
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
+
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        controller.pause().resume();
+        assertEquals(0, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
+    }
+
+    @Test
     public void choosesDayOrNightFromTheSavedLocation() {
+        // The app's sun times are Beijing hours, read against the device's clock: in a zone where it is
+        // now about noon, some longitude has day and some night, whenever the test runs.
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(String.format("GMT%+d",
+                12 - Calendar.getInstance(java.util.TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY))));
+        try {
+            choosesDayOrNight();
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
+    }
+
+    void choosesDayOrNight() {
         for (boolean day : new boolean[]{true, false}) {
             float longitude = longitudeWhere(day);
             ConfigModel.getInstance().Latitude = 30f;

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 public class UploadVideoTest extends VideoTestCase {
@@ -75,6 +76,20 @@ public class UploadVideoTest extends VideoTestCase {
         waitUntil("the upload in My works", () -> again.videoList.size() == 1);
         assertEquals("我的小视频", again.videoList.get(0).Name);
         assertEquals("审核中", again.videoList.get(0).CheckStatus);
+    }
+
+    @Test
+    public void aBodyWrittenAgainReachesTheNewSinkAndCountsFromZero() throws Exception {
+        List<String> progress = new ArrayList<>();
+        okhttp3.RequestBody body = new com.zenvavex.coffeelife.util.ProgressRequestBody(
+                okhttp3.RequestBody.create(okhttp3.MediaType.parse("text/plain"), "video"),
+                (current, total, done) -> progress.add(current + "/" + total + " " + done));
+        okio.Buffer first = new okio.Buffer(), retry = new okio.Buffer();
+        body.writeTo(first);   // as OkHttp's retry after a lost connection does, the body is written once more
+        body.writeTo(retry);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("video", retry.readUtf8());
+        assertEquals(List.of("5/5 true", "5/5 true"), progress);
     }
 
     @Test

@@ -255,7 +255,7 @@ public class ArtLifeFragment extends BaseFragment {
             + "&title=" + Uri.encode(text);
         JsonRequestTask<DreamPlanModel> task = new JsonRequestTask<DreamPlanModel>(
             MainActivity.getInstance(),
-            "http://www.api-server.example/update_dream_or_target_of_id/",
+            "https://www.api-server.example/update_dream_or_target_of_id/",
             reqBody, reqParams, AppUtils.cacheText, DreamPlanModel.getInstance());
         task.setLoadingListener(loadingCallback);
         task.setCallback(new DreamPlanSavedCallback(this));
@@ -294,7 +294,7 @@ public class ArtLifeFragment extends BaseFragment {
             + "&title=" + Uri.encode(title);
         JsonRequestTask<CountDownPlanModel> task = new JsonRequestTask<CountDownPlanModel>(
             MainActivity.getInstance(),
-            "http://www.api-server.example/update_countdown_of_id/",
+            "https://www.api-server.example/update_countdown_of_id/",
             reqBody, reqParams, AppUtils.cacheText, CountDownPlanModel.getInstance());
         task.setLoadingListener(loadingCallback);
         task.setCallback(new CountDownPlanCallback(this));
@@ -327,7 +327,7 @@ public class ArtLifeFragment extends BaseFragment {
             + "&plan_type=" + "dream";
         JsonRequestTask<GetDreamPlanResultModel> task = new JsonRequestTask<GetDreamPlanResultModel>(
             MainActivity.getInstance(),
-            "http://www.api-server.example/get_big_plan_of_id/",
+            "https://www.api-server.example/get_big_plan_of_id/",
             reqBody, reqParams, AppUtils.cacheText, new GetDreamPlanResultModel());
         if (needsLoadingIndicator) {
             task.setLoadingListener(loadingCallback);
@@ -342,7 +342,7 @@ public class ArtLifeFragment extends BaseFragment {
             + "&plan_type=" + "countdown";
         JsonRequestTask<GetCountDownPlanResultModel> task = new JsonRequestTask<GetCountDownPlanResultModel>(
             MainActivity.getInstance(),
-            "http://www.api-server.example/get_big_plan_of_id/",
+            "https://www.api-server.example/get_big_plan_of_id/",
             reqBody, reqParams, AppUtils.cacheText, new GetCountDownPlanResultModel());
         if (needsLoadingIndicator) {
             task.setLoadingListener(loadingCallback);
@@ -516,7 +516,7 @@ public class ArtLifeFragment extends BaseFragment {
             + "&plan_type=" + "dream";
         JsonRequestTask<String> task = new JsonRequestTask<String>(
             MainActivity.getInstance(),
-            "http://www.api-server.example/delete_big_plan_of_id/",
+            "https://www.api-server.example/delete_big_plan_of_id/",
             reqBody, reqParams, AppUtils.cacheText, "");
         task.setLoadingListener(loadingCallback);
         task.setCallback(new DreamDeleteResultCallback(this));
@@ -529,7 +529,7 @@ public class ArtLifeFragment extends BaseFragment {
             + "&plan_type=" + "countdown";
         JsonRequestTask<String> task = new JsonRequestTask<String>(
             MainActivity.getInstance(),
-            "http://www.api-server.example/delete_big_plan_of_id/",
+            "https://www.api-server.example/delete_big_plan_of_id/",
             reqBody, reqParams, AppUtils.cacheText, "");
         task.setLoadingListener(loadingCallback);
         task.setCallback(new CountDownDeleteResultCallback(this));

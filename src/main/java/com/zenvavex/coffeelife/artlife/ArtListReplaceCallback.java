@@ -17,6 +17,7 @@ class ArtListReplaceCallback implements ValueCallback {
         for (int i = 0; i < artList.art_list.size(); i++) {
             home.addArticle(artList.art_list.get(i), true);
         }
+        home.listAdapter.notifyDataSetChanged();
     }
 
     @Override

@@ -398,7 +398,7 @@ public class ThemeListFragment extends BaseFragment {
             String contentLen = "telephone=" + telephone + "&password=" + Uri.encode(pwd) + "&device_id=" + appId;
 
             JsonRequestTask<UserInfoModel> userInfoTask = new JsonRequestTask<>(rootView.getContext(),
-                    "http://www.wallthemes.example/login_firebug_user/", contentLen, headers, AppUtils.cacheText, UserInfoModel.getInstance());
+                    "https://www.wallthemes.example/login_firebug_user/", contentLen, headers, AppUtils.cacheText, UserInfoModel.getInstance());
             userInfoTask.setLoadingListener(loadingListener);
             userInfoTask.setCallback(new UserInfoCallback(this));
             userInfoTask.startDelayed();

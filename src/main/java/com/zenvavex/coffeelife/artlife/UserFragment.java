@@ -283,7 +283,7 @@ public class UserFragment extends BaseFragment {
 
         JsonRequestTask<UserInfoModel> userInfoModelJsonRequestTask = new JsonRequestTask<>(
                 rootView.getContext(),
-                "http://www.server.example/login_firebug_user/",
+                "https://www.server.example/login_firebug_user/",
                 body,
                 headers,
                 AppUtils.cacheText,
@@ -466,7 +466,7 @@ public class UserFragment extends BaseFragment {
 
         JsonRequestTask<String> userInfoModelJsonRequestTask = new JsonRequestTask<>(
                 rootView.getContext(),
-                "http://www.server.example/alter_firebug_user_password/",
+                "https://www.server.example/alter_firebug_user_password/",
                 body,
                 headers,
                 AppUtils.cacheText,
@@ -561,7 +561,7 @@ public class UserFragment extends BaseFragment {
 
         JsonRequestTask<GetDreamPlanResultModel> getDreamPlanResultModelJsonRequestTask = new JsonRequestTask<>(
                 MainActivity.getInstance(),
-                "http://www.server.example/get_big_plan_of_id/",
+                "https://www.server.example/get_big_plan_of_id/",
                 body,
                 headers,
                 AppUtils.cacheText,
@@ -601,7 +601,7 @@ public class UserFragment extends BaseFragment {
 
         JsonRequestTask<GetCountDownPlanResultModel> getCountDownPlanResultModelJsonRequestTask = new JsonRequestTask<>(
                 MainActivity.getInstance(),
-                "http://www.server.example/get_big_plan_of_id/",
+                "https://www.server.example/get_big_plan_of_id/",
                 body,
                 headers,
                 AppUtils.cacheText,

@@ -33,7 +33,7 @@ public class LocationHelper {
         @Override
         public void run() {
             if (locationClient != null) {
-                locationClient.stopLocation();
+                stopLocation();
             }
             if (ContextCompat.checkSelfPermission(context, ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                     && locationManager != null) {

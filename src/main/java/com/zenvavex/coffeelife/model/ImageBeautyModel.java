@@ -48,6 +48,7 @@ public class ImageBeautyModel implements Parcelable, Serializable{
 		parcel.writeString(Label);
 		parcel.writeString(format.format(CreateTime));
 		parcel.writeString(ImagePath);
+		parcel.writeString(PreviewPath);
 		parcel.writeInt(DownloadTime);
 		parcel.writeString(Name);
 		parcel.writeString(CheckStatus);

@@ -26,6 +26,7 @@ final class ImageBeautyModelCreator implements Parcelable.Creator<ImageBeautyMod
 		}
 		
 		model.ImagePath = source.readString();
+		model.PreviewPath = source.readString();
 		model.DownloadTime = source.readInt();
 		model.Name = source.readString();
 		model.CheckStatus = source.readString();

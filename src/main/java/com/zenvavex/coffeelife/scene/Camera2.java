@@ -99,6 +99,10 @@ public class Camera2 {
 		return viewMatrix;
 	}
 
+	public float[] getModelMatrix() {
+		return modelMatrix;
+	}
+
 	public float[] getEyePosition() {
 		return eyePosition;
 	}

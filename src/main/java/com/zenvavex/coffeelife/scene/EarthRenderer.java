@@ -116,7 +116,7 @@ public class EarthRenderer extends BaseGlRenderer {
         earthProgram.setFloatUniform("MaterialDiffuse", lightColor);
         earthProgram.setFloatUniform("MaterialSpecular", lightColor);
         earthProgram.setFloatUniform("MaterialShininess", new float[]{50});
-        earthProgram.setFloatUniform("ModelMatrix", camera.getViewMatrix());
+        earthProgram.setFloatUniform("ModelMatrix", camera.getModelMatrix());
         earthProgram.setFloatUniform("EyePosW", camera.getEyePosition());
         earthProgram.setFloatUniform("iResolution", resolution);
 

@@ -141,7 +141,7 @@ public class PushService extends Service {
 
         HashMap<String, String> headerMap = new HashMap<String, String>();
         String params = "user_guid=" + AppUtils.getUserId() + "&plan_time=" + tomorrow;
-        String url = "http://www.coffeelife.example/get_day_plan_of_id/";
+        String url = "https://www.coffeelife.example/get_day_plan_of_id/";
         JsonRequestTask request = new JsonRequestTask<DayPlanModel>(PushService.this, url, params, headerMap, PushService.csrfToken, new DayPlanModel());
         DayPlanCallback callback = new DayPlanCallback(PushService.this, offset);
         request.setCallback(callback);
@@ -426,7 +426,7 @@ public class PushService extends Service {
     private void fetchDreamPlan() {
         HashMap<String, String> headerMap = new HashMap<String, String>();
         String params = "user_guid=" + AppUtils.getUserId() + "&plan_type=dream";
-        String url = "http://www.coffeelife.example/get_big_plan_of_id/";
+        String url = "https://www.coffeelife.example/get_big_plan_of_id/";
         JsonRequestTask request = new JsonRequestTask<GetDreamPlanResultModel>(PushService.this, url, params, headerMap, PushService.csrfToken, new GetDreamPlanResultModel());
         DreamPlanCallback callback = new DreamPlanCallback(PushService.this);
         request.setCallback(callback);
@@ -436,7 +436,7 @@ public class PushService extends Service {
     private void fetchTargetPlan() {
         HashMap<String, String> headerMap = new HashMap<String, String>();
         String params = "user_guid=" + AppUtils.getUserId() + "&plan_type=target";
-        String url = "http://www.coffeelife.example/get_big_plan_of_id/";
+        String url = "https://www.coffeelife.example/get_big_plan_of_id/";
 
         JsonRequestTask request = new JsonRequestTask<GetTargetPlanResultModel>(PushService.this, url, params, headerMap, PushService.csrfToken, new GetTargetPlanResultModel());
         TargetPlanCallback callback = new TargetPlanCallback(PushService.this);
@@ -447,7 +447,7 @@ public class PushService extends Service {
     private void fetchCountDownPlan() {
         HashMap<String, String> headerMap = new HashMap<String, String>();
         String params = "user_guid=" + AppUtils.getUserId() + "&plan_type=countdown";
-        String url = "http://www.coffeelife.example/get_big_plan_of_id/";
+        String url = "https://www.coffeelife.example/get_big_plan_of_id/";
         JsonRequestTask request = new JsonRequestTask<GetCountDownPlanResultModel>(PushService.this, url, params, headerMap, PushService.csrfToken, new GetCountDownPlanResultModel());
         CountDownPlanCallback callback = new CountDownPlanCallback(PushService.this);
         request.setCallback(callback);

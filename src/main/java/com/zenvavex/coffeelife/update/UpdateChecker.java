@@ -103,7 +103,7 @@ public class UpdateChecker {
 
     public void checkUpdate(String guid) {
         saveDir = AppUtils.getDataDirectory();
-        JsonRequestTask<AppVersionModel> task = new JsonRequestTask("http://www.appmaker.example/get_app_version", "app_guid=YOUR_APP_GUID",
+        JsonRequestTask<AppVersionModel> task = new JsonRequestTask("https://www.appmaker.example/get_app_version", "app_guid=YOUR_APP_GUID",
                 guid, new AppVersionModel());
         task.setCallback(new ValueCallback<AppVersionModel>() {
             @Override

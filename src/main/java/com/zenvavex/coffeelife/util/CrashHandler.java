@@ -48,8 +48,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     /**
-     * Starts the report request without waiting for it. When it completes, the callback counts
-     * down the latch.
+     * Starts the report request without waiting for it, and not through the main looper, which a
+     * crash on the main thread has ended. When it completes, the callback counts down the latch.
      */
     private void uploadCrashInfo(String crashName, String crashDetail){
         String url="http://crash-report.example/crash_info_record/";
@@ -65,7 +65,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         JsonRequestTask infoTask=new JsonRequestTask<String>(ContextUtil.getContext(),
                 url, requestMessage, postParams, AppUtils.cacheText, "");
         infoTask.setCallback(new CrashLatchCallback(this));
-        infoTask.startDelayed();
+        infoTask.start();
     }
 
     /**

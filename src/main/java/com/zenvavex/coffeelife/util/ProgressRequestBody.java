@@ -72,11 +72,9 @@ public class ProgressRequestBody extends RequestBody {
 
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
-        // The counting sink is created only on the first writeTo. Later calls reuse it together
-        // with its running count.
-        if (bufferedSink == null) {
-            bufferedSink = Okio.buffer(createCountingSink(sink));
-        }
+        // Each writeTo wraps the sink it is given, with a count from zero, since OkHttp may write
+        // the body again (a retry or a redirect) to a new sink.
+        bufferedSink = Okio.buffer(createCountingSink(sink));
         requestBody.writeTo(bufferedSink);
         // Flushing pushes the buffered bytes into the real sink, so the final progress message is
         // sent before writeTo returns.

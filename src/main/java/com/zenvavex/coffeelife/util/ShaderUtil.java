@@ -2,7 +2,6 @@ package com.zenvavex.coffeelife.util;
 
 import android.opengl.GLES20;
 import android.util.Log;
-import android.widget.Toast;
 
 //着色器编译与程序链接工具，失败时返回0
 public class ShaderUtil {
@@ -61,8 +60,9 @@ public class ShaderUtil {
             if(linkStatus[0]==0){
                 Log.e("ESShader", "Error linking program:");
                 Log.e("ESShader", GLES20.glGetProgramInfoLog(programId));
-                // Toast needs a Looper on the calling thread.
-                Toast.makeText(ContextUtil.getContext(), GLES20.glGetProgramInfoLog(programId), Toast.LENGTH_LONG).show();
+                // AppUtils.showToast logs instead of throwing on a thread without a Looper, as the GL
+                // thread is.
+                AppUtils.showToast(ContextUtil.getContext(), GLES20.glGetProgramInfoLog(programId));
                 GLES20.glDeleteProgram(programId);
                 programId=0;
                 return programId;//链接失败，销毁程序，返回0

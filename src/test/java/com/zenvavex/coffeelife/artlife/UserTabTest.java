@@ -77,6 +77,8 @@ public class UserTabTest extends AppTestCase {
         assertEquals(View.GONE, tab.loginLayout.getVisibility());
         assertEquals(View.VISIBLE, tab.logoutLayout.getVisibility());
         assertEquals(userId, AppUtils.getUserId());
+        // both sign-ins, the theme tab's automatic one and this tab's, go over TLS
+        assertFalse(server.getState().clearTextPaths.contains("/login_firebug_user"));
         LoginModel.getInstance().telephone = "";
         LoginModel.getInstance().PreLoadData();
         assertEquals("13900000011", LoginModel.getInstance().telephone);
@@ -121,6 +123,7 @@ public class UserTabTest extends AppTestCase {
         assertEquals("secret2", user.get("password"));
         assertEquals("secret2", LoginModel.getInstance().pwd);
         assertEquals(View.GONE, tab.passwordLayout.getVisibility());
+        assertFalse(server.getState().clearTextPaths.contains("/alter_firebug_user_password"));
 
         tab.alterNicknameButton.performClick();
         assertEquals("nick0013", tab.newNicknameInput.getText().toString());

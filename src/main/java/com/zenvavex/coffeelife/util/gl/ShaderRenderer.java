@@ -79,6 +79,7 @@ public class ShaderRenderer {
         this.fragmentSource = readAsset(fragmentSource, ContextUtil.getContext());
         // draw() and every video control accept a null channel5; draw() then sends hasChannel5 as
         // 0.
+        this.useFallback = useFallback;
         try {
             channel5 = (!this.useFallback || AppUtils.isWallPaperVideoSoundOn()) ? new VideoTexture() : new FallbackSource();
         } catch (IOException e) {

@@ -21,6 +21,8 @@ import android.view.MotionEvent;
 import com.zenvavex.coffeelife.AppTestCase;
 import com.zenvavex.coffeelife.services.waterwave.WaterWaveRenderer;
 import com.zenvavex.coffeelife.util.AppUtils;
+import com.zenvavex.coffeelife.util.gl.FallbackSource;
+import com.zenvavex.coffeelife.util.gl.VideoTexture;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -120,6 +122,18 @@ public class WallpaperEnginesTest extends AppTestCase {
             assertEquals(name + ": two quick taps", sound, AppUtils.isWallPaperVideoSoundOn());
             tapAfter(engine, 300);
             assertEquals(name + ": third quick tap", !sound, AppUtils.isWallPaperVideoSoundOn());
+            engine.onDestroy();
+        }
+    }
+
+    @Test
+    public void aVideoThemeWithTheSoundOffPlaysThroughTheSilentDecoder() throws Exception {
+        for (boolean sound : new boolean[]{false, true}) {
+            AppUtils.setWallPaperVideoSound(sound);
+            WallpaperService.Engine engine = createEngine(SnowService.class);
+            drawOneFrame(rendererOf(engine));
+            Object source = field(field(rendererOf(engine), "shader"), "channel5");
+            assertEquals("sound " + sound, sound ? VideoTexture.class : FallbackSource.class, source.getClass());
             engine.onDestroy();
         }
     }
