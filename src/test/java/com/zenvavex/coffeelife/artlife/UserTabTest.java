@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -33,6 +34,7 @@ import com.zenvavex.coffeelife.util.AppUtils;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -132,6 +134,23 @@ public class UserTabTest extends AppTestCase {
         waitUntil("the new nickname", () -> "昵称：小萤火".equals(tab.nicknameText.getText().toString()));
         assertEquals("小萤火", user.get("NickName"));
         assertEquals(View.GONE, tab.nicknameLayout.getVisibility());
+    }
+
+    @Test
+    public void theSilentBackgroundPlayIsClosedAfterAskingAndOpenedAgain() {
+        AppUtils.setMusicBackgroundEnabled(true);
+        openUserTab();
+        assertEquals("关闭后台高耗能静音播放", tab.closeMusicText.getText().toString());
+
+        tab.closeMusicRow.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(AppUtils.isMusicBackgroundEnabled());
+        assertEquals("开启后台高耗能静音播放", tab.closeMusicText.getText().toString());
+
+        tab.closeMusicRow.performClick();
+        assertTrue(AppUtils.isMusicBackgroundEnabled());
+        assertEquals("关闭后台高耗能静音播放", tab.closeMusicText.getText().toString());
     }
 
     @Test
