@@ -1,8 +1,9 @@
 // Part of the stand-in for the app's own server (see StubServer): the https side. The shop's URLs, and
 // those that carry a password, plans or the update check, are https, so the clients send
 // "CONNECT host:443" to https.proxyHost/Port; this answers it on 127.0.0.1, ends the TLS itself with a
-// certificate it makes at start (keytool of the running JDK) for those hosts, and hands the plain request to the stand-in's HTTP port. The JVM is told to trust that
-// certificate beside its usual ones. No connection to any other address is made.
+// certificate it makes at start (keytool of the running JDK) for those hosts, and hands the plain
+// request to the stand-in's HTTP port. The JVM is told to trust that certificate beside its usual ones.
+// No connection to any other address is made.
 package stubserver;
 
 import java.io.ByteArrayOutputStream;

@@ -180,10 +180,11 @@ public class MainActivity extends BaseActivity {
                     fragments.add(userFragment);
                     showFragment(0);
                     initViews();
-                    if (savedState != null && savedState.getInt("STATE_FRAGMENT_SHOW") > 0) {
+                    int savedTab = savedState == null ? 0 : savedState.getInt("STATE_FRAGMENT_SHOW");
+                    if (savedTab > 0) {
                         // The tab shown before the activity was recreated, selected as its menu does.
                         View[] menus = {themeMenu, videoMenu, artLifeMenu, userMenu};
-                        menus[savedState.getInt("STATE_FRAGMENT_SHOW")].performClick();
+                        menus[savedTab].performClick();
                     }
                     initReceivers();
                     Calendar now = Calendar.getInstance();
