@@ -156,6 +156,7 @@ public class ViewPlanActivity extends BaseActivity {
 
     CountDownLatch initLatch = new CountDownLatch(1);
     Animation spinAnimation = null;
+    ThemeListener layoutListener = null;
 
     boolean visible = true;
 
@@ -452,7 +453,7 @@ public class ViewPlanActivity extends BaseActivity {
         addCountdownButton.setOnClickListener(addButtonClickListener);
         generatePlanButton.setOnClickListener(addButtonClickListener);
 
-        ThemeManager.getInstance().addListener(new ThemeListener() {
+        ThemeManager.getInstance().addListener(layoutListener = new ThemeListener() {
             @Override
             public void onThemeChanged(ThemeManager themeManager) {
                 addPlanLayout.requestLayout();
@@ -1213,6 +1214,7 @@ public class ViewPlanActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        ThemeManager.getInstance().removeListener(layoutListener);
         refreshTimer.cancel();
         if (dreamShimmer != null)
             dreamShimmer.cancel();

@@ -16,6 +16,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
 import com.zenvavex.coffeelife.model.UserInfoModel;
 import com.zenvavex.coffeelife.util.AppUtils;
+import com.zenvavex.coffeelife.util.ThemeManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -168,5 +169,16 @@ public abstract class AppTestCase {
 
     protected static void awaitToast(String text) {
         waitUntil("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** How many listeners the app-wide ThemeManager holds. */
+    protected static int themeListeners() {
+        try {
+            java.lang.reflect.Field listeners = ThemeManager.class.getDeclaredField("listeners");
+            listeners.setAccessible(true);
+            return ((java.util.List<?>) listeners.get(ThemeManager.getInstance())).size();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

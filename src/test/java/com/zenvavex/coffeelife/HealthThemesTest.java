@@ -23,6 +23,7 @@ import com.zenvavex.coffeelife.views.TabContainerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -83,6 +84,18 @@ public class HealthThemesTest extends AppTestCase {
         assertFalse(tabs.getChildAt(0).isSelected());
         HealthThemeItemFragment third = (HealthThemeItemFragment) activity.fragments[2];
         assertEquals("No.3  菠菜", ((TextView) third.getView().findViewById(R.id.fragment_health_theme_item_name)).getText().toString());
+    }
+
+    @Test
+    public void aRecreatedThemeStillShowsItsRankingPage() {
+        Intent intent = new Intent().putExtra("guid", "ht-immune").putExtra("name", "").putExtra("tab", 0);
+        ActivityController<HealthThemeActivity> controller = Robolectric.buildActivity(HealthThemeActivity.class, intent).setup().visible();
+        waitUntil("the theme", () -> controller.get().tabContainer.getVisibility() == View.VISIBLE);
+        controller.recreate();   // as a rotation does
+        HealthThemeActivity again = controller.get();
+        waitUntil("the theme again", () -> again.tabContainer.getVisibility() == View.VISIBLE);
+        View page = again.getSupportFragmentManager().findFragmentByTag("android:switcher:" + again.tabPager.getId() + ":0").getView();
+        assertEquals("No.1  橙子", ((TextView) page.findViewById(R.id.fragment_health_theme_item_name)).getText().toString());
     }
 
     @Test

@@ -110,7 +110,9 @@ public class PlansTest extends AppTestCase {
         serverDayPlan(0, "读书", "20:00", "21:00");
         serverDayPlan(1, "写作", "09:00", "10:00");
 
-        ViewPlanActivity activity = Robolectric.buildActivity(ViewPlanActivity.class).setup().get();
+        int themeListeners = themeListeners();
+        ActivityController<ViewPlanActivity> plans = Robolectric.buildActivity(ViewPlanActivity.class).setup();
+        ViewPlanActivity activity = plans.get();
         waitUntil("the big plans and today's plans", () -> "期末考试".equals(activity.countdownTitleView.getText().toString())
                 && "环游世界".equals(activity.dreamTitleView.getText().toString())
                 && "学会游泳".equals(activity.targetTitleView.getText().toString())
@@ -132,6 +134,8 @@ public class PlansTest extends AppTestCase {
         assertFalse(activity.tomorrowTab.isChecked());
         assertEquals("写作", PlanStore.getInstance().getTomorrowPlan().Plans.get(0).Name);
         assertTrue("plans go over TLS", server.getState().clearTextPaths.stream().noneMatch(p -> p.endsWith("plan_of_id")));
+        plans.pause().stop().destroy();
+        assertEquals("the screen's theme listeners are gone", themeListeners, themeListeners());
     }
 
     @Test

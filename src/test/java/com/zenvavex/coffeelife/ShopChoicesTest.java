@@ -2,17 +2,22 @@ package com.zenvavex.coffeelife;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.facebook.drawee.view.SimpleDraweeView;
 
 import com.zenvavex.coffeelife.model.ChoiceShoppingModel;
 import com.zenvavex.coffeelife.model.UserInfoModel;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class ShopChoicesTest extends ShopTestCase {
 
@@ -39,11 +44,19 @@ public class ShopChoicesTest extends ShopTestCase {
 
         Intent detail = shadowOf(choices).getNextStartedActivity();
         assertEquals("陶瓷茶杯", ((ChoiceShoppingModel) detail.getSerializableExtra("ShoppingItem")).Name);
-        ShoppingDetailActivity activity = Robolectric.buildActivity(ShoppingDetailActivity.class, detail).setup().get();
+        ActivityController<ShoppingDetailActivity> controller = Robolectric.buildActivity(ShoppingDetailActivity.class, detail).setup();
+        ShoppingDetailActivity activity = controller.get();
         ViewPager pictures = activity.findViewById(R.id.activity_shopping_detail_tab_pager);
         waitUntil("the pictures", () -> pictures.getAdapter() != null);
         assertEquals(2, pictures.getAdapter().getCount());
         waitUntil("the stock", () -> text(activity.getWindow().getDecorView(), R.id.activity_shopping_detail_store).equals("库存：30 件"));
+
+        controller.recreate();   // as a rotation does
+        ViewPager again = controller.get().findViewById(R.id.activity_shopping_detail_tab_pager);
+        waitUntil("the pictures again", () -> again.getAdapter() != null);
+        View page = controller.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + again.getId() + ":0").getView();
+        String request = ((SimpleDraweeView) page.findViewById(R.id.fragment_shopping_image_image)).getController().toString();
+        assertTrue(request, request.contains("http://api.shop.example/media/shop/cup.jpg"));
     }
 
     @Test

@@ -114,10 +114,11 @@ public class StartAppTest extends AppTestCase {
     public void aRecreatedStartKeepsOneOfEachTabTheShownTabAndOneSetOfReceivers() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         waitForThemeList(controller.get());
+        controller.get().findViewById(R.id.activity_main_menu_user).performClick();
         controller.get().findViewById(R.id.activity_main_art_life).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        int receivers = actionReceivers();
+        int receivers = actionReceivers(), themeListeners = themeListeners();
         controller.recreate();   // as a rotation does
         MainActivity again = controller.get();
         waitUntil("the art life tab again", () -> again.getCurrentTabIndex() == 2);
@@ -131,6 +132,9 @@ public class StartAppTest extends AppTestCase {
         assertTrue(again.getSupportFragmentManager().findFragmentByTag("2").isVisible());
         assertEquals("the former instance's receivers are gone", receivers, actionReceivers());
         assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().size());
+        again.findViewById(R.id.activity_main_menu_user).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("the former user tab's theme listener is gone", themeListeners, themeListeners());
     }
 
     static int actionReceivers() {

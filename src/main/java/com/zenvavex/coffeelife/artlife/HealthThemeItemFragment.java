@@ -22,14 +22,21 @@ import com.zenvavex.coffeelife.util.AppUtils;
 public class HealthThemeItemFragment extends Fragment {
     private HealthThemeRankingModel rankingModel = null;
 
+    /** Also kept in the arguments, so a page that the system re-creates shows it again. */
     public void setRankingModel(HealthThemeRankingModel rankingModel) {
         this.rankingModel = rankingModel;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("rankingModel", rankingModel);
+        setArguments(arguments);
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_health_theme_item, container, false);
+        if (rankingModel == null && getArguments() != null) {
+            rankingModel = (HealthThemeRankingModel) getArguments().getSerializable("rankingModel");
+        }
         if (rankingModel == null) {
             return view;
         }

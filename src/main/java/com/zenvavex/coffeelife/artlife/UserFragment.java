@@ -124,12 +124,19 @@ public class UserFragment extends BaseFragment {
         handler.postDelayed(this::refreshOnResume, 200);
     }
 
+    @Override
+    public void onDestroyView() {
+        ThemeManager.getInstance().removeListener(themeListener);
+        super.onDestroyView();
+    }
+
     private void initialize() {
         initViews();
         bindListeners();
     }
 
     View rootView = null;
+    ThemeListener themeListener = null;
 
     Handler handler = new Handler() {
         @Override
@@ -247,7 +254,7 @@ public class UserFragment extends BaseFragment {
         }
 
         // 添加主题监听
-        ThemeManager.getInstance().addListener(new ThemeListener() {
+        ThemeManager.getInstance().addListener(themeListener = new ThemeListener() {
             @Override
             public void onThemeChanged(ThemeManager themeManager) {
                 applyTheme(themeManager);
